@@ -1,0 +1,149 @@
+package com.briratec.momo;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.androidquery.AQuery;
+import com.baidu.mobstat.StatService;
+import com.briratec.momo.model.UserModel;
+import com.briratec.momo.utils.AnimationUtils;
+import com.briratec.momo.utils.CommandHelper;
+import com.briratec.momo.utils.PhotoUtil;
+import com.briratec.momo.utils.PreferencesUtil;
+
+public class LoginActivity extends ITMOBaseActivity implements View.OnClickListener {
+
+    private ImageView mImageViewBack;
+    private Button mButtonLogin;
+    private Button mButtonRegiste;
+
+    private EditText mEditTextUsername;
+    private EditText mEditTextPassword;
+    private ImageView mImageViewFace;
+
+    private AQuery aq;
+    private String username;
+    private String password;
+
+    @Override
+    protected void onCreate( Bundle savedInstanceState ) {
+        super.onCreate( savedInstanceState );
+        setContentView( R.layout.activity_login );
+        doInitFindView();
+        doInitData();
+    }
+
+    @Override
+    public void doInitFindView() {
+        mImageViewBack = (ImageView) findViewById( R.id.iv_user_detail_back );
+        AnimationUtils.addTouchDrak( mImageViewBack );
+        mButtonLogin = (Button) findViewById( R.id.btn_user_login );
+        mButtonRegiste = (Button) findViewById( R.id.btn_user_register );
+        mEditTextUsername = (EditText) findViewById( R.id.et_user_username );
+        mEditTextPassword = (EditText) findViewById( R.id.et_user_password );
+        mImageViewFace = (ImageView) findViewById( R.id.iv_user_login_face );
+
+        mImageViewBack.setOnClickListener( this );
+        mButtonLogin.setOnClickListener( this );
+        mButtonRegiste.setOnClickListener( this );
+    }
+
+    @Override
+    public void doInitData() {
+        aq = new AQuery( this );
+        mEditTextUsername.setText( PreferencesUtil.getUsername() );
+        mEditTextPassword.setText( PreferencesUtil.getPassword() );
+        if (!TextUtils.isEmpty( PreferencesUtil.getIconLocal() )) {
+            Bitmap bitmap = PhotoUtil.decodeUriAsBitmap( this, Uri.parse( PreferencesUtil.getIconLocal() ) );
+            if (bitmap == null) {
+                mImageViewFace.setImageResource( R.drawable.icon_itmo );
+            } else {
+                mImageViewFace.setImageBitmap( PhotoUtil.toRoundBitmap( bitmap ) );
+            }
+        } else {
+            if (TextUtils.isEmpty( PreferencesUtil.getIcon() )) {
+                mImageViewFace.setImageResource( R.drawable.icon_itmo );
+            } else {
+                PhotoUtil.loadPhoto( PreferencesUtil.getIcon(), mImageViewFace );
+            }
+        }
+
+    }
+
+    @Override
+    public void onClick( View v ) {
+        switch (v.getId()) {
+            case R.id.iv_user_detail_back:
+                finish();
+                break;
+            case R.id.btn_user_login:
+                login();
+                break;
+            case R.id.btn_user_register:
+                Intent intent = new Intent( this, RegisterActivity.class );
+                startActivity( intent );
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void login() {
+        username = mEditTextUsername.getText().toString().trim();
+        password = mEditTextPassword.getText().toString().trim();
+        if (TextUtils.isEmpty( username )) {
+            Toast.makeText( this, getString( R.string.login_username_not_null ), Toast.LENGTH_LONG ).show();
+        } else if (TextUtils.isEmpty( password )) {
+            Toast.makeText( this, getString( R.string.login_password_not_null ), Toast.LENGTH_LONG ).show();
+        } else {
+            showProgressDialog( getString( R.string.login_loading ) );
+            CommandHelper.login( aq, this, this, username, password );
+        }
+
+    }
+
+    @Override
+    public void onBoardCast( int what, Object... params ) {
+        if (what == 1 && params.length > 0) {
+            String msg = params[0].toString();
+            int status = Integer.parseInt( params[1].toString() );
+            if (status == 1) {
+                ITMOAppliaction.userModel = (UserModel) params[2];
+                Intent intent = new Intent( this, UserInfoActivity.class );
+                startActivity( intent );
+                PreferencesUtil.setUsername( username );
+                PreferencesUtil.setPassword( password );
+                PreferencesUtil.setIcon( ITMOAppliaction.userModel.getIcon() );
+            } else {
+                ITMOAppliaction.userModel = null;
+            }
+            Toast.makeText( this, msg, Toast.LENGTH_LONG ).show();
+        }
+
+        if (what == 2 || what == 3) {
+            String msg = getString( R.string.get_server_version_fail );
+            Toast.makeText( this, msg, Toast.LENGTH_LONG ).show();
+        }
+        closeProgressDialog();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        StatService.onResume( this );
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        StatService.onPause( this );
+    }
+}
