@@ -1,4 +1,4 @@
-package com.briratec.momo;
+package com.briratec.momo.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,6 +13,9 @@ import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.baidu.mobstat.StatService;
+import com.briratec.momo.ITMOAppliaction;
+import com.briratec.momo.ITMOBaseActivity;
+import com.briratec.momo.R;
 import com.briratec.momo.model.UserModel;
 import com.briratec.momo.utils.AnimationUtils;
 import com.briratec.momo.utils.CommandHelper;
