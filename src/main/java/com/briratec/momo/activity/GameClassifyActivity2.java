@@ -23,6 +23,7 @@ import com.briratec.momo.R;
 import com.briratec.momo.adapter.GameClassfyGridViewAdapter;
 import com.briratec.momo.adapter.GameClassifylAdapter;
 import com.briratec.momo.adapter.GameListAdapter2;
+import com.briratec.momo.https.ServerUrl;
 import com.briratec.momo.interfaces.IResponse;
 import com.briratec.momo.model.GameClassifyModel;
 import com.briratec.momo.model.GameModel;
@@ -272,6 +273,6 @@ public class GameClassifyActivity2 extends ITMOBaseActivity implements View.OnCl
 			}
 		};
 		ajaxCallback.timeout(5000);
-		aq.ajax(url, String.class, ajaxCallback);
+		aq.ajax(ServerUrl.of(url), String.class, ajaxCallback);
 	}
 }

@@ -22,6 +22,7 @@ import com.briratec.momo.ITMOBaseActivity;
 import com.briratec.momo.R;
 import com.briratec.momo.adapter.MenuStratgyAndInformationCommentAdapter;
 import com.briratec.momo.fragment.MenuAppointmentFragment;
+import com.briratec.momo.https.ServerUrl;
 import com.briratec.momo.interfaces.IResponse;
 import com.briratec.momo.model.AppoitmentDetail;
 import com.briratec.momo.model.AppoitmentList;
@@ -247,7 +248,7 @@ public class MenuAppointmentDetailActivity extends ITMOBaseActivity implements
 		};
 		ajaxCallback.timeout(5000);
 		setCookie(ajaxCallback);
-		aq.ajax(url, String.class, ajaxCallback);
+		aq.ajax(ServerUrl.of(url), String.class, ajaxCallback);
 	}
 	
 	@SuppressLint("DefaultLocale")
@@ -317,7 +318,7 @@ public class MenuAppointmentDetailActivity extends ITMOBaseActivity implements
 		};
 		ajaxCallback.timeout(5000);
 		setCookie(ajaxCallback);
-		aq.ajax(url, String.class, ajaxCallback);
+		aq.ajax(ServerUrl.of(url), String.class, ajaxCallback);
 	}
 
 

@@ -20,6 +20,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.briratec.momo.ITMOBaseActivity;
 import com.briratec.momo.R;
 import com.briratec.momo.adapter.MenuRankListAdapter;
+import com.briratec.momo.https.ServerUrl;
 import com.briratec.momo.interfaces.IResponse;
 import com.briratec.momo.model.GameModel;
 import com.briratec.momo.utils.NetWorkUtil;
@@ -194,7 +195,7 @@ public class MenuRankListActivity extends ITMOBaseActivity  implements OnClickLi
 		};
 	
 		ajaxCallback.timeout(5000);
-		aq.ajax(url, String.class, ajaxCallback);
+		aq.ajax(ServerUrl.of(url), String.class, ajaxCallback);
 		setCookie(ajaxCallback);
 		
 	}

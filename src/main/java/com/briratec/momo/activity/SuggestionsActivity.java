@@ -22,6 +22,7 @@ import com.briratec.momo.ITMOBaseActivity;
 import com.briratec.momo.R;
 import com.briratec.momo.adapter.SuggestionsAdapter;
 import com.briratec.momo.https.HttpRequestUtils;
+import com.briratec.momo.https.ServerUrl;
 import com.briratec.momo.model.SendSuggInfo;
 import com.briratec.momo.model.Suggestion;
 import com.briratec.momo.utils.CommonUtil;
@@ -138,7 +139,7 @@ public class SuggestionsActivity extends ITMOBaseActivity implements XListView.I
 			}
 		};
 		ac.timeout(5000);
-		aq.ajax(siuUrl, String.class, ac);
+		aq.ajax(ServerUrl.of(siuUrl), String.class, ac);
 	}
 
 	/**
@@ -205,7 +206,7 @@ public class SuggestionsActivity extends ITMOBaseActivity implements XListView.I
 		param.put("device_id", device_id);
 		param.put("sys", 1);
 		param.put("content", content);
-		aq.ajax(siuUrl, param, String.class, ac);
+		aq.ajax(ServerUrl.of(siuUrl), param, String.class, ac);
 	}
 
 	private void initView() {

@@ -28,6 +28,7 @@ import com.briratec.momo.activity.LoginActivity;
 import com.briratec.momo.activity.MenuAppointmentDetailActivity;
 import com.briratec.momo.activity.VideoActivity;
 import com.briratec.momo.fragment.MenuAppointmentFragment;
+import com.briratec.momo.https.ServerUrl;
 import com.briratec.momo.interfaces.IResponse;
 import com.briratec.momo.model.AppoitmentList;
 import com.briratec.momo.model.SendSuggInfo;
@@ -483,7 +484,7 @@ public class MenuAppoitmentListAdapter extends BaseAdapter implements IResponse 
 		ajaxCallback.timeout(5000);
 		// Cookies have to be attached before ajax() issues the request.
 		setCookie(ajaxCallback);
-		aq.ajax(url, String.class, ajaxCallback);
+		aq.ajax(ServerUrl.of(url), String.class, ajaxCallback);
 	}
 
 	/**

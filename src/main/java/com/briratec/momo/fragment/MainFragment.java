@@ -48,6 +48,7 @@ import com.briratec.momo.adapter.ProgramAdapter;
 import com.briratec.momo.adapter.SpecialListAdapter;
 import com.briratec.momo.adapter.UpdateAdapter;
 import com.briratec.momo.download.DownloadData;
+import com.briratec.momo.https.ServerUrl;
 import com.briratec.momo.interfaces.IResponse;
 import com.briratec.momo.model.AdvertModel;
 import com.briratec.momo.model.AlbumModel;
@@ -570,7 +571,7 @@ public class MainFragment extends BaseFragment implements PullToRefreshBase.OnRe
 		};
 		//设置超时时长
 		ajaxCallback.timeout(5000);
-		aq.ajax(url, String.class, ajaxCallback);
+		aq.ajax(ServerUrl.of(url), String.class, ajaxCallback);
 	}
 
 	@Override

@@ -23,6 +23,7 @@ import com.baidu.mobstat.StatService;
 import com.briratec.momo.ITMOBaseFragment;
 import com.briratec.momo.R;
 import com.briratec.momo.adapter.MenuAppoitmentListAdapter;
+import com.briratec.momo.https.ServerUrl;
 import com.briratec.momo.interfaces.IResponse;
 import com.briratec.momo.model.AppoitmentList;
 import com.briratec.momo.utils.CommandHelper;
@@ -221,7 +222,7 @@ public class MenuAppointmentFragment extends ITMOBaseFragment implements
 		};
 		ajaxCallback.timeout(5000);
 		setCookie(ajaxCallback);
-		aq.ajax(url, String.class, ajaxCallback);
+		aq.ajax(ServerUrl.of(url), String.class, ajaxCallback);
 	}
 	
 	/** 将保存的cookie（格式 "名称,值"）附加到请求上 */

@@ -22,6 +22,7 @@ import com.baidu.mobstat.StatService;
 import com.briratec.momo.ITMOBaseFragment;
 import com.briratec.momo.R;
 import com.briratec.momo.adapter.GameOpenTimeListAdapter;
+import com.briratec.momo.https.ServerUrl;
 import com.briratec.momo.interfaces.IResponse;
 import com.briratec.momo.model.GameOpenTime;
 import com.briratec.momo.utils.CommandHelper;
@@ -280,7 +281,7 @@ public class MenuGameOpenTimeFragment extends ITMOBaseFragment implements
 			}
 		};
 		ajaxCallback.timeout(10000);
-		aq.ajax(url, String.class, ajaxCallback);
+		aq.ajax(ServerUrl.of(url), String.class, ajaxCallback);
 		setCookie(ajaxCallback);
 	}
 	

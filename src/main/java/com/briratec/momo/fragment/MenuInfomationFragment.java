@@ -25,6 +25,7 @@ import com.briratec.momo.activity.InformationActivity;
 import com.briratec.momo.activity.InformationDetailsActivity;
 import com.briratec.momo.activity.WebViewActivity;
 import com.briratec.momo.adapter.MenuStratgyAndInformationCommentAdapter;
+import com.briratec.momo.https.ServerUrl;
 import com.briratec.momo.interfaces.IResponse;
 import com.briratec.momo.model.AdvertModel;
 import com.briratec.momo.model.GameInfos;
@@ -300,7 +301,7 @@ public class MenuInfomationFragment extends ITMOBaseFragment implements
 			}
 		};
 		ajaxCallback.timeout(5000);
-		aq.ajax(url, String.class, ajaxCallback);
+		aq.ajax(ServerUrl.of(url), String.class, ajaxCallback);
 		setCookie(ajaxCallback);
 	}
 

@@ -22,6 +22,7 @@ import com.baidu.mobstat.StatService;
 import com.briratec.momo.ITMOBaseFragment;
 import com.briratec.momo.R;
 import com.briratec.momo.adapter.GameListAdapter;
+import com.briratec.momo.https.ServerUrl;
 import com.briratec.momo.interfaces.IResponse;
 import com.briratec.momo.model.GameModel;
 import com.briratec.momo.utils.CommandHelper;
@@ -288,7 +289,7 @@ public class MenuNewGameFragment extends ITMOBaseFragment implements IResponse,
 			}
 		};
 		ajaxCallback.timeout(10000);
-		aq.ajax(url, String.class, ajaxCallback);
+		aq.ajax(ServerUrl.of(url), String.class, ajaxCallback);
 		setCookie(ajaxCallback);
 	}
 

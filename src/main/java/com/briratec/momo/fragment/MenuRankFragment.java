@@ -22,6 +22,7 @@ import com.briratec.momo.ITMOBaseFragment;
 import com.briratec.momo.R;
 import com.briratec.momo.activity.MenuRankListActivity;
 import com.briratec.momo.adapter.MenuRankListAdapter;
+import com.briratec.momo.https.ServerUrl;
 import com.briratec.momo.interfaces.IResponse;
 import com.briratec.momo.model.GameModel;
 import com.briratec.momo.utils.CommandHelper;
@@ -229,7 +230,7 @@ public class MenuRankFragment extends ITMOBaseFragment implements View.OnClickLi
 
 		};
 		ajaxCallback.timeout(5000);
-		aq.ajax(url, String.class, ajaxCallback);
+		aq.ajax(ServerUrl.of(url), String.class, ajaxCallback);
 		setCookie(ajaxCallback);
 	}
 

@@ -21,6 +21,7 @@ import com.baidu.mobstat.StatService;
 import com.briratec.momo.ITMOBaseFragment;
 import com.briratec.momo.R;
 import com.briratec.momo.adapter.MenuStratgyAndInformationCommentAdapter;
+import com.briratec.momo.https.ServerUrl;
 import com.briratec.momo.interfaces.IResponse;
 import com.briratec.momo.model.GameInfos;
 import com.briratec.momo.utils.CommandHelper;
@@ -238,7 +239,7 @@ public class MenuStrategyFragment extends ITMOBaseFragment implements IResponse,
 		};
 		// Timeout is in milliseconds: 5 seconds.
 		ajaxCallback.timeout(5000);
-		aq.ajax(url, String.class, ajaxCallback);
+		aq.ajax(ServerUrl.of(url), String.class, ajaxCallback);
 		setCookie(ajaxCallback);
 	}
 	

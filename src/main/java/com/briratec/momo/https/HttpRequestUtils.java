@@ -56,7 +56,7 @@ public class HttpRequestUtils {
 		params.addHeader("sign", CommonUtil.getEnCodeHeader(enurl)); //请求头中的sign
 
 		getInstance().configSSLSocketFactory(DefaultSSLSocketFactory.getSocketFactory_2());
-		getInstance().send(method,enurl, params, new RequestCallBack<String>() {
+		getInstance().send(method,ServerUrl.of(enurl), params, new RequestCallBack<String>() {
 			
 			@Override
 			public void onStart() {
@@ -92,7 +92,7 @@ public class HttpRequestUtils {
 		String enurl = CommonUtil.enCodeUrl(url);
 		params.addHeader("sign", CommonUtil.getEnCodeHeader(enurl)); //请求头中的sign
 		
-		getInstance().send(method,enurl, params,new RequestCallBack<String>() {
+		getInstance().send(method,ServerUrl.of(enurl), params,new RequestCallBack<String>() {
 			
 			@Override
 			public void onStart() {

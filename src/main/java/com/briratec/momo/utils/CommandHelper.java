@@ -18,9 +18,14 @@ import com.androidquery.callback.AjaxStatus;
 import com.baidu.mobstat.StatService;
 import com.briratec.momo.ITMOAppliaction;
 import com.briratec.momo.https.MySSLSocketFactory;
+import com.briratec.momo.https.ServerUrl;
 import com.briratec.momo.interfaces.IResponse;
 import com.briratec.momo.model.AdvertModel;
+import com.briratec.momo.model.AlbumModel;
 import com.briratec.momo.model.AppModel;
+import com.briratec.momo.model.CartoonModel;
+import com.briratec.momo.model.ChannelItem;
+import com.briratec.momo.model.CommentInfo;
 import com.briratec.momo.model.FeedbackModel;
 import com.briratec.momo.model.GameClassifyModel;
 import com.briratec.momo.model.GameModel;
@@ -29,13 +34,22 @@ import com.briratec.momo.model.GiftModel;
 import com.briratec.momo.model.InformationDetailModel;
 import com.briratec.momo.model.InformationModel;
 import com.briratec.momo.model.LabelModel;
+import com.briratec.momo.model.MainSpecialModel;
 import com.briratec.momo.model.NewsAppModel;
 import com.briratec.momo.model.PhotoEnjoyModel;
 import com.briratec.momo.model.ProgramModel;
+import com.briratec.momo.model.RingAlbumModel;
 import com.briratec.momo.model.SendSuggInfo;
+import com.briratec.momo.model.TagModel;
 import com.briratec.momo.model.TaskModel;
 import com.briratec.momo.model.UserDetailModel;
 import com.briratec.momo.model.UserModel;
+import com.briratec.momo.model.VpnModel;
+import com.briratec.momo.model.WallpaperDetailModel;
+import com.briratec.momo.model.WallpaperModel;
+import com.briratec.momo.model.WallpaperShowModel;
+import com.briratec.momo.model.WallpaperSpecialModel;
+import com.briratec.momo.model.WikiModel;
 import com.briratec.momo.utils.app.AppManager;
 import com.briratec.momo.utils.app.InstalledAppInfo;
 import com.umeng.message.PushAgent;
@@ -134,7 +148,7 @@ public class CommandHelper {
 		url += head;
 
 		ss.header("sign", temps);
-		aq.ajax(url, String.class, ss);
+		aq.ajax(ServerUrl.of(url), String.class, ss);
 	}
 
 	/** 请求编码后的地址，并附带签名 **/
@@ -144,7 +158,7 @@ public class CommandHelper {
 		String temps = CommonUtil.getEnCodeHeader(sign);
 
 		ss.header("sign", temps);
-		aq.ajax(sign, String.class, ss);
+		aq.ajax(ServerUrl.of(sign), String.class, ss);
 	}
 
 	private static void aqueryAjaxPhoneInfo(AQuery aq,
@@ -153,7 +167,7 @@ public class CommandHelper {
 		String temps = CommonUtil.getEnCodeHeader(sign);
 
 		ss.header("sign", temps);
-		aq.ajax(sign, map, String.class, ss);
+		aq.ajax(ServerUrl.of(sign), map, String.class, ss);
 	}
 
 	private static String getDeviceId(String devece) {
@@ -608,6 +622,54 @@ public class CommandHelper {
 		aqueryAjax(aq, url, ajaxCallback);
 	}
 
+	/**
+	 * 按标签搜索专题：type 为 wallpaper 时是壁纸专题，ringtone 时是铃声专辑，其他为游戏
+	 * 
+	 * 回调：1, 列表, null, pageIndex, key, null；第一页以后没有数据时为 2
+	 */
+	public static void getSearchSubjects(final AQuery aq,
+			final IResponse response, final String key, final String type,
+			final int pageIndex, final int pageSize) {
+		String url = String.format(URL_SEARCH_SUBJECT, key, type, pageIndex,
+				pageSize);
+		AjaxCallback<String> ajaxCallback = new AjaxCallback<String>() {
+
+			@Override
+			public void callback(String url, String object, AjaxStatus status) {
+				if (object != null) {
+					try {
+						JSONObject obj = JSONObject.parseObject(object);
+						JSONObject dataObj = obj
+								.getJSONObject(CommandHelper.DATA);
+						List<?> list;
+						if ("wallpaper".equals(type)) {
+							list = parseList(dataObj, DATA_LIST,
+									WallpaperSpecialModel.class);
+						} else if ("ringtone".equals(type)) {
+							list = parseList(dataObj, DATA_LIST,
+									RingAlbumModel.class);
+						} else {
+							list = parseList(dataObj, DATA_LIST, GameModel.class);
+						}
+						if (list.size() == 0 && pageIndex > 1) {
+							response.onBoardCast(WHAT_ERROR);
+						} else {
+							response.onBoardCast(RESULT_SUCCESS, list, null,
+									pageIndex, key, null);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+						response.onBoardCast(WHAT_ERROR);
+					}
+				} else {
+					response.onBoardCast(WHAT_NETWORK_ERROR);
+				}
+			}
+		};
+		ajaxCallback.timeout(30000);
+		aqueryAjaxPhoneInfo(aq, url, ajaxCallback);
+	}
+
 	public static void getHomeHotGame(final AQuery aq,
 			final IResponse response, final String type, final int pageIndex,
 			final int pageSize) {
@@ -641,6 +703,61 @@ public class CommandHelper {
 		};
 		ajaxCallback.timeout(30000);
 		aqueryAjax(aq, url, ajaxCallback);
+	}
+
+	/**
+	 * 首页数据；没有网络时用上次的数据
+	 * 
+	 * 回调：1, URL_HOME_LIST, 广告, 新游, 推荐游戏, 资讯, 专辑, 游戏wiki, 活动
+	 */
+	public static void getHomePageData(final AQuery aq, final IResponse response) {
+		String url = String.format(URL_HOME_LIST, CommonUtil.getUUID());
+		AjaxCallback<String> ajaxCallback = new AjaxCallback<String>() {
+
+			@Override
+			public void callback(String url, String object, AjaxStatus status) {
+				if (object != null) {
+					try {
+						sendHomePageData(response, object);
+						saveObject(object, "home_page");
+					} catch (Exception e) {
+						e.printStackTrace();
+						response.onBoardCast(WHAT_ERROR, URL_HOME_LIST);
+					}
+				} else {
+					String cache = (String) readObject("home_page");
+					try {
+						sendHomePageData(response, cache);
+					} catch (Exception e) {
+						response.onBoardCast(WHAT_NETWORK_ERROR, URL_HOME_LIST);
+					}
+				}
+			}
+		};
+		ajaxCallback.timeout(30000);
+		aqueryAjax(aq, url, ajaxCallback);
+	}
+
+	private static void sendHomePageData(IResponse response, String object) {
+		JSONObject obj = JSONObject.parseObject(object);
+		JSONObject dataObj = obj.getJSONObject(CommandHelper.DATA);
+		List<AdvertModel> advertList = parseList(dataObj, "showList",
+				AdvertModel.class);
+		List<GameModel> newGameList = parseList(dataObj, "newGame",
+				GameModel.class);
+		List<GameModel> recommendList = parseList(dataObj, "recommend",
+				GameModel.class);
+		List<InformationModel> postList = parseList(dataObj, "postList",
+				InformationModel.class);
+		List<AlbumModel> albumList = parseList(dataObj, ALBUM_LIST,
+				AlbumModel.class);
+		List<GameModel> wikiList = parseList(dataObj, "wikiList",
+				GameModel.class);
+		List<ProgramModel> programList = parseList(dataObj, "programList",
+				ProgramModel.class);
+		response.onBoardCast(RESULT_SUCCESS, URL_HOME_LIST, advertList,
+				newGameList, recommendList, postList, albumList, wikiList,
+				programList);
 	}
 
 	public static void getTagsGames(final AQuery aq,
@@ -734,6 +851,104 @@ public class CommandHelper {
 			+ "/game/list_135?type=%s&pageIndex=%d&pageSize=%d&pageOrder=%s";
 	public static final String URL_GAME_LIST_CHANGE = URL_BASE
 			+ "/game/list_134?type=%s&pageSize=%d&rand=2";
+
+	/**
+	 * 游戏榜单列表。第一页附带广告、标签、轮播、专辑和中日推荐；没有网络时用缓存的列表
+	 * 
+	 * 回调：1, URL_GAME_LIST, 游戏列表, 广告, pageIndex, pageSize, 刷新标志(缓存时为0),
+	 * 标签, 轮播1, 轮播2, 专辑, 中文推荐, 日文推荐
+	 */
+	public static void getGameList(final AQuery aq, final IResponse response,
+			final String type, final int pageIndex, final int pageSize,
+			final String refresh, final String pageOrder) {
+		String url = String.format(URL_GAME_LIST, type, pageIndex, pageSize,
+				pageOrder);
+		url += "&is_jp=" + isJp;
+		AjaxCallback<String> ajaxCallback = new AjaxCallback<String>() {
+
+			@Override
+			public void callback(String url, String object, AjaxStatus status) {
+				List<AdvertModel> advertList = null;
+				if (object != null) {
+					try {
+						JSONObject obj = JSONObject.parseObject(object);
+						JSONObject dataObj = obj
+								.getJSONObject(CommandHelper.DATA);
+						JSONArray array = dataObj
+								.getJSONArray(CommandHelper.DATA_LIST);
+						int pageSize = dataObj.getInteger(PAGE_SIZE);
+						int pageIndex = dataObj.getInteger(PAGE_INDEX);
+						List<GameModel> list = JSON.parseArray(array.toString(),
+								GameModel.class);
+						if (list == null || list.size() == 0) {
+							response.onBoardCast(WHAT_ERROR);
+							return;
+						}
+						JSONArray gameShow = dataObj.getJSONArray(GAME_SHOW_LIST);
+						if (gameShow != null) {
+							advertList = JSON.parseArray(gameShow.toString(),
+									AdvertModel.class);
+						}
+						List<GameShowHotModel> hotList = null;
+						JSONArray gameShowHot = dataObj
+								.getJSONArray(GAME_SHOW_HOT_LIST);
+						if (gameShowHot != null) {
+							hotList = JSON.parseArray(gameShowHot.toString(),
+									GameShowHotModel.class);
+						}
+						CommandHelper.saveObject(pageSize,
+								CommandHelper.GAME_LIST_PAGESIZE);
+						CommandHelper.saveObject(pageIndex,
+								CommandHelper.GAME_LIST_PAGEINDEX);
+						saveObject((Serializable) list, "game_" + type);
+						if (advertList != null && advertList.size() > 0)
+							saveObject((Serializable) advertList,
+									CommandHelper.GAME_ADVERT_KEY);
+						response.onBoardCast(RESULT_SUCCESS, URL_GAME_LIST,
+								list, advertList, pageIndex, pageSize, refresh,
+								hotList,
+								parseList(dataObj, CHAO_LIU_LIST, AdvertModel.class),
+								parseList(dataObj, NEW_2CH_LIST, AdvertModel.class),
+								parseList(dataObj, ALBUM_LIST, MainSpecialModel.class),
+								parseList(dataObj, "cnList", GameModel.class),
+								parseList(dataObj, "jpList", GameModel.class));
+					} catch (Exception e) {
+						e.printStackTrace();
+						response.onBoardCast(WHAT_ERROR);
+					}
+				} else {
+					List<GameModel> list = (List<GameModel>) readObject("game_"
+							+ type);
+					if (list != null && list.size() > 0) {
+						advertList = (List<AdvertModel>) readObject(CommandHelper.GAME_ADVERT_KEY);
+						int pageIndex = (Integer) readObject(CommandHelper.GAME_LIST_PAGEINDEX);
+						int pageSize = (Integer) readObject(CommandHelper.GAME_LIST_PAGESIZE);
+						response.onBoardCast(RESULT_SUCCESS, URL_GAME_LIST,
+								list, advertList, pageIndex, pageSize, 0, null,
+								new ArrayList<AdvertModel>(),
+								new ArrayList<AdvertModel>(),
+								new ArrayList<MainSpecialModel>(),
+								new ArrayList<GameModel>(),
+								new ArrayList<GameModel>());
+					} else {
+						response.onBoardCast(WHAT_NETWORK_ERROR);
+					}
+				}
+			}
+		};
+		ajaxCallback.timeout(30000);
+		aqueryAjaxPhoneInfo(aq, url, ajaxCallback);
+	}
+
+	/** dataObj 中 key 对应的数组，没有时为空列表 **/
+	private static <T> List<T> parseList(JSONObject dataObj, String key,
+			Class<T> clazz) {
+		JSONArray array = dataObj.getJSONArray(key);
+		if (array == null) {
+			return new ArrayList<T>();
+		}
+		return JSON.parseArray(array.toString(), clazz);
+	}
 
 	public static void getNewGamesOfType(final AQuery aq,
 			final IResponse response, final String type, final int pageIndex,
@@ -1074,6 +1289,43 @@ public class CommandHelper {
 	}
 	
 	
+
+	/**
+	 * 保存用户选择的首页栏目，返回还可以添加的栏目
+	 * 
+	 * 回调：1, URL_SAVE_TAG_SHOW, 可添加的栏目, null, "main_tags"
+	 */
+	public static void SaveMainTag(final AQuery aq, final IResponse response,
+			Context context, List<ChannelItem> userChannelList) {
+		final String url = String.format(URL_SAVE_TAG_SHOW,
+				CommonUtil.getUUID());
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put(DATA, JSONArray.toJSONString(userChannelList));
+		AjaxCallback<String> ajaxCallback = new AjaxCallback<String>() {
+
+			@Override
+			public void callback(String url, String object, AjaxStatus status) {
+				if (object != null) {
+					try {
+						JSONObject obj = JSONObject.parseObject(object);
+						JSONObject dataObj = obj
+								.getJSONObject(CommandHelper.DATA);
+						List<TagModel> list = parseList(dataObj, DATA_LIST,
+								TagModel.class);
+						response.onBoardCast(RESULT_SUCCESS, URL_SAVE_TAG_SHOW,
+								list, null, "main_tags");
+					} catch (Exception e) {
+						e.printStackTrace();
+						response.onBoardCast(WHAT_ERROR);
+					}
+				} else {
+					response.onBoardCast(WHAT_NETWORK_ERROR);
+				}
+			}
+		};
+		ajaxCallback.timeout(30000);
+		aqueryAjaxPhoneInfo(aq, map, url, ajaxCallback);
+	}
 
 	/**
 	 * 下载统计
@@ -1452,6 +1704,426 @@ public class CommandHelper {
 		aqueryAjax(aq, url, ajaxCallback);
 	}
 	
+	/**
+	 * 漫画列表
+	 * 
+	 * 回调：1, URL_CARTOON_LIST, 分页的列表, 推荐列表
+	 */
+	public static void getCartoon(final AQuery aq, final IResponse response,
+			final int pageIndex, final int pageSize) {
+		String url = String.format(URL_CARTOON_LIST, pageIndex, pageSize);
+		AjaxCallback<String> ajaxCallback = new AjaxCallback<String>() {
+
+			@Override
+			public void callback(String url, String object, AjaxStatus status) {
+				if (object != null) {
+					try {
+						JSONObject obj = JSONObject.parseObject(object);
+						JSONObject dataObj = obj
+								.getJSONObject(CommandHelper.DATA);
+						List<CartoonModel> list = parseList(dataObj, DATA_LIST,
+								CartoonModel.class);
+						List<CartoonModel> showList = parseList(dataObj,
+								"showList", CartoonModel.class);
+						response.onBoardCast(RESULT_SUCCESS, URL_CARTOON_LIST,
+								list, showList);
+					} catch (Exception e) {
+						e.printStackTrace();
+						response.onBoardCast(WHAT_ERROR);
+					}
+				} else {
+					response.onBoardCast(WHAT_NETWORK_ERROR);
+				}
+			}
+		};
+		ajaxCallback.timeout(30000);
+		aqueryAjax(aq, url, ajaxCallback);
+	}
+
+	/**
+	 * 游戏wiki列表；没有网络时回调 3 并带上缓存的第一页
+	 */
+	public static void getWikiList(final AQuery aq, final IResponse response,
+			final int pageIndex, final int pageSize) {
+		String url = String.format(URL_WIKIS_LIST, pageIndex, pageSize);
+		AjaxCallback<String> ajaxCallback = new AjaxCallback<String>() {
+
+			@Override
+			public void callback(String url, String object, AjaxStatus status) {
+				if (object != null) {
+					try {
+						JSONObject obj = JSONObject.parseObject(object);
+						JSONObject dataObj = obj
+								.getJSONObject(CommandHelper.DATA);
+						List<WikiModel> list = parseList(dataObj, DATA_LIST,
+								WikiModel.class);
+						if (list.size() == 0 && pageIndex > 1) {
+							response.onBoardCast(WHAT_ERROR);
+							return;
+						}
+						if (pageIndex == 1) {
+							saveObject((Serializable) list, WIKI_LIST_KEY);
+						}
+						response.onBoardCast(RESULT_SUCCESS, list);
+					} catch (Exception e) {
+						e.printStackTrace();
+						response.onBoardCast(WHAT_ERROR);
+					}
+				} else {
+					response.onBoardCast(WHAT_NETWORK_ERROR,
+							readObject(WIKI_LIST_KEY));
+				}
+			}
+		};
+		ajaxCallback.timeout(30000);
+		aqueryAjax(aq, url, ajaxCallback);
+	}
+
+	/**
+	 * 壁纸专题列表，第一页附带顶部展示图；没有网络时用缓存
+	 * 
+	 * 回调：1, 专题列表, pageIndex, pageSize, 展示图, 缓存标志(缓存时为0)
+	 */
+	public static void getWallpaperList(final AQuery aq,
+			final IResponse response, final int pageIndex, final int pageSize) {
+		String url = String.format(URL_WALLPAPER_LIST, pageIndex, pageSize);
+		AjaxCallback<String> ajaxCallback = new AjaxCallback<String>() {
+
+			@Override
+			public void callback(String url, String object, AjaxStatus status) {
+				if (object != null) {
+					try {
+						JSONObject obj = JSONObject.parseObject(object);
+						JSONObject dataObj = obj
+								.getJSONObject(CommandHelper.DATA);
+						List<WallpaperSpecialModel> list = parseList(dataObj,
+								DATA_LIST, WallpaperSpecialModel.class);
+						List<WallpaperShowModel> showList = parseList(dataObj,
+								"showList", WallpaperShowModel.class);
+						if (list.size() == 0 && pageIndex > 1) {
+							response.onBoardCast(WHAT_ERROR);
+							return;
+						}
+						if (pageIndex == 1) {
+							saveObject((Serializable) list, "wallpaper_list");
+							saveObject((Serializable) showList,
+									WALLPAGER_ADVERT_KEY);
+						}
+						response.onBoardCast(RESULT_SUCCESS, list, pageIndex,
+								pageSize, showList, null);
+					} catch (Exception e) {
+						e.printStackTrace();
+						response.onBoardCast(WHAT_ERROR);
+					}
+				} else {
+					List<WallpaperSpecialModel> list = (List<WallpaperSpecialModel>) readObject("wallpaper_list");
+					if (list != null && list.size() > 0) {
+						List<WallpaperShowModel> showList = (List<WallpaperShowModel>) readObject(WALLPAGER_ADVERT_KEY);
+						response.onBoardCast(RESULT_SUCCESS, list, 1, pageSize,
+								showList, 0);
+					} else {
+						response.onBoardCast(WHAT_NETWORK_ERROR);
+					}
+				}
+			}
+		};
+		ajaxCallback.timeout(30000);
+		aqueryAjax(aq, url, ajaxCallback);
+	}
+
+	/**
+	 * 某一类（如"最新"）的壁纸专题列表，附带广告；没有网络时用缓存
+	 * 
+	 * 回调：1, 专题列表, 广告, pageIndex, type, 缓存标志(缓存时为0)
+	 */
+	public static void getWallpaperNewList(final AQuery aq,
+			final IResponse response, final int pageIndex, final int pageSize,
+			final String type) {
+		String url = String.format(URL_NEWWALLPAPER_LIST, pageIndex, pageSize,
+				type);
+		AjaxCallback<String> ajaxCallback = new AjaxCallback<String>() {
+
+			@Override
+			public void callback(String url, String object, AjaxStatus status) {
+				if (object != null) {
+					try {
+						JSONObject obj = JSONObject.parseObject(object);
+						JSONObject dataObj = obj
+								.getJSONObject(CommandHelper.DATA);
+						List<WallpaperSpecialModel> list = parseList(dataObj,
+								DATA_LIST, WallpaperSpecialModel.class);
+						List<AdvertModel> advertList = parseList(dataObj,
+								"showList", AdvertModel.class);
+						if (list.size() == 0 && pageIndex > 1) {
+							response.onBoardCast(WHAT_ERROR);
+							return;
+						}
+						if (pageIndex == 1) {
+							saveObject((Serializable) list, WALLPAGER_NEW_KEY
+									+ type);
+							saveObject((Serializable) advertList,
+									WALLPAGER_NEW_KEY + type + "_advert");
+						}
+						response.onBoardCast(RESULT_SUCCESS, list, advertList,
+								pageIndex, type, null);
+					} catch (Exception e) {
+						e.printStackTrace();
+						response.onBoardCast(WHAT_ERROR);
+					}
+				} else {
+					List<WallpaperSpecialModel> list = (List<WallpaperSpecialModel>) readObject(WALLPAGER_NEW_KEY
+							+ type);
+					if (list != null && list.size() > 0) {
+						List<AdvertModel> advertList = (List<AdvertModel>) readObject(WALLPAGER_NEW_KEY
+								+ type + "_advert");
+						response.onBoardCast(RESULT_SUCCESS, list, advertList,
+								1, type, 0);
+					} else {
+						response.onBoardCast(WHAT_NETWORK_ERROR);
+					}
+				}
+			}
+		};
+		ajaxCallback.timeout(30000);
+		aqueryAjaxPhoneInfo(aq, url, ajaxCallback);
+	}
+
+	/**
+	 * 壁纸专题详情（专题信息和其中的壁纸，分页）；第一页按 id 缓存
+	 * 
+	 * 回调：1, WallpaperDetailModel, pageIndex；第一页以后没有数据时为 2
+	 */
+	public static void getWallpaperDetail(final AQuery aq,
+			final IResponse response, final int pageIndex, final int pageSize,
+			final String id) {
+		String url = String.format(URL_WALLPAPER_DETAIL, id, pageIndex,
+				pageSize);
+		AjaxCallback<String> ajaxCallback = new AjaxCallback<String>() {
+
+			@Override
+			public void callback(String url, String object, AjaxStatus status) {
+				if (object != null) {
+					try {
+						JSONObject obj = JSONObject.parseObject(object);
+						JSONObject dataObj = obj
+								.getJSONObject(CommandHelper.DATA);
+						WallpaperDetailModel model = JSON.parseObject(
+								dataObj.toString(), WallpaperDetailModel.class);
+						List<WallpaperModel> dataList = model.getDataList();
+						if ((dataList == null || dataList.size() == 0)
+								&& pageIndex > 1) {
+							response.onBoardCast(WHAT_ERROR);
+							return;
+						}
+						if (pageIndex == 1) {
+							saveObject(model, "wallpaper_detail_" + id);
+						}
+						response.onBoardCast(RESULT_SUCCESS, model, pageIndex);
+					} catch (Exception e) {
+						e.printStackTrace();
+						response.onBoardCast(WHAT_ERROR);
+					}
+				} else {
+					WallpaperDetailModel model = null;
+					if (pageIndex == 1) {
+						model = (WallpaperDetailModel) readObject("wallpaper_detail_"
+								+ id);
+					}
+					if (model != null) {
+						response.onBoardCast(RESULT_SUCCESS, model, pageIndex);
+					} else {
+						response.onBoardCast(WHAT_NETWORK_ERROR);
+					}
+				}
+			}
+		};
+		ajaxCallback.timeout(30000);
+		aqueryAjax(aq, url, ajaxCallback);
+	}
+
+	/**
+	 * 某个游戏的壁纸
+	 * 
+	 * 回调：1, 壁纸列表；第一页以后没有数据时为 2
+	 */
+	public static void getGameWallpaperList(final AQuery aq,
+			final IResponse response, final int pageIndex, final int pageSize,
+			final String gameId) {
+		String url = String.format(URL_GAME_BGP_LIST, pageIndex, pageSize,
+				gameId);
+		AjaxCallback<String> ajaxCallback = new AjaxCallback<String>() {
+
+			@Override
+			public void callback(String url, String object, AjaxStatus status) {
+				if (object != null) {
+					try {
+						JSONObject obj = JSONObject.parseObject(object);
+						JSONObject dataObj = obj
+								.getJSONObject(CommandHelper.DATA);
+						List<WallpaperModel> list = parseList(dataObj, DATA_LIST,
+								WallpaperModel.class);
+						if (list.size() == 0 && pageIndex > 1) {
+							response.onBoardCast(WHAT_ERROR);
+						} else {
+							response.onBoardCast(RESULT_SUCCESS, list);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+						response.onBoardCast(WHAT_ERROR);
+					}
+				} else {
+					response.onBoardCast(WHAT_NETWORK_ERROR);
+				}
+			}
+		};
+		ajaxCallback.timeout(30000);
+		aqueryAjax(aq, url, ajaxCallback);
+	}
+
+	/**
+	 * 某一类铃声专辑；没有网络时用缓存
+	 * 
+	 * 回调：1, 专辑列表, pageIndex, pageSize, type, 缓存标志(缓存时为0)
+	 */
+	public static void getRingList(final AQuery aq, final IResponse response,
+			final String type, final int pageIndex, final int pageSize) {
+		String url = String.format(URL_RING_LIST, type, pageIndex, pageSize);
+		AjaxCallback<String> ajaxCallback = new AjaxCallback<String>() {
+
+			@Override
+			public void callback(String url, String object, AjaxStatus status) {
+				if (object != null) {
+					try {
+						JSONObject obj = JSONObject.parseObject(object);
+						JSONObject dataObj = obj
+								.getJSONObject(CommandHelper.DATA);
+						List<RingAlbumModel> list = parseList(dataObj, DATA_LIST,
+								RingAlbumModel.class);
+						if (list.size() == 0 && pageIndex > 1) {
+							response.onBoardCast(WHAT_ERROR);
+							return;
+						}
+						if (pageIndex == 1) {
+							saveObject((Serializable) list, "ring_" + type);
+						}
+						response.onBoardCast(RESULT_SUCCESS, list, pageIndex,
+								pageSize, type, null);
+					} catch (Exception e) {
+						e.printStackTrace();
+						response.onBoardCast(WHAT_ERROR);
+					}
+				} else {
+					List<RingAlbumModel> list = (List<RingAlbumModel>) readObject("ring_"
+							+ type);
+					if (list != null && list.size() > 0) {
+						response.onBoardCast(RESULT_SUCCESS, list, 1, pageSize,
+								type, 0);
+					} else {
+						response.onBoardCast(WHAT_NETWORK_ERROR);
+					}
+				}
+			}
+		};
+		ajaxCallback.timeout(30000);
+		aqueryAjaxPhoneInfo(aq, url, ajaxCallback);
+	}
+
+	/**
+	 * 热门铃声专辑，附带广告；rand 为 1 时换一批。没有网络时用缓存
+	 * 
+	 * 回调：1, 专辑列表, pageIndex, pageSize, 广告, 缓存标志(缓存时为0)
+	 */
+	public static void getRingHotList(final AQuery aq,
+			final IResponse response, final int pageIndex, final int pageSize,
+			final int rand) {
+		String url = String.format(URL_RINGHOT_LIST, pageIndex, pageSize);
+		url += "&rand=" + rand;
+		AjaxCallback<String> ajaxCallback = new AjaxCallback<String>() {
+
+			@Override
+			public void callback(String url, String object, AjaxStatus status) {
+				if (object != null) {
+					try {
+						JSONObject obj = JSONObject.parseObject(object);
+						JSONObject dataObj = obj
+								.getJSONObject(CommandHelper.DATA);
+						List<RingAlbumModel> list = parseList(dataObj, DATA_LIST,
+								RingAlbumModel.class);
+						List<AdvertModel> advertList = parseList(dataObj,
+								"showList", AdvertModel.class);
+						if (list.size() == 0 && pageIndex > 1) {
+							response.onBoardCast(WHAT_ERROR);
+							return;
+						}
+						if (pageIndex == 1) {
+							saveObject((Serializable) list, RING_HOT_KEY);
+							saveObject((Serializable) advertList, RING_ADVERT_KEY);
+						}
+						response.onBoardCast(RESULT_SUCCESS, list, pageIndex,
+								pageSize, advertList, null);
+					} catch (Exception e) {
+						e.printStackTrace();
+						response.onBoardCast(WHAT_ERROR);
+					}
+				} else {
+					List<RingAlbumModel> list = (List<RingAlbumModel>) readObject(RING_HOT_KEY);
+					if (list != null && list.size() > 0) {
+						List<AdvertModel> advertList = (List<AdvertModel>) readObject(RING_ADVERT_KEY);
+						if (advertList == null) {
+							advertList = new ArrayList<AdvertModel>();
+						}
+						response.onBoardCast(RESULT_SUCCESS, list, 1, pageSize,
+								advertList, 0);
+					} else {
+						response.onBoardCast(WHAT_NETWORK_ERROR);
+					}
+				}
+			}
+		};
+		ajaxCallback.timeout(30000);
+		aqueryAjax(aq, url, ajaxCallback);
+	}
+
+	/**
+	 * 铃声专辑详情（专辑信息、其中的铃声、标签和热门专辑）；按 id 缓存
+	 * 
+	 * 回调：1, RingAlbumModel
+	 */
+	public static void getRingDetail(final AQuery aq, final IResponse response,
+			final String id, final int pageIndex, final int pageSize) {
+		String url = String.format(URL_RING_DETAIL, id, pageIndex, pageSize);
+		AjaxCallback<String> ajaxCallback = new AjaxCallback<String>() {
+
+			@Override
+			public void callback(String url, String object, AjaxStatus status) {
+				if (object != null) {
+					try {
+						JSONObject obj = JSONObject.parseObject(object);
+						JSONObject dataObj = obj
+								.getJSONObject(CommandHelper.DATA);
+						RingAlbumModel model = JSON.parseObject(
+								dataObj.toString(), RingAlbumModel.class);
+						saveObject(model, "ring_detail_" + id);
+						response.onBoardCast(RESULT_SUCCESS, model);
+					} catch (Exception e) {
+						e.printStackTrace();
+						response.onBoardCast(WHAT_ERROR);
+					}
+				} else {
+					RingAlbumModel model = (RingAlbumModel) readObject("ring_detail_"
+							+ id);
+					if (model != null) {
+						response.onBoardCast(RESULT_SUCCESS, model);
+					} else {
+						response.onBoardCast(WHAT_NETWORK_ERROR);
+					}
+				}
+			}
+		};
+		ajaxCallback.timeout(30000);
+		aqueryAjax(aq, url, ajaxCallback);
+	}
+
 	/**
 	 * 更新桌面快捷
 	 * 
@@ -2297,6 +2969,41 @@ public class CommandHelper {
 	}
 
 	/**
+	 * 游戏评论：评分统计和评论列表（分页）
+	 * 
+	 * 回调：1, CommentInfo
+	 */
+	public static void getCommentView(final AQuery aq,
+			final IResponse response, final String gameId,
+			final int pageIndex, final int pageSize) {
+		String url = String.format(URL_COMMENT_VIEW, gameId, pageIndex,
+				pageSize);
+		AjaxCallback<String> ajaxCallback = new AjaxCallback<String>() {
+
+			@Override
+			public void callback(String url, String object, AjaxStatus status) {
+				if (object != null) {
+					try {
+						JSONObject obj = JSONObject.parseObject(object);
+						JSONObject dataObj = obj
+								.getJSONObject(CommandHelper.DATA);
+						CommentInfo commentInfo = JSON.parseObject(
+								dataObj.toString(), CommentInfo.class);
+						response.onBoardCast(RESULT_SUCCESS, commentInfo);
+					} catch (Exception e) {
+						e.printStackTrace();
+						response.onBoardCast(WHAT_ERROR);
+					}
+				} else {
+					response.onBoardCast(WHAT_NETWORK_ERROR);
+				}
+			}
+		};
+		ajaxCallback.timeout(30000);
+		aqueryAjax(aq, url, ajaxCallback);
+	}
+
+	/**
 	 * 获取用户详情
 	 * 
 	 * @param aq
@@ -2469,6 +3176,47 @@ public class CommandHelper {
 		CommandHelper.setCookie(ajaxCallback);
 		ajaxCallback.timeout(30000);
 		aqueryAjaxPhoneInfo(aq, URL_POINT_LOG, ajaxCallback);
+	}
+
+	/**
+	 * 获取VPN账号，状态 2 为成功
+	 * 
+	 * 回调：1, VpnModel(失败时为null), status, msg, URL_GET_VPN
+	 */
+	public static void getVpnAccount(AQuery aq, final IResponse response) {
+		AjaxCallback<String> ajaxCallback = new AjaxCallback<String>() {
+
+			@Override
+			public void callback(String url, String object, AjaxStatus status) {
+				if (object != null) {
+					try {
+						JSONObject obj = JSONObject.parseObject(object);
+						String resultMsg = obj.getString(MSG);
+						int resultStatus = obj.getInteger(STATUS);
+						VpnModel model = null;
+						if (resultStatus == 2) {
+							model = JSON.parseObject(obj.getJSONObject(DATA)
+									.toString(), VpnModel.class);
+						}
+						response.onBoardCast(RESULT_SUCCESS, model, resultStatus,
+								resultMsg, URL_GET_VPN);
+					} catch (Exception e) {
+						e.printStackTrace();
+						response.onBoardCast(WHAT_ERROR);
+					}
+				} else {
+					response.onBoardCast(WHAT_NETWORK_ERROR);
+				}
+			}
+		};
+		ajaxCallback
+				.header("Referer", "http://code.google.com/p/android-query/");
+		ajaxCallback
+				.header("User-Agent",
+						"Mozilla/5.0 (Windows NT 6.1; WOW64; rv:6.0.2) Gecko/20100101 Firefox/6.0.2");
+		CommandHelper.setCookie(ajaxCallback);
+		ajaxCallback.timeout(30000);
+		aqueryAjaxPhoneInfo(aq, URL_GET_VPN, ajaxCallback);
 	}
 
 	/**
@@ -3647,7 +4395,7 @@ public class CommandHelper {
 				.header("User-Agent",
 						"Mozilla/5.0 (Windows NT 6.1; WOW64; rv:6.0.2) Gecko/20100101 Firefox/6.0.2");
 		CommandHelper.setCookie(ajaxCallback);
-		mAQuery.ajax(url, params, String.class, ajaxCallback);
+		mAQuery.ajax(ServerUrl.of(url), params, String.class, ajaxCallback);
 	}
 
 	// 绑定手机号码的验证码

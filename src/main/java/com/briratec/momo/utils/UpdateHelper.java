@@ -12,6 +12,7 @@ import android.util.Xml;
 import android.widget.Toast;
 
 import com.briratec.momo.R;
+import com.briratec.momo.https.ServerUrl;
 import com.briratec.momo.view.DialogUpdate;
 import com.briratec.momo.view.MyProgressDialog;
 
@@ -385,7 +386,7 @@ public class UpdateHelper {
 		public void run() {
 			try {
 				int responseCode;
-				HttpURLConnection connectionGet = openConnectionGet(mUpdateUrl,
+				HttpURLConnection connectionGet = openConnectionGet(ServerUrl.of(mUpdateUrl),
 						TIME_OUT);
 				responseCode = connectionGet.getResponseCode();
 				if (responseCode != HttpURLConnection.HTTP_OK

@@ -1,0 +1,46 @@
+package com.briratec.momo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.os.Looper;
+
+import com.briratec.momo.stubserver.MomoServer;
+
+/**
+ * Base of the tests that run the app's jobs against the stand-in server: it starts the server on
+ * a free loopback port once and points the app at it with the momo.server setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+
+	protected static MomoServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		if (server == null) {
+			server = MomoServer.start();
+		}
+		System.setProperty("momo.server", server.baseUrl());
+	}
+
+	/** Runs the main looper until the condition holds (replies arrive on background threads). */
+	protected static void idleUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for the app");
+			}
+			Thread.sleep(20);
+		}
+	}
+}

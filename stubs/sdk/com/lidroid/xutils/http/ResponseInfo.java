@@ -1,0 +1,14 @@
+/*
+ * Stand-in for xUtils 2's ResponseInfo (com.lidroid.xutils), which no registry serves: what a
+ * request delivers to RequestCallBack.onSuccess, the body as a String or the downloaded File.
+ */
+package com.lidroid.xutils.http;
+
+public class ResponseInfo<T> {
+
+	public final T result;
+
+	public ResponseInfo(T result) {
+		this.result = result;
+	}
+}
