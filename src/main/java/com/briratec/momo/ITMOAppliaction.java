@@ -2,6 +2,8 @@ package com.briratec.momo;
 
 import android.app.Application;
 
+import com.briratec.momo.model.SQLHelper;
+import com.briratec.momo.model.UserModel;
 import com.umeng.message.PushAgent;
 
 /**
@@ -14,6 +16,11 @@ public class ITMOAppliaction extends Application {
 	/** The current main tab. */
 	public static int current;
 
+	/** The logged-in user; null when logged out. */
+	public static UserModel userModel;
+
+	private SQLHelper sqlHelper;
+
 	public static ITMOAppliaction getInstance() {
 		return instance;
 	}
@@ -22,6 +29,13 @@ public class ITMOAppliaction extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+	}
+
+	/** The helper of the channel database, made on first use. */
+	public synchronized SQLHelper getSQLHelper() {
+		if (sqlHelper == null)
+			sqlHelper = new SQLHelper(getApplicationContext());
+		return sqlHelper;
 	}
 
 	/** Turns push on. */

@@ -1,7 +1,6 @@
 package com.briratec.momo.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,14 +9,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.briratec.momo.R;
-import com.briratec.momo.activity.GameListTagActivity;
 import com.briratec.momo.model.GameClassifyModel;
 import com.briratec.momo.utils.PhotoUtil;
 
 import java.util.List;
 
 /**
- * Game category rows. Tapping a row opens GameListTagActivity for that category.
+ * Game category cells. Taps are left to the grid's item click listener, which routes each entry.
  */
 public class MainFindGameClassifyAdapter extends BaseAdapter {
 
@@ -66,21 +64,6 @@ public class MainFindGameClassifyAdapter extends BaseAdapter {
 		// The name view shows the nickname, and the count view shows the describe text.
 		holder.tv_game_class_name.setText(model.getNickname());
 		holder.tv_game_class_num.setText(model.getDescribe());
-
-		// The listener is replaced on every bind so it captures this position's model, not the one
-		// the recycled row held before.
-		convertView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(context, GameListTagActivity.class);
-				// The name is passed as the tag key and the nickname as the tag type. The flag
-				// extra sent from here is always the empty string.
-				intent.putExtra("key_game_tag",model.getName());
-				intent.putExtra("key_game_tag_type",model.getNickname());
-				intent.putExtra("flag", "");
-				context.startActivity(intent);
-			}
-		});
 
 		return convertView;
 	}

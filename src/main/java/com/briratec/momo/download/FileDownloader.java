@@ -284,7 +284,7 @@ public class FileDownloader {
 	}
 
 	/** 每个线程下载一段，等它们都结束；期间每秒记录一次进度 **/
-	private void startThreads() throws InterruptedException {
+	private void startThreads() throws IOException, InterruptedException {
 		URL url = realUrl != null ? realUrl : new URL(getUrl());
 		int block = (fileSize + threadNum - 1) / threadNum;
 		DownloadThread[] threads = new DownloadThread[threadNum];

@@ -20,7 +20,7 @@ import com.briratec.momo.activity.GameClassifyActivity;
 import com.briratec.momo.activity.GameListTagActivity;
 import com.briratec.momo.activity.SpecialActivity;
 import com.briratec.momo.adapter.GameListVAdapter;
-import com.briratec.momo.adapter.MainFindClassifyAdapter;
+import com.briratec.momo.adapter.MainFindGameClassifyAdapter;
 import com.briratec.momo.https.HttpRequestHelper;
 import com.briratec.momo.https.IApiCallBack;
 import com.briratec.momo.model.GameClassifyModel;
@@ -55,7 +55,7 @@ public class MainFindFragment extends ITMOBaseFragment implements View.OnClickLi
 	// 数据--------------------------------------------------------
 	private MyGridView gridView_classify;
 	private GameListVAdapter adapter_rand,adapter_game_new,adapter_game_updata;
-	private MainFindClassifyAdapter adapter_classify;
+	private MainFindGameClassifyAdapter adapter_classify;
 	private List<GameClassifyModel> list_game_classify;
 	private List<GameModel> list_game_new,list_game_updata,list_game_rand;
 	private int list_iconCn[] = {R.drawable.icon_find_classify,R.drawable.icon_find_zhanji,R.drawable.icon_find_jp};
@@ -184,13 +184,13 @@ public class MainFindFragment extends ITMOBaseFragment implements View.OnClickLi
 		list_game_classify = new ArrayList<GameClassifyModel>();
 		for(int i = 0;i<list_icon.length;i++){
 			GameClassifyModel model = new GameClassifyModel();
-			// The drawable resource id is stored as a string.
-			model.setIcon(String.valueOf(list_icon[i]));
+			// The drawable is stored as a drawable:// address, which the image loader shows.
+			model.setIcon("drawable://" + list_icon[i]);
 			model.setName(list_name[i]);
 			model.setNickname(list_nickName[i]);
 			list_game_classify.add(model);
 		}
-		adapter_classify = new MainFindClassifyAdapter(getActivity(), list_game_classify);
+		adapter_classify = new MainFindGameClassifyAdapter(getActivity(), list_game_classify);
 		gridView_classify.setAdapter(adapter_classify);
 		//从本地拿到推荐数据，提高启动速度 --------start------------------
 		List<GameModel> list_game_rand_get =  (List<GameModel>)CommandHelper.readObject(SAVE_GAME_RAND);

@@ -1,0 +1,26 @@
+package com.briratec.momo.model;
+
+import java.io.Serializable;
+
+public class CartoonModel implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String url;
+	private String name;
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

@@ -1,0 +1,7 @@
+package com.briratec.momo.model;
+
+import java.io.Serializable;
+
+public class PhotoEnjoyModel implements Serializable {
+	private static final long serialVersionUID = 1L;
+}
