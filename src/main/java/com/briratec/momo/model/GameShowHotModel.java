@@ -6,6 +6,7 @@ public class GameShowHotModel implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String name;
+	private String icon;
 	private String re_type;
 
 	public String getName() {
@@ -14,6 +15,14 @@ public class GameShowHotModel implements Serializable {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public String getIcon() {
+		return icon;
+	}
+
+	public void setIcon(String icon) {
+		this.icon = icon;
 	}
 
 	public String getRe_type() {

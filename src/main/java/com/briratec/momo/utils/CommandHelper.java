@@ -2210,8 +2210,8 @@ public class CommandHelper {
 	public static void getSearchAll(final AQuery aq,
 			final IResponse response, String key, String type, final int pageIndex,
 			final int pageSize) {
-		String url = String.format(URL_GETSEARCHALL, key, type, pageIndex,
-				pageSize);
+		String url = String.format(URL_GETSEARCHALL, key, type, pageSize,
+				pageIndex);
 		AjaxCallback<String> ajaxCallback = new AjaxCallback<String>() {
 
 			@Override

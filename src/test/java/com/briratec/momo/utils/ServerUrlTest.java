@@ -3,15 +3,28 @@ package com.briratec.momo.utils;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 import com.briratec.momo.https.ServerUrl;
 
 public class ServerUrlTest {
 
-	@After
+	private String saved;
+
+	@Before
 	public void clearSetting() {
+		saved = System.getProperty("momo.server");
 		System.clearProperty("momo.server");
+	}
+
+	@After
+	public void restoreSetting() {
+		if (saved == null) {
+			System.clearProperty("momo.server");
+		} else {
+			System.setProperty("momo.server", saved);
+		}
 	}
 
 	@Test
