@@ -1,5 +1,6 @@
 package com.briratec.momo;
 
+import java.util.ArrayList;
 import java.util.Stack;
 
 import android.app.Activity;
@@ -34,6 +35,15 @@ public class AppManager {
 			activityStack.remove(activity);
 			if (!activity.isFinishing()) {
 				activity.finish();
+			}
+		}
+	}
+
+	/** 结束该类的所有 Activity */
+	public void finishActivity(Class<?> cls) {
+		for (Activity activity : new ArrayList<Activity>(activityStack)) {
+			if (activity.getClass().equals(cls)) {
+				finishActivity(activity);
 			}
 		}
 	}

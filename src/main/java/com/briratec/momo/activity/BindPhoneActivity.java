@@ -201,7 +201,7 @@ public class BindPhoneActivity extends ITMOBaseActivity implements OnClickListen
     public void onBoardCast(int what, Object... params) {
         super.onBoardCast(what, params);
         if(what == 1 && params.length > 0){
-            if(params[0].equals("https://mobile.app.example/user/sendCode2")){//获取短信验证码
+            if(params[0].equals(CommandHelper.URL_BIND_SEND_CODE)){//获取短信验证码
                 String msg = params[1].toString();
                 int status = Integer.parseInt(params[2].toString());
                 if(status == 0) {//失败
@@ -219,7 +219,7 @@ public class BindPhoneActivity extends ITMOBaseActivity implements OnClickListen
                     mTimeThread.start();
                 }
             }
-            if(params[0].equals("https://mobile.app.example/user/bindphone")){//绑定账号
+            if(params[0].equals(CommandHelper.URL_BIND_PHONE)){//绑定账号
                 int status = Integer.parseInt(params[1].toString());
                 String msg = params[2].toString();
                 if(status == 1){

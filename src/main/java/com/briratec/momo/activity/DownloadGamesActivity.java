@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
+import com.briratec.momo.ITMOActivityManager;
 import com.briratec.momo.ITMOBaseActivity;
 import com.briratec.momo.R;
 import com.briratec.momo.adapter.DownloadAdminGameAdapter;
@@ -112,9 +113,16 @@ public class DownloadGamesActivity extends ITMOBaseActivity implements View.OnCl
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_download_games);
+		ITMOActivityManager.getInstance().add(this);// 接收下载状态广播
 		
 		doInitFindView();
 		doInitData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		ITMOActivityManager.getInstance().remove(this);
+		super.onDestroy();
 	}
 
 	@Override
@@ -462,7 +470,7 @@ public class DownloadGamesActivity extends ITMOBaseActivity implements View.OnCl
 
 		if (what == 1) {
 			// Response to the desktop game request; params[1] carries the game list.
-			if (params.length > 0 && params[0].equals("https://mobile.appstore.example/game/desktop_130")) {
+			if (params.length > 0 && params[0].equals(CommandHelper.URL_GAME_DESKTOP)) {
 				S_STATUS = S_SUCCESS;
 				setLoading(S_SUCCESS);
 				@SuppressWarnings("unchecked")

@@ -223,7 +223,7 @@ public class GiftDetailActivity extends ITMOBaseActivity implements View.OnClick
 
             // For the claim request, params hold the key, the message, the status as text and the
             // gift number, in that order.
-            if ((params.length > 0) && (params[0].equals("https://mobile.briratec.com/user/libaolingqu20?gift_id=%s"))) {
+            if ((params.length > 0) && (params[0].equals(CommandHelper.URL_GIFT_GET))) {
                 int status = Integer.parseInt(params[2].toString());
                 final String msg = params[1].toString();
                 final String number = params[3].toString();
@@ -245,7 +245,7 @@ public class GiftDetailActivity extends ITMOBaseActivity implements View.OnClick
                 ToastUtil.showShort(this, msg);
             }
 
-            if ((params.length > 0) && (params[0].equals("https://mobile.briratec.com/user/libaoone?id=%s"))) {
+            if ((params.length > 0) && (params[0].equals(CommandHelper.URL_GIFT_DATA))) {
 
                 // For the detail request, params[1] is a fresh GiftModel; the whole view is
                 // rebuilt from it.

@@ -340,7 +340,7 @@ public class GiftListDetailActivity extends ITMOBaseActivity implements
 	public void onBoardCast(int what, Object... params) {
 		if (what == 1 && params.length > 0) {// 成功
 			closeProgressDialog();
-			if (params[0].equals("https://api.example/user/libaodetail20?id=%s")) {
+			if (params[0].equals(CommandHelper.URL_GIFT_DETAIL)) {
 				mLinearLayoutLoading.setVisibility(View.GONE);
 				rl_no_data.setVisibility(View.GONE);
 				mRelativeLayoutError.setVisibility(View.GONE);
@@ -365,7 +365,7 @@ public class GiftListDetailActivity extends ITMOBaseActivity implements
 				giftList.addAll(temp1List);
 				giftDetailAdapter.notifyDataSetChanged();
 			}
-			if (params[0].equals("https://api.example/user/libaolingqu20?gift_id=%s")) {
+			if (params[0].equals(CommandHelper.URL_GIFT_GET)) {
 				giftDetailAdapter.notifyDataSetChanged();
 				// Claim reply layout: params[1] is the message, params[2] the status and params[3]
 				// the gift number.

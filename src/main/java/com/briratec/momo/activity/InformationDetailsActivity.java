@@ -28,7 +28,6 @@ import com.briratec.momo.ITMOActivityManager;
 import com.briratec.momo.ITMOBaseActivity;
 import com.briratec.momo.R;
 import com.briratec.momo.adapter.RelatedPostAdapter;
-import com.briratec.momo.fragment.UserFragment;
 import com.briratec.momo.interfaces.IActivity;
 import com.briratec.momo.model.AdvertModel;
 import com.briratec.momo.model.InformationDetailModel;
@@ -316,7 +315,7 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements
 	@Override
 	public void onBoardCast(int what, Object... params) {
 		if (what == 1 && params.length > 0
-				&& params[0].equals("http://mobile.briratec.com/news/appinfo_128?post_id=%s")) {
+				&& params[0].equals(CommandHelper.URL_INFORMATION_GAME)) {
 			// A null payload means the post has no linked game, so the popup is hidden.
 			model =(NewsAppModel) params[1];
 			if(model!=null){
@@ -328,7 +327,7 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements
 		}
 		
 		if (what == 1 && params.length > 0
-				&& params[0].equals("http://mobile.briratec.com/user/like?id=%s&type=%s")) {
+				&& params[0].equals(CommandHelper.URL_COLLECTION)) {
 			closeProgressDialog();
 			// Collect toggle reply. Status 1 means collected and 0 means not collected. -1 sends
 			// the user to login, and the result comes back in onActivityResult. Any other status
@@ -343,14 +342,14 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements
 				ToastUtil.showShort(this, msg);
 			} else if (status == -1) {
 				Intent intent = new Intent(this, LoginActivity.class);
-				startActivityForResult(intent,UserFragment.RESULT_REQUEST_LOGIN);				
+				startActivityForResult(intent,UserCenterActivity.RESULT_REQUEST_LOGIN);				
 			} else {
 				ToastUtil.showShort(this, msg);
 			}
 		}
 		
 		if (what == 1 && params.length > 0
-				&& params[0].equals("http://mobile.briratec.com/user/islike?id=%s&type=%s")) {
+				&& params[0].equals(CommandHelper.URL_IS_COLLECTION)) {
 			// Share and collect buttons appear only after the collected state is known.
 			mRelativeLayouttShare.setVisibility(View.VISIBLE);
 			mCollection.setVisibility(View.VISIBLE);
@@ -362,7 +361,7 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements
 		}
 		
 		if (what == 1 && params.length > 0
-				&& params[0].equals("http://mobile.briratec.com/news/view?post_id=%s&type=%s&page=%d")) {
+				&& params[0].equals(CommandHelper.URL_INFORMATION_DETAIL)) {
 			// params[2] is the page number. Page 1 replaces the header, the article and the
 			// related list. Pages 2 to 5 each fill their own WebView. Any other page number is
 			// ignored.
@@ -455,7 +454,7 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements
 		// Only a failed detail request replaces the page with the network error view. A failed
 		// game-info request just hides the popup.
 		if (what == 2) {
-			if(params[0].equals("http://mobile.briratec.com/news/view?post_id=%s&type=%s&page=%d")){
+			if(params[0].equals(CommandHelper.URL_INFORMATION_DETAIL)){
 				fl_layout.setVisibility(View.GONE);
 				lay_loading.setVisibility(View.GONE);
 				rl_netword_error.setVisibility(View.VISIBLE);
@@ -473,7 +472,7 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements
 		}
 
 		if (what == 3) {
-			if(params[0].equals("http://mobile.briratec.com/news/view?post_id=%s&type=%s&page=%d")){
+			if(params[0].equals(CommandHelper.URL_INFORMATION_DETAIL)){
 				fl_layout.setVisibility(View.GONE);
 				lay_loading.setVisibility(View.GONE);
 				rl_netword_error.setVisibility(View.VISIBLE);
@@ -594,7 +593,7 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// After a successful login everything is requested again, so the collected state reflects
 		// the logged-in user.
-		if (UserFragment.RESULT_REQUEST_LOGIN == requestCode
+		if (UserCenterActivity.RESULT_REQUEST_LOGIN == requestCode
 				&& Activity.RESULT_OK == resultCode) {
 			doInitData();
 			flag=false;

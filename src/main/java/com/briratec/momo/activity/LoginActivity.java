@@ -120,8 +120,8 @@ public class LoginActivity extends ITMOBaseActivity implements View.OnClickListe
             int status = Integer.parseInt( params[1].toString() );
             if (status == 1) {
                 ITMOAppliaction.userModel = (UserModel) params[2];
-                Intent intent = new Intent( this, UserInfoActivity.class );
-                startActivity( intent );
+                setResult( RESULT_OK );
+                finish();
                 PreferencesUtil.setUsername( username );
                 PreferencesUtil.setPassword( password );
                 PreferencesUtil.setIcon( ITMOAppliaction.userModel.getIcon() );

@@ -410,7 +410,7 @@ public class MainActivity extends ITMOBaseActivity implements OnClickListener {
 			getAppUpdate();
 		}
 		if (what == 1 && params.length > 0) {
-			params[0].equals("http://mobile.briratec.com/user/init");
+			params[0].equals(CommandHelper.URL_INIT);
 		}
 		if (what == 1 && params.length > 0
 				&& params[1] != null
@@ -421,7 +421,7 @@ public class MainActivity extends ITMOBaseActivity implements OnClickListener {
 			updateCountTextView();
 		}
 		if (what == 1 && params.length > 0
-				&& params[0].equals("http://mobile.briratec.com/strategy/momozx?type=%s")) {
+				&& params[0].equals(CommandHelper.URL_INFORMATION_ADVERT)) {
 			advertModel = (AdvertModel) params[1];
 			PhotoUtil.displayWidthsImage(advertModel.getImg(), advert);
 			rl_advert.setVisibility(View.VISIBLE);
@@ -432,7 +432,7 @@ public class MainActivity extends ITMOBaseActivity implements OnClickListener {
 		}
 
 		if (what == 1 && params.length > 0
-				&& params[0].equals("http://mobile.briratec.com/keyword/show_128?num=%d")) {
+				&& params[0].equals(CommandHelper.URL_GETTIP)) {
 			gameList = (List<String>) params[1];
 			// The first keyword shows at once and the rotation starts after scrollInterval; the
 			// list must hold at least one entry.
@@ -513,7 +513,7 @@ public class MainActivity extends ITMOBaseActivity implements OnClickListener {
 	}
 
 	private void getUserInfo() {
-		CommandHelper.init(aq);
+		CommandHelper.init(this, aq);
 	}
 
 	/**
@@ -550,7 +550,7 @@ public class MainActivity extends ITMOBaseActivity implements OnClickListener {
 	 * post image shows the gift layout, sets flag and opens tab 2. Only after that does a tap on
 	 * the overlay remove it and turn guidance off for later launches.
 	 */
-	public class GuidanceFragment extends Fragment {
+	public static class GuidanceFragment extends Fragment {
 		private LinearLayout LineaerGuidanceGift;
 		private ImageView ImageGuidance, ImageGift, ImagePost;
 		private boolean flag = false;
@@ -571,7 +571,7 @@ public class MainActivity extends ITMOBaseActivity implements OnClickListener {
 					ImageGuidance.setImageResource(R.drawable.ic_guidance_post);
 					ImageGift.setVisibility(View.INVISIBLE);
 					ImagePost.setVisibility(View.VISIBLE);
-					mTabHost.setCurrentTab(1);
+					((MainActivity) getActivity()).mTabHost.setCurrentTab(1);
 				}
 			});
 			ImagePost.setOnClickListener(new OnClickListener() {
@@ -583,7 +583,7 @@ public class MainActivity extends ITMOBaseActivity implements OnClickListener {
 					ImageGuidance.setVisibility(View.INVISIBLE);
 					LineaerGuidanceGift.setVisibility(View.VISIBLE);
 					flag = true;
-					mTabHost.setCurrentTab(2);
+					((MainActivity) getActivity()).mTabHost.setCurrentTab(2);
 
 				}
 			});
@@ -592,7 +592,7 @@ public class MainActivity extends ITMOBaseActivity implements OnClickListener {
 				@Override
 				public void onClick(View v) {
 					if (flag) {
-						hideTheAssert();
+						((MainActivity) getActivity()).hideTheAssert();
 						PreferencesUtil.SetGuidance(false);
 					}
 

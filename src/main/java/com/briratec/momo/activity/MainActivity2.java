@@ -247,7 +247,7 @@ public class MainActivity2 extends ITMOBaseActivity implements View.OnClickListe
 		getAppUpdate();
 
 		CommandHelper.getInforAdvert(aq, this, "momo_news");
-		CommandHelper.init(aq);
+		CommandHelper.init(this, aq);
 		// Must run after initView so the views it toggles are bound.
 		if (isRec) {
 			reSet();

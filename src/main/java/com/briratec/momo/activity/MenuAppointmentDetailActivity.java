@@ -127,7 +127,9 @@ public class MenuAppointmentDetailActivity extends ITMOBaseActivity implements
 		PhotoUtil.displayImage(detail.getCover(), img_icon);
 		PhotoUtil.displayWidthsImage(detail.getBack_image(), img_big_bg);
 		PhotoUtil.displayWidthsImage(detail.getVideo_img(), img_video);
-		PhotoUtil.displayWidthsImage((String)(detail.getImage().get(0)), img_photos);
+		// A recommended game (started from the bottom row) comes without images.
+		if (detail.getImage() != null && detail.getImage().size() > 0)
+			PhotoUtil.displayWidthsImage((String)(detail.getImage().get(0)), img_photos);
 		setButtomAppointment(detail.getIs_make());
 
 	}
@@ -454,7 +456,7 @@ public class MenuAppointmentDetailActivity extends ITMOBaseActivity implements
 			break;
 		case R.id.ry_appointment_list://底部推荐预约
 			startActivity(new Intent(this, MenuAppointmentDetailActivity.class)
-			.putExtra("id",  recommendList.get(0).getId()));
+			.putExtra("game", JSON.parseObject(JSON.toJSONString(recommendList.get(0)), AppoitmentList.class)));
 			break;
 		}
 	}

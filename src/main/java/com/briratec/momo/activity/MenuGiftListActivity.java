@@ -168,7 +168,7 @@ public class MenuGiftListActivity extends ITMOBaseActivity implements
 		// list. If params[2] is 0, a load-more response replaces the list instead of appending to
 		// it.
 		if(what==1&&params.length>0){
-			if(params[0].equals("https://mobile.gamebox.example/user/libao?type=%s&pageIndex=%d&pageSize=%d")){
+			if(params[0].equals(CommandHelper.URL_GIFT_LIST)){
 				if(isRefresh){
 					List<GiftModel> temp1List = (List<GiftModel>) params[1];
 					giftList.clear();

@@ -164,7 +164,7 @@ public class MyTaskActivity extends ITMOBaseActivity implements
 		if (what == 1 && params.length > 0) {
 			// Only the mission-list response is applied. It replaces the whole list because the
 			// list is fetched in one piece.
-			if (params[0].equals("https://mobile.gamebox.example/user/userMissionList")) {
+			if (params[0].equals(CommandHelper.URL_MISSION_LIST)) {
 				List<TaskModel> temp1List = (List<TaskModel>) params[1];
 				taskList.clear();
 				taskList.addAll(temp1List);

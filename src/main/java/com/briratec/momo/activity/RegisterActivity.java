@@ -201,7 +201,7 @@ public class RegisterActivity extends ITMOBaseActivity implements View.OnClickLi
 		switch (what) {
 		case 1:
 			if (params.length > 0) {
-				if (params[0].equals("https://mobile.app.example/user/register")) {
+				if (params[0].equals(CommandHelper.URL_REGISTER)) {
 					String msg = params[1].toString();
 					int status = Integer.parseInt(params[2].toString());
 					if (status == 1) {
@@ -244,7 +244,7 @@ public class RegisterActivity extends ITMOBaseActivity implements View.OnClickLi
 						ToastUtil.showShort(this, msg);
 					}
 				}
-				if (params[0].equals("https://mobile.app.example/user/sendCode")) {
+				if (params[0].equals(CommandHelper.URL_SEND_CODE)) {
 					String msg = params[1].toString();
 					int status = Integer.parseInt(params[2].toString());
 					if (status == 0) {

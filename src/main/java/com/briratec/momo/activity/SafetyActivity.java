@@ -155,7 +155,7 @@ public class SafetyActivity extends ITMOBaseActivity implements View.OnClickList
 				closeProgressDialog();
 				// The argument order differs by request: for logout, parms[0] is the message,
 				// parms[1] the result code and parms[2] the request address.
-				if (parms[2] != null && parms[2].equals("https://mobile.appsite.example/user/logout")) {
+				if (parms[2] != null && parms[2].equals(CommandHelper.URL_LOGOUT)) {
 					// 登出
 					String msg;
 					int ret;
@@ -172,7 +172,7 @@ public class SafetyActivity extends ITMOBaseActivity implements View.OnClickList
 					} else {
 						Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 					}
-				} else if (parms[2] != null && parms[2].equals("https://mobile.appsite.example/user/changeIcon")) {
+				} else if (parms[2] != null && parms[2].equals(CommandHelper.URL_UPLOAD_PICTURES)) {
 					// 修改头像
 					closeProgressDialog();
 					// For the avatar change, parms[0] is the result code, parms[1] the message and
@@ -195,7 +195,7 @@ public class SafetyActivity extends ITMOBaseActivity implements View.OnClickList
 						ToastUtil.showShort(this, str);
 					}
 
-				} else if (parms[0] != null && parms[0].equals("https://mobile.appsite.example/user/editname")) {
+				} else if (parms[0] != null && parms[0].equals(CommandHelper.URL_UPLOAD_USERNAME)) {
 					String mes = parms[2].toString();
 					int isfrist = Integer.parseInt(parms[1].toString());
 					if (isfrist == 1) {

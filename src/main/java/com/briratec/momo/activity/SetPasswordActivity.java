@@ -100,7 +100,7 @@ public class SetPasswordActivity extends ITMOBaseActivity implements View.OnClic
 				closeProgressDialog();
 				if (params[0] != null
 						&& params[0]
-								.equals("https://mobile.briratec.com/user/password?old=%s&pwd=%s&cpwd=%s")) {
+								.equals(CommandHelper.URL_CHANDG_PASSWORD)) {
 					String msg = params[1].toString();
 					int status = Integer.parseInt(params[2].toString());
 					if (status == 1) {

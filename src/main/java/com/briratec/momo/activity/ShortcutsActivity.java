@@ -97,7 +97,7 @@ public class ShortcutsActivity extends FragmentActivity implements IResponse,Vie
 	public void onBoardCast(int what, Object... params) {
 		if (what == 1) {
 			if (params != null) {
-				if (params[0].equals("https://mobile.briratec.com/game/desktop_130")) {
+				if (params[0].equals(CommandHelper.URL_GAME_DESKTOP)) {
 					if (params[1] != null) {
 						gameList.clear();// 先清空所有的游戏列表
 						gameList.addAll((ArrayList<GameModel>) params[1]);// 重新赋值

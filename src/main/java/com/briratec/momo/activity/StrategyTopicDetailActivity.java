@@ -88,11 +88,11 @@ public class StrategyTopicDetailActivity extends ITMOBaseActivity {
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
-				page = page + 1;
-				getComment();
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+				page = page + 1;
+				getComment();
 			}
 		});
 		scrollView = pullView.getRefreshableView();

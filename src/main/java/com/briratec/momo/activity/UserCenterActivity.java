@@ -140,7 +140,7 @@ public class UserCenterActivity extends ITMOBaseActivity implements
 
 	@Override
 	protected void onStart() {
-		super.onRestart();
+		super.onStart();
 		// Runs each time the screen becomes visible, so a login or logout done elsewhere is
 		// reflected in the name and icon.
 		if (ITMOAppliaction.userModel != null
@@ -273,7 +273,7 @@ public class UserCenterActivity extends ITMOBaseActivity implements
 				&& params.length > 0) {
 			closeProgressDialog();
 			if (params[3] != null
-					&& params[3].equals("https://mobile.app.example/signin/log")) {
+					&& params[3].equals(CommandHelper.URL_SIGNIN_LOG)) {
 				// 获取签到列表
 				int status = Integer.parseInt(params[1].toString());
 				String msg = params[2].toString();
@@ -289,7 +289,7 @@ public class UserCenterActivity extends ITMOBaseActivity implements
 					listSign.clear();
 				}
 			} else if (params[3] != null
-					&& params[3].equals("https://mobile.app.example/user/pointDetail")) {
+					&& params[3].equals(CommandHelper.URL_USER_DETAIL)) {
 				String msg = params[2].toString();
 				int status = Integer.parseInt(params[1].toString());
 				if (status == -1) {

@@ -527,7 +527,7 @@ public class WebViewVideoActivity extends ITMOBaseActivity implements View.OnCli
 	}
 	@Override
 	public void onBoardCast(int what, Object... params) {
-        if (what == 1 && params.length > 0	&& params[0].equals("https://mobile.appsite.example/user/like?id=%s&type=%s")) {
+        if (what == 1 && params.length > 0	&& params[0].equals(CommandHelper.URL_COLLECTION)) {
 			
 		closeProgressDialog();
 		
@@ -548,7 +548,7 @@ public class WebViewVideoActivity extends ITMOBaseActivity implements View.OnCli
 		}
 		
 	}
-	 if (what == 1 && params.length > 0	&& params[0].equals("https://mobile.appsite.example/user/islike?id=%s&type=%s")) {
+	 if (what == 1 && params.length > 0	&& params[0].equals(CommandHelper.URL_IS_COLLECTION)) {
 		mRelativeLayouttShare.setVisibility(View.VISIBLE);
 		mCollection.setVisibility(View.VISIBLE);
 		if (Integer.parseInt(params[2].toString()) == 1) {

@@ -207,7 +207,7 @@ public class CollectionListAdapter extends BaseAdapter implements IResponse, Vie
 		
 		// Result of the un-collect request: params are url, message, status, position
 		if (what == 1 && params.length > 0) {
-			if (params[0].equals("https://mobile.app.example/user/like?id=%s&type=%s")) {
+			if (params[0].equals(CommandHelper.URL_COLLECTION)) {
 				// The dialog is dismissed before parsing, so it closes even when the status is not
 				// 0.
 				progressDialog.dismiss();

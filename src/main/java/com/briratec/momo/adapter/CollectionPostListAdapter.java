@@ -193,7 +193,7 @@ public class CollectionPostListAdapter extends BaseAdapter implements IResponse,
 		if (what == 1 && params.length > 0) {
 			// The response carries url, message, status and position in params[0..3]. The dialog
 			// is dismissed before parsing.
-			if (params[0].equals("https://mobile.app.example/user/like?id=%s&type=%s")) {
+			if (params[0].equals(CommandHelper.URL_COLLECTION)) {
 				progressDialog.dismiss();
 				int status = Integer.parseInt(params[2].toString());
 				int position = Integer.parseInt(params[3].toString());

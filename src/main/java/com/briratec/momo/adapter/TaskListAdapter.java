@@ -162,7 +162,7 @@ public class TaskListAdapter extends BaseAdapter implements IResponse {
         if (what == 1) {
             // params[0] is compared with the unformatted getAward template and not with the URL
             // that has mid filled in. params[1] is the message and params[2] the numeric status.
-            if (params.length > 0 && params[0].equals("https://mobile.example/user/getAward?mid=%s")) {
+            if (params.length > 0 && params[0].equals(CommandHelper.URL_MISSION_GETAWARD)) {
                 progressDialog.dismiss();
                 int status = Integer.parseInt(params[2].toString());
                 String msgs = params[1].toString();

@@ -114,7 +114,7 @@ public class CollectionGameFragment extends ITMOBaseFragment implements
         if (what == 1) {// 请求成功
             if (param.length > 0
                     && param[0]
-                    .equals("https://mobile.app.example/user/likelist?type=%s&pageIndex=%d&pageSize=%d")) {
+                    .equals(CommandHelper.URL_COLLECTION_LIST)) {
 
                 if (isRefresh) {// 下拉刷新请求成功
                     List<GameModel> temp1List = (List<GameModel>) param[1];

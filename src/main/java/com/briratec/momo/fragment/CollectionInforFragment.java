@@ -107,7 +107,7 @@ public class CollectionInforFragment extends ITMOBaseFragment implements
             // checked on load-more. Replies for any other template are ignored.
             if (param.length > 0
                     && param[0]
-                    .equals("https://mobile.app.example/user/likelist?type=%s&pageIndex=%d&pageSize=%d")) {
+                    .equals(CommandHelper.URL_COLLECTION_LIST)) {
 
                 if (isRefresh) {// 下拉刷新请求成功
                     List<InformationModel> temp1List = (List<InformationModel>) param[1];

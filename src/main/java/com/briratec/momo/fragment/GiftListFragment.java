@@ -213,7 +213,7 @@ public class GiftListFragment extends ITMOBaseFragment implements
 
 		// 获取礼包列表
 		if (Tag == 1 && obj.length > 0
-				&& obj[0].equals("https://mobile.giftapp.example/user/libao?type=%s&pageIndex=%d&pageSize=%d")) {
+				&& obj[0].equals(CommandHelper.URL_GIFT_LIST)) {
 			List<GiftModel> temp1List = (List<GiftModel>) obj[1];
 			if (isRefresh) {
 				giftList.clear();

@@ -246,7 +246,7 @@ public class InformationListFragment extends Fragment implements
 				// params[0] is the request URL template and tells which request answered. Then [1]
 				// holds the items, [2] the adverts, [5] an Integer code and [6] the labels.
 				if (params[0]
-						.equals("http://mobile.news-app.example/news/list_131?type=%s&pageSize=%d&pageIndex=%d")) {
+						.equals(CommandHelper.URL_INFORMATION_LIST)) {
 					// After a refresh the items replace the list. After load-more they are
 					// appended.
 					if (isRefresh) {

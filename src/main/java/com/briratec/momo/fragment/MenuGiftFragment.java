@@ -76,7 +76,7 @@ public class MenuGiftFragment extends ITMOBaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		if (rootView == null) {
-			rootView = inflater.inflate(R.layout.fragment_gift_list_info,
+			rootView = inflater.inflate(R.layout.fragment_menu_gift_list,
 					null);
 		}
 		ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -253,7 +253,7 @@ public class MenuGiftFragment extends ITMOBaseFragment implements
 		gift_list.stopRefresh();
 		gift_list.stopLoadMore();
 		
-		String url="http://mobile.gamebox.example/user/libao?type=%s&pageIndex=%d&pageSize=%d";
+		String url=CommandHelper.URL_GIFT_LIST;
 		if(what==1){
 			if(params.length>0){
 				if (params[0].equals(url)) {

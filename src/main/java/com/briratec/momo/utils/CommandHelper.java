@@ -2,6 +2,7 @@ package com.briratec.momo.utils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -3227,6 +3228,11 @@ public class CommandHelper {
 	 * @param file
 	 */
 	public static void uploadPictures(AQuery aq, final IResponse response, File file) {
+		uploadPictures(aq, response, file, null);
+	}
+
+	/** The reply carries the picture's uri back as its last parameter. */
+	public static void uploadPictures(AQuery aq, final IResponse response, File file, final Uri uri) {
 		AjaxCallback<String> ajaxCallback = new AjaxCallback<String>() {
 
 			@Override
@@ -3241,13 +3247,13 @@ public class CommandHelper {
 						int resultStatus = object.getInteger(STATUS);
 						String icon = object.getString("icon");
 						response.onBoardCast(RESULT_SUCCESS, resultStatus,
-								resultMsg, URL_UPLOAD_PICTURES, icon);
+								resultMsg, URL_UPLOAD_PICTURES, icon, uri);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else {
 					Log.d("lcb", "图片上传失败");
-					response.onBoardCast(RESULT_SUCCESS, 0, "头像修改失败，请重试", URL_UPLOAD_PICTURES, "");
+					response.onBoardCast(RESULT_SUCCESS, 0, "头像修改失败，请重试", URL_UPLOAD_PICTURES, "", uri);
 				}
 			}
 		};

@@ -38,6 +38,7 @@ public class SDkPayActivity extends ITMOBaseActivity {
 		setContentView(R.layout.activity_sdk_weixin_pay);
         getBarTintManager().setTintColor(getResources().getColor(R.color.transparent));
         myHandler = new MyHandler();
+        AppManager.getAppManager().addActivity(this);
 		showProgressDialog("正在加载...");
 		intent = getIntent();
 

@@ -1,0 +1,88 @@
+package com.briratec.momo.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+
+import com.briratec.momo.R;
+import com.briratec.momo.ServerTest;
+import com.briratec.momo.activity.GameClassifyActivity;
+import com.briratec.momo.activity.GameListTagActivity;
+import com.briratec.momo.activity.MainActivity207;
+import com.briratec.momo.activity.SpecialActivity;
+import com.briratec.momo.activity.SpecialDetailActivity;
+import com.briratec.momo.download.DownloadService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class DiscoveryTest extends ServerTest {
+
+	/** The game rows read the download records of DownloadService, which the main screen starts. */
+	@Before
+	public void startDownloads() {
+		DownloadService.clearAll();
+		Robolectric.setupService(DownloadService.class);
+	}
+
+	/** The rows the app's own adapter holds (list header and footer left out). */
+	private static int rows(Activity a, int id) {
+		ListAdapter ad = (ListAdapter) ((AdapterView<?>) a.findViewById(id)).getAdapter();
+		if (ad instanceof HeaderViewListAdapter) {
+			ad = ((HeaderViewListAdapter) ad).getWrappedAdapter();
+		}
+		return ad == null ? 0 : ad.getCount();
+	}
+
+	private static <T extends Activity> T start(Class<T> c, Intent i, final int list) throws Exception {
+		final T a = Robolectric.buildActivity(c, i).setup().get();
+		idleUntil(() -> rows(a, list) > 0);
+		return a;
+	}
+
+	@Test
+	public void mainScreenShowsNewGamesAndTheFindTabRoutesItsClassifyGrid() throws Exception {
+		final MainActivity207 a = start(MainActivity207.class, null, R.id.xlv_main_newgame_recommend);
+		a.findViewById(R.id.ly_main_bottom_find).performClick();
+		idleUntil(() -> {
+			RecyclerView news = (RecyclerView) a.findViewById(R.id.gv_main_find_game_newgame);
+			return news != null && news.getAdapter() != null && news.getAdapter().getItemCount() > 0;
+		});
+		AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.gv_game_classify);
+		assertEquals(3, grid.getAdapter().getCount());
+		grid.performItemClick(null, 0, 0);
+		assertEquals(GameClassifyActivity.class.getName(),
+				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		grid.performItemClick(null, 1, 1);
+		assertEquals(SpecialActivity.class.getName(),
+				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void classifyOpensTheTagListOfItsCategory() throws Exception {
+		GameClassifyActivity a = start(GameClassifyActivity.class, null, R.id.refreshview_illustrated_gridview);
+		AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.refreshview_illustrated_gridview);
+		grid.performItemClick(null, 0, 0);
+		Intent tag = shadowOf(a).getNextStartedActivity();
+		assertEquals(GameListTagActivity.class.getName(), tag.getComponent().getClassName());
+		start(GameListTagActivity.class, tag, R.id.activity_game_list_tag_xListView);
+	}
+
+	@Test
+	public void albumsOpenTheirGames() throws Exception {
+		SpecialActivity a = start(SpecialActivity.class, null, R.id.refreshview_illustrated_gridview);
+		AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.refreshview_illustrated_gridview);
+		grid.getAdapter().getView(0, null, grid).performClick();
+		Intent album = shadowOf(a).getNextStartedActivity();
+		assertTrue(album.getStringExtra(SpecialDetailActivity.KEY_ICON).length() > 15);
+		start(SpecialDetailActivity.class, album, R.id.activity_game_list_tag_xListView);
+	}
+}

@@ -1,0 +1,186 @@
+package com.briratec.momo.welfare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Parcelable;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.androidquery.AQuery;
+import com.briratec.momo.ITMOAppliaction;
+import com.briratec.momo.R;
+import com.briratec.momo.ServerTest;
+import com.briratec.momo.activity.*;
+import com.briratec.momo.model.GiftModel;
+import com.briratec.momo.model.MallOrder;
+import com.briratec.momo.model.ProgramModel;
+import com.briratec.momo.utils.CommandHelper;
+import com.briratec.momo.view.CustomMallExchangeStatuDialog;
+import com.briratec.momo.view.hunk.PullToRefreshGridView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Welfare tab: gifts, events and the points mall. */
+public class WelfareTest extends ServerTest {
+
+	@Before
+	public void guest() {
+		ITMOAppliaction.userModel = null;
+		CommandHelper.isJp = CommandHelper.version_cn;
+	}
+
+	private static void login() throws Exception {
+		CommandHelper.login(new AQuery(RuntimeEnvironment.getApplication()), "momo", "123456");
+		idleUntil(() -> ITMOAppliaction.userModel != null);
+	}
+
+	static ListAdapter rows(View list) {
+		ListAdapter ad = (ListAdapter) ((AdapterView<?>) list).getAdapter();
+		return ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
+	}
+
+	static int count(View list) {
+		return list == null || rows(list) == null ? 0 : rows(list).getCount();
+	}
+
+	private static MainActivity207 fuliTab(int sub) {
+		MainActivity207 main = Robolectric.buildActivity(MainActivity207.class).setup().get();
+		main.findViewById(R.id.ly_main_bottom_fuli).performClick();
+		main.fuliFragment.getView().findViewById(sub).performClick();
+		return main;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void giftIsClaimedOnceFromThePoolAndListedInMyGifts() throws Exception {
+		login();
+		PackageInfo p = new PackageInfo();
+		p.packageName = "com.example.starjourney";
+		p.applicationInfo = new ApplicationInfo();
+		p.applicationInfo.packageName = p.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+
+		MainActivity207 main = fuliTab(R.id.tv_main_fuli_gift);
+		View[] grid = new View[1];
+		idleUntil(() -> count(grid[0] = ((PullToRefreshGridView) main.fuliFragment.getView()
+				.findViewById(R.id.lv_gift_fragm_list)).getRefreshableView()) > 0);
+		assertEquals("星之旅途", ((GiftModel) rows(grid[0]).getItem(0)).getGamename());
+		rows(grid[0]).getView(0, null, (AdapterView<?>) grid[0]).performClick();
+
+		GiftListDetailActivity d = Robolectric.buildActivity(GiftListDetailActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		View lv = d.findViewById(R.id.lv_gift_list);
+		idleUntil(() -> count(lv) > 0);
+		GiftModel before = (GiftModel) rows(lv).getItem(0);
+		rows(lv).getView(0, null, (AdapterView<?>) lv).findViewById(R.id.tv_getGift).performClick();
+		idleUntil(() -> ((GiftModel) rows(lv).getItem(0)).getStatus() == 1);
+		String code = ((GiftModel) rows(lv).getItem(0)).getNumber();
+		assertTrue(code.startsWith("STAR-7K2Q-"));
+		ClipboardManager cb = (ClipboardManager) d.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(code, cb.getText().toString());
+
+		GiftDetailActivity again = Robolectric.buildActivity(GiftDetailActivity.class,
+				new Intent().putExtra("gift", (Parcelable) before)).setup().get();
+		again.findViewById(R.id.tv_getGift).performClick();
+		idleUntil(() -> "您已经领取过这个礼包了".equals(ShadowToast.getTextOfLatestToast()));
+
+		MyGiftActivity my = Robolectric.buildActivity(MyGiftActivity.class).setup().get();
+		idleUntil(() -> count(my.findViewById(R.id.lv_gift_list)) > 0);
+		assertEquals(before.getGift_id(), ((GiftModel) rows(my.findViewById(R.id.lv_gift_list)).getItem(0)).getGift_id());
+	}
+
+	@Test
+	public void exchangeTakesPointsAndStockAndShowsInTheRecords() throws Exception {
+		login();
+		MainActivity207 main = fuliTab(R.id.tv_main_fuli_mall);
+		View[] grid = new View[1];
+		idleUntil(() -> count(grid[0] = main.fuliFragment.getView().findViewById(R.id.gv_main_fuli_mall)) > 0);
+		int points = Integer.parseInt(((TextView) main.fuliFragment.getView()
+				.findViewById(R.id.tv_main_fuli_mall_head_jifen)).getText().toString());
+		rows(grid[0]).getView(1, null, (AdapterView<?>) grid[0]).performClick();
+
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		MallGoodsDetailsActivity d = Robolectric.buildActivity(MallGoodsDetailsActivity.class, detail).setup().get();
+		idleUntil(() -> text(d, R.id.tv_mall_goods_detail_left).length() > 0
+				&& ReflectionHelpers.getField(d, "phoneNumber") != null);
+		int left = Integer.parseInt(text(d, R.id.tv_mall_goods_detail_left));
+		d.findViewById(R.id.tv_mall_goods_detail_exchange).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_exchange_comfirm_ok).performClick();
+		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomMallExchangeStatuDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_exchange_comfirm_ok).performClick();
+
+		MallExchangeRecordActivity r = Robolectric.buildActivity(MallExchangeRecordActivity.class,
+				shadowOf(d).getNextStartedActivity()).setup().get();
+		idleUntil(() -> count(r.findViewById(R.id.lv_mall_exchange_record)) > 0);
+		MallOrder o = (MallOrder) rows(r.findViewById(R.id.lv_mall_exchange_record)).getItem(0);
+		assertEquals("话费充值卡10元", o.getTitle());
+
+		MallGoodsDetailsActivity d2 = Robolectric.buildActivity(MallGoodsDetailsActivity.class, detail).setup().get();
+		idleUntil(() -> String.valueOf(left - 1).equals(text(d2, R.id.tv_mall_goods_detail_left)));
+		MallMainActivity m = Robolectric.buildActivity(MallMainActivity.class).setup().get();
+		TextView now = ReflectionHelpers.getField(m, "tv_integral");
+		idleUntil(() -> String.valueOf(points - 150).equals(now.getText().toString()));
+	}
+
+	@Test
+	public void soldOutGoodsCannotBeExchanged() throws Exception {
+		MallGoodsDetailsActivity d = Robolectric.buildActivity(MallGoodsDetailsActivity.class,
+				new Intent().putExtra("id", "703")).setup().get();
+		idleUntil(() -> "0".equals(text(d, R.id.tv_mall_goods_detail_left)));
+		assertFalse(d.findViewById(R.id.tv_mall_goods_detail_exchange).isEnabled());
+	}
+
+	@Test
+	public void savedAddressIsShownByANewAddressScreen() throws Exception {
+		login();
+		MallAcceptAddressActivity a = Robolectric.buildActivity(MallAcceptAddressActivity.class).setup().get();
+		idleUntil(() -> text(a, R.id.et_mall_address_address).length() > 0);
+		String address = "北京市海淀区新路" + System.nanoTime() % 1000 + "号";
+		((EditText) a.findViewById(R.id.et_mall_address_address)).setText(address);
+		a.findViewById(R.id.tv_title_right).performClick();
+		idleUntil(a::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+
+		MallAcceptAddressActivity b = Robolectric.buildActivity(MallAcceptAddressActivity.class).setup().get();
+		idleUntil(() -> address.equals(text(b, R.id.et_mall_address_address)));
+		assertEquals("13800000001", text(b, R.id.et_mall_address_phone));
+	}
+
+	@Test
+	public void eventsAreListedAndOpenTheirPage() throws Exception {
+		MainActivity207 main = fuliTab(R.id.tv_main_fuli_activity);
+		idleUntil(() -> count(main.fuliFragment.getView().findViewById(R.id.xlv_main_fuli_activity)) > 0);
+		assertEquals("夏日签到活动", ((ProgramModel) rows(main.fuliFragment.getView()
+				.findViewById(R.id.xlv_main_fuli_activity)).getItem(0)).getTitle());
+
+		ProgramActivity p = Robolectric.buildActivity(ProgramActivity.class).setup().get();
+		AdapterView<?> l = p.findViewById(R.id.activity_game_list_tag_xListView);
+		idleUntil(() -> count(l) == 3);
+		l.performItemClick(null, 1, 0);
+		Intent web = shadowOf(p).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertTrue(web.getStringExtra("url").endsWith("/files/img/pg1.png?momo_uid="));
+	}
+}
