@@ -119,7 +119,7 @@ public class CartoonActivity extends ITMOBaseActivity implements IResponse,View.
 			if(params.length > 0){
 				// params[0] carries the request URL template. Only responses to the comic request
 				// are handled here.
-				if(params[0].equals("http://mobile.example/news/comic?pageIndex=%d&pageSize=%d")){
+				if(params[0].equals(CommandHelper.URL_CARTOON_LIST)){
 					// The first load replaces both lists with params[1] and params[2]. Paged loads
 					// append only params[1] to list.
 					if(isRefresh){

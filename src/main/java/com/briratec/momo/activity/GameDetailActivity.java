@@ -69,7 +69,7 @@ public class GameDetailActivity extends ITMOBaseActivity
 	 * 记录接收评论数的标记
 	 */
 	public static int CODE_COMMENT_NUM = 2;
-	public static String GAME_ID = "gameId";
+	public static String GAME_ID = "game_id";
 	public static String GAME_MODEL = "gameModel";
 
 	/**

@@ -87,7 +87,7 @@ public class GameManagerActivity extends ITMOBaseActivity implements View.OnClic
 		// List<GameModel>.
 		if (what == 1 && 
 				params.length > 0 && params[0]
-				.equals("http://mobile.gamehub.example/game/desktop_129")) {
+				.equals(CommandHelper.URL_GAME_DESKTOP)) {
 			List<GameModel> temp = (List<GameModel>) params[1];			
 			List<GameModel> temp1 = new ArrayList<GameModel>();
 			List<GameModel> temp2 = new ArrayList<GameModel>();

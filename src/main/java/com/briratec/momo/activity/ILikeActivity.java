@@ -91,7 +91,7 @@ public class ILikeActivity extends ITMOBaseActivity implements
 		if (1 == what && params.length > 0) {
 			// params[0] must equal the unformatted URL template, not the formatted URL. params[1]
 			// holds the game list.
-			if (params[0].equals("https://mobile.appstore.example/user/gamelike?pageIndex=%d&pageSize=%d")) {
+			if (params[0].equals(CommandHelper.URL_GAME_LIKE)) {
 				List<GameModel> temp = (List<GameModel>) params[1];
 				// The list is replaced, not appended. Only pageIndex 1 is ever requested, so only
 				// one page of pageSize (15) items is shown.

@@ -782,7 +782,7 @@ public class MainActivity2 extends ITMOBaseActivity implements View.OnClickListe
 
 		// 广告
 		if (what == 1) {
-			if ((params.length > 0) && (params[0].equals("http://mobile.gamebox.example/strategy/momozx?type=%s"))) {
+			if ((params.length > 0) && (params[0].equals(CommandHelper.URL_INFORMATION_ADVERT))) {
 				advertModel = (AdvertModel) params[1];
 				PhotoUtil.displayWidthsImage(advertModel.getImg(), advert);
 				rl_advert.setVisibility(View.VISIBLE);
@@ -797,7 +797,7 @@ public class MainActivity2 extends ITMOBaseActivity implements View.OnClickListe
 		}
 		// 关键字提示
 		if (what == 1) {
-			if ((params.length > 0) && (params[0].equals("http://mobile.gamebox.example/keyword/show_128?num=%d"))) {
+			if ((params.length > 0) && (params[0].equals(CommandHelper.URL_GETTIP))) {
 				// Needs a non-empty list: the first keyword is shown at once and rotation starts
 				// after scrollInterval.
 				gameList = (List<String>) params[1];
@@ -811,7 +811,7 @@ public class MainActivity2 extends ITMOBaseActivity implements View.OnClickListe
 		}
 		// 自定义tag
 		if (what == 1) {
-			if ((params.length > 0) && params[0].equals("http://mobile.gamebox.example/game/usercolumn?device_id=%s")
+			if ((params.length > 0) && params[0].equals(CommandHelper.URL_SAVE_TAG_SHOW)
 					&& params[3].equals("main_tag")) {
 				Object list = params[4];
 			}

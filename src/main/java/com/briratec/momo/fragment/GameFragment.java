@@ -208,7 +208,7 @@ public class GameFragment extends Fragment implements IResponse,View.OnClickList
 		// A type-1 broadcast whose first parameter equals the tagShow URL template carries the tag
 		// list as its second parameter.
 		if(1 == what &&params.length >0){
-			if(params[0].equals("https://api.games.example/keyword/tagShow_128?num=%d&header=%d&type=%s")&&params[1]!=null){
+			if(params[0].equals(CommandHelper.URL_KEYWORD_TAG_SHOW)&&params[1]!=null){
 				List<String> temp = (List<String>) params[1];
 				// The list is refilled in place, so the same instance is what later popups
 				// receive.

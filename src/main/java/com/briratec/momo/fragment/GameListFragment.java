@@ -178,7 +178,7 @@ public class GameListFragment extends Fragment implements IResponse,
                 // Only results tagged with the game-list request template are applied; any other
                 // result just resets the status views.
                 if (params[0]
-                        .equals("http://mobile.games.example/game/list_135?type=%s&pageIndex=%d&pageSize=%d&pageOrder=%s")) {
+                        .equals(CommandHelper.URL_GAME_LIST)) {
                     // A refresh replaces the whole list and records an analytics event labelled
                     // with the game type.
                     if (isRefresh) {

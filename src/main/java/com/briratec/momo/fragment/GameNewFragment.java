@@ -133,7 +133,7 @@ public class GameNewFragment extends Fragment implements IResponse {
             case 1:
                 if (params.length > 0
                         && params[0]
-                        .equals("http://mobile.appvendor.example/keyword/tagShow_128?num=%d&header=%d&type=%s")) {
+                        .equals(CommandHelper.URL_KEYWORD_TAG_SHOW)) {
                     if (params[1] != null && params[2] != null) {
                         // Only a response to the tag-show request template replaces tagList.
                         // params[2] is taken as the list of tag names and replaces the old

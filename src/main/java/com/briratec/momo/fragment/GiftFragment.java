@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.briratec.momo.ITMOBaseFragment;
 import com.briratec.momo.R;
+import com.briratec.momo.activity.UserCenterActivity;
 import com.briratec.momo.adapter.GiftPagersAdapter;
 import com.briratec.momo.interfaces.IResponse;
 
@@ -184,7 +185,7 @@ public class GiftFragment extends ITMOBaseFragment implements IResponse,
         super.onActivityResult(requestCode, resultCode, data);
         // After a successful login the views are looked up again and a fresh adapter is set, so
         // the pages reload and the middle page is shown.
-        if (UserFragment.RESULT_REQUEST_LOGIN == requestCode && Activity.RESULT_OK == resultCode) {
+        if (UserCenterActivity.RESULT_REQUEST_LOGIN == requestCode && Activity.RESULT_OK == resultCode) {
             doInitFindView();
             doInitData();
         }

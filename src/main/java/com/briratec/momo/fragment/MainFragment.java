@@ -311,7 +311,7 @@ public class MainFragment extends BaseFragment implements PullToRefreshBase.OnRe
 
 		if (what == 1 && params.length > 0) {
 			//首页
-			if (params[0].equals("http://mobile.gamestore.example/game/list_200?device_id=%s")) {
+			if (params[0].equals(CommandHelper.URL_HOME_LIST)) {
 				//首页
 				List<GameModel> temp2 = (List<GameModel>) params[2];//新游
 				List<GameModel> temp3 = (List<GameModel>) params[3];//推荐游戏
@@ -354,7 +354,7 @@ public class MainFragment extends BaseFragment implements PullToRefreshBase.OnRe
 			}
 
 			//活动 >> 圈子活动
-			if (params[0].equals("http://mobile.gamestore.example/game/activitycolumn?page=%d&limit=%d")) {
+			if (params[0].equals(CommandHelper.URL_PROGRAM_LIST)) {
 				List<ProgramModel> temp = (List<ProgramModel>) params[1];
 				mLinearLayoutProgram.setVisibility(View.VISIBLE);
 				if (temp != null && temp.size() > 0) {

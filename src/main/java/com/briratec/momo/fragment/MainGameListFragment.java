@@ -407,7 +407,7 @@ public class MainGameListFragment extends ITMOBaseFragment implements
 				// this main-list request the refresh branch reads indices up to 11: 1 games, 2
 				// banner adverts, 5 refresh flag, 6 tags, 7 and 8 carousel texts, 9 specials, 10
 				// and 11 Chinese and Japanese picks.
-				if (values[0].equals("http://api.example/game/list_135?type=%s&pageIndex=%d&pageSize=%d&pageOrder=%s")) {
+				if (values[0].equals(CommandHelper.URL_GAME_LIST)) {
 
 					if (isRefresh) {
 
@@ -519,7 +519,7 @@ public class MainGameListFragment extends ITMOBaseFragment implements
 				 * 中文/日文推荐换一批
 				 */
 				if (values[0]
-						.equals("http://api.example/game/list_134?type=%s&pageSize=%d&rand=2")) {
+						.equals(CommandHelper.URL_GAME_LIST_CHANGE)) {
 					temp = (List<GameModel>) values[1];
 
 					// values[2] carries the region passed to getMoreGame. Only "日本" goes to the
@@ -551,7 +551,7 @@ public class MainGameListFragment extends ITMOBaseFragment implements
 		if (what == 3) {
 			// Failures of the recommendation refresh are ignored. For other requests, a list that
 			// already has items gets only a toast, while an empty one shows the full error layout.
-			if (!values[0].equals("http://api.example/game/list_134?type=%s&pageSize=%d&rand=2")) {
+			if (!values[0].equals(CommandHelper.URL_GAME_LIST_CHANGE)) {
 
 				if (gameList != null && gameList.size() != 0) {
 					Toast.makeText(context,getResources().getString(R.string.no_network_connection),Toast.LENGTH_LONG).show();

@@ -32,7 +32,7 @@ import java.util.List;
 
 public class PhotoEnjoyFragment extends Fragment implements IResponse, XListView.IXListViewListener, View.OnClickListener {
 
-	private static final String INFORMATION_TYPE = "information_type";
+	static final String INFORMATION_TYPE = "information_type";
 	private View mRootView;
 	private String informationType;
 	private GridView gv_photo;// 显示图鉴的Gridview
@@ -161,7 +161,7 @@ public class PhotoEnjoyFragment extends Fragment implements IResponse, XListView
 		lay_loading.setVisibility(View.GONE);
 		rl_netword_error.setVisibility(View.GONE);
 		// 图鉴列表
-		if (what == 1 && params.length > 0 && params[0].equals("http://mobile.host.example/news/list_131?type=%s&pageSize=%d&pageIndex=%d")) {
+		if (what == 1 && params.length > 0 && params[0].equals(CommandHelper.URL_INFORMATION_LIST)) {
 			// isRefresh starts true, so the first page and pull-to-refresh replace the list, while
 			// load-more appends to it.
 			if (isRefresh) {

@@ -126,7 +126,7 @@ public class SearchResultFragment extends ITMOBaseFragment implements
 
 		// 1: data received, 2: no more data, 3: request failed
 		if (what == 1 && params.length > 0) {
-			List<GameModel> temp = (List<GameModel>) params[0];
+			List<GameModel> temp = (List<GameModel>) params[1];
 			gameList.addAll(temp);
 			gameAdapter.notifyDataSetChanged();
 		}

@@ -112,7 +112,7 @@ public class SoftFragment extends Fragment implements IResponse {
 			// List<String>.
 			if (params.length > 0
 					&& params[0]
-							.equals("http://mobile.appstore.example/keyword/tagShow_128?num=%d&header=%d&type=%s")) {
+							.equals(CommandHelper.URL_KEYWORD_TAG_SHOW)) {
 				// 获取标签后的广播事件
 				if (params[1] != null && params[2] != null) {
 					List<String> tag = (List<String>) params[2];

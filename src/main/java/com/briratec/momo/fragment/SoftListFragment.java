@@ -145,7 +145,7 @@ public class SoftListFragment extends Fragment implements IResponse,
 		case 1:
 			if (params.length > 0
 					&& params[0]
-							.equals("http://mobile.appstore.example/game/list_135?type=%s&pageIndex=%d&pageSize=%d&pageOrder=%s")) {
+							.equals(CommandHelper.URL_GAME_LIST)) {
 				// Refresh or first load: the game list is replaced, not extended.
 				if (isRefresh) {
 					/* 统计应用列表 */

@@ -1,10 +1,13 @@
 package com.briratec.momo.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -14,6 +17,7 @@ import com.briratec.momo.R;
 import com.briratec.momo.ServerTest;
 import com.briratec.momo.activity.InformationDetailNewActivity;
 import com.briratec.momo.activity.MainActivity207;
+import com.briratec.momo.activity.WebViewActivity;
 import com.briratec.momo.activity.WebViewVideoActivity;
 import com.briratec.momo.adapter.InformationListAdapter;
 import com.briratec.momo.download.DownloadService;
@@ -22,8 +26,7 @@ import com.briratec.momo.model.InformationModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
 
 public class NewsTest extends ServerTest {
 
@@ -72,16 +75,26 @@ public class NewsTest extends ServerTest {
 	@Test
 	public void videoArticlesOpenInTheVideoPage() {
 		InformationModel video = new InformationModel();
-		video.setTitle("实机视频");
 		video.setType("cnsp");
 		video.setPost_id("307");
 		video.setUrl("");
-		List<InformationModel> items = new ArrayList<InformationModel>();
-		items.add(video);
 		MainActivity207 main = Robolectric.buildActivity(MainActivity207.class).get();
-		new InformationListAdapter(main, items).getView(0, null, null).findViewById(R.id.ll_item).performClick();
+		new InformationListAdapter(main, Collections.singletonList(video)).getView(0, null, null)
+				.findViewById(R.id.ll_item).performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(WebViewVideoActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("307", open.getStringExtra("id"));
+	}
+
+	@Test
+	public void webPageLoadsItsUrlAndTheGifPageLinksTheTrendList() {
+		Intent i = new Intent().putExtra("url", "http://m.example/tuku").putExtra("title", "动图")
+				.putExtra("toFash", true).putExtra("bundle_type", new Bundle());
+		WebViewActivity w = Robolectric.buildActivity(WebViewActivity.class, i).setup().get();
+		assertEquals("http://m.example/tuku", shadowOf((WebView) w.findViewById(R.id.wv_webview)).getLastLoadedUrl());
+		w.findViewById(R.id.tv_webview_fash).performClick();
+		Intent trend = shadowOf(w).getNextStartedActivity();
+		assertEquals("com.briratec.momo.activity.InformationActivity", trend.getComponent().getClassName());
+		assertTrue(trend.getBooleanExtra("isFash", false) && trend.getBundleExtra("bundle_type") != null);
 	}
 }

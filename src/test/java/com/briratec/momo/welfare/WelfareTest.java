@@ -24,6 +24,7 @@ import com.briratec.momo.ITMOAppliaction;
 import com.briratec.momo.R;
 import com.briratec.momo.ServerTest;
 import com.briratec.momo.activity.*;
+import com.briratec.momo.download.DownloadService;
 import com.briratec.momo.model.GiftModel;
 import com.briratec.momo.model.MallOrder;
 import com.briratec.momo.model.ProgramModel;
@@ -81,6 +82,7 @@ public class WelfareTest extends ServerTest {
 		p.applicationInfo = new ApplicationInfo();
 		p.applicationInfo.packageName = p.packageName;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+		Robolectric.setupService(DownloadService.class); // the game header reads its downloads
 
 		MainActivity207 main = fuliTab(R.id.tv_main_fuli_gift);
 		View[] grid = new View[1];
