@@ -111,7 +111,7 @@ public class TaskDetailActivity extends ITMOBaseActivity implements
         // invite link, params[2] the invite count and params[3] the total. For example, 3 and 120
         // show "3人" and "120爱萌币".
         if (what == 1 && params.length > 0
-                && params[0].equals("http://mobile.app.example/user/getUrl?mid=%s&num=5")) {
+                && params[0].equals(CommandHelper.URL_INVITE_FRIEND)) {
             invite_url = (String) params[1];
             int nums = (Integer) params[2];
             int sum = (Integer) params[3];

@@ -147,7 +147,7 @@ public class UserInfoActivity extends ITMOBaseActivity implements View.OnClickLi
 	public void onBoardCast(int what, Object... params) {
 		if(what == 1 && params.length > 0 ){
 			closeProgressDialog();
-			if( params[2]!= null && params[2].equals("http://mobile.briratec.com/user/logout")){
+			if( params[2]!= null && params[2].equals(CommandHelper.URL_LOGOUT)){
 				closeProgressDialog();
 				String msg = params[0].toString();
 				int status = Integer.parseInt(params[1].toString());
@@ -157,7 +157,7 @@ public class UserInfoActivity extends ITMOBaseActivity implements View.OnClickLi
 				} else {
 					Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 				}
-			}else if(params[2] != null && params[2].equals("http://mobile.briratec.com/user/changeIcon")){
+			}else if(params[2] != null && params[2].equals(CommandHelper.URL_UPLOAD_PICTURES)){
 				String msg = params[1].toString();
 				int status = Integer.parseInt(params[0].toString());
 				String icon = params[3].toString();
@@ -171,7 +171,7 @@ public class UserInfoActivity extends ITMOBaseActivity implements View.OnClickLi
 					mImageViewFace.setImageResource(R.drawable.icon_itmo);
 					Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 				}
-			}else if( params[3] != null && params[3].equals("http://mobile.briratec.com/radius/user/getVPN")){
+			}else if( params[3] != null && params[3].equals(CommandHelper.URL_GET_VPN)){
 				String msg = params[2].toString();
 				int status = Integer.parseInt(params[1].toString());
 				if(status == -2){
@@ -189,7 +189,7 @@ public class UserInfoActivity extends ITMOBaseActivity implements View.OnClickLi
 				}else{
 					Toast.makeText(UserInfoActivity.this, msg, Toast.LENGTH_LONG).show();
 				}
-			} else if(params[3] != null && params[3].equals("http://mobile.briratec.com/signin/log")){
+			} else if(params[3] != null && params[3].equals(CommandHelper.URL_SIGNIN_LOG)){
 				int status = Integer.parseInt(params[1].toString());
 				String msg = params[2].toString();
 				if(status == 2){
@@ -201,7 +201,7 @@ public class UserInfoActivity extends ITMOBaseActivity implements View.OnClickLi
 				}else if(status == -2){
 					signinList.clear();
 				}
-			} else if(params[3] != null && params[3].equals("http://mobile.briratec.com/user/pointDetail")){
+			} else if(params[3] != null && params[3].equals(CommandHelper.URL_USER_DETAIL)){
 				String msg = params[2].toString();
 				int status = Integer.parseInt(params[1].toString());
 				if(status == -1){

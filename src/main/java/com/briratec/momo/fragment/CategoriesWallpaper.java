@@ -106,7 +106,7 @@ public class CategoriesWallpaper extends Fragment implements IResponse,
 				// The tag response is recognised by params[0] being exactly the unformatted
 				// request template. Any other what-1 response is taken as a wallpaper page with
 				// its list in params[0].
-				if (params[0].equals("http://mobile.briratec.com/keyword/tagShow_128?num=%d&header=%d&type=%s")) {
+				if (params[0].equals(CommandHelper.URL_KEYWORD_TAG_SHOW)) {
 					if (((List<String>) params[1]).size() > 0) {
 						llCategoriesTag.setVisibility(View.VISIBLE);
 						List<String> temp = (List<String>) params[1];

@@ -248,7 +248,7 @@ public class RingFragment extends Fragment implements IResponse, View.OnClickLis
 
 	@Override
 	public void onBoardCast(int what, Object... params) {
-		if (what == 1 && params.length > 0 && params[0].equals("http://mobile.host.example/keyword/tagShow_128?num=%d&header=%d&type=%s")) {// 标签列表
+		if (what == 1 && params.length > 0 && params[0].equals(CommandHelper.URL_KEYWORD_TAG_SHOW)) {// 标签列表
 			// Tags are replaced only when params[1] is present; otherwise the previous list stays.
 			// The combined list holds the params[1] entries followed by params[2].
 			if (params[1] != null) {

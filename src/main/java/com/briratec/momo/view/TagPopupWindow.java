@@ -128,7 +128,7 @@ public class TagPopupWindow implements IResponse {
 			}
 
 			// Only replies for this URL template are handled. The tag list is read from params[2].
-			if (!params[0].equals("http://mobile.appstore.example/keyword/tagShow_128?num=%d&header=%d&type=%s")) {
+			if (!params[0].equals(CommandHelper.URL_KEYWORD_TAG_SHOW)) {
 				return;
 			}
 			if (params[2] != null) {

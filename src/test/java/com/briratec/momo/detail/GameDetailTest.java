@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 public class GameDetailTest extends ServerTest {
 
@@ -34,6 +35,18 @@ public class GameDetailTest extends ServerTest {
 			ad = ((HeaderViewListAdapter) ad).getWrappedAdapter();
 		}
 		return ad == null ? 0 : ad.getCount();
+	}
+
+	/** Like idleUntil, but lets the clock run too (timers, layout passes). */
+	static void tickUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for the app");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			Thread.sleep(20);
+		}
 	}
 
 	private ServiceController<DownloadService> service;
@@ -80,12 +93,7 @@ public class GameDetailTest extends ServerTest {
 		service.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 1);
 		// the service's one-second ticks broadcast the state until the button offers to install
 		final String install = a.getString(R.string.download_install);
-		long end = System.currentTimeMillis() + 15000;
-		while (!install.equals(button.getText().toString()) && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			Thread.sleep(50);
-		}
-		assertEquals(install, button.getText().toString());
+		tickUntil(() -> install.equals(button.getText().toString()));
 
 		DownloadGamesActivity m = Robolectric.buildActivity(DownloadGamesActivity.class).setup().get();
 		m.findViewById(R.id.ly_game_manager_finished).performClick();

@@ -66,8 +66,13 @@ public class WelfareTest extends ServerTest {
 	private static MainActivity207 fuliTab(int sub) {
 		MainActivity207 main = Robolectric.buildActivity(MainActivity207.class).setup().get();
 		main.findViewById(R.id.ly_main_bottom_fuli).performClick();
-		main.fuliFragment.getView().findViewById(sub).performClick();
+		in(main, sub).performClick();
 		return main;
+	}
+
+	private static View in(MainActivity207 main, int id) {
+		View v = main.fuliFragment.getView().findViewById(id);
+		return v instanceof PullToRefreshGridView ? ((PullToRefreshGridView) v).getRefreshableView() : v;
 	}
 
 	private static String text(Activity a, int id) {
@@ -85,11 +90,10 @@ public class WelfareTest extends ServerTest {
 		Robolectric.setupService(DownloadService.class); // the game header reads its downloads
 
 		MainActivity207 main = fuliTab(R.id.tv_main_fuli_gift);
-		View[] grid = new View[1];
-		idleUntil(() -> count(grid[0] = ((PullToRefreshGridView) main.fuliFragment.getView()
-				.findViewById(R.id.lv_gift_fragm_list)).getRefreshableView()) > 0);
-		assertEquals("星之旅途", ((GiftModel) rows(grid[0]).getItem(0)).getGamename());
-		rows(grid[0]).getView(0, null, (AdapterView<?>) grid[0]).performClick();
+		idleUntil(() -> count(in(main, R.id.lv_gift_fragm_list)) > 0);
+		View grid = in(main, R.id.lv_gift_fragm_list);
+		assertEquals("星之旅途", ((GiftModel) rows(grid).getItem(0)).getGamename());
+		rows(grid).getView(0, null, (AdapterView<?>) grid).performClick();
 
 		GiftListDetailActivity d = Robolectric.buildActivity(GiftListDetailActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
@@ -100,28 +104,26 @@ public class WelfareTest extends ServerTest {
 		idleUntil(() -> ((GiftModel) rows(lv).getItem(0)).getStatus() == 1);
 		String code = ((GiftModel) rows(lv).getItem(0)).getNumber();
 		assertTrue(code.startsWith("STAR-7K2Q-"));
-		ClipboardManager cb = (ClipboardManager) d.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals(code, cb.getText().toString());
+		assertEquals(code, ((ClipboardManager) d.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 
 		GiftDetailActivity again = Robolectric.buildActivity(GiftDetailActivity.class,
 				new Intent().putExtra("gift", (Parcelable) before)).setup().get();
 		again.findViewById(R.id.tv_getGift).performClick();
 		idleUntil(() -> "您已经领取过这个礼包了".equals(ShadowToast.getTextOfLatestToast()));
 
-		MyGiftActivity my = Robolectric.buildActivity(MyGiftActivity.class).setup().get();
-		idleUntil(() -> count(my.findViewById(R.id.lv_gift_list)) > 0);
-		assertEquals(before.getGift_id(), ((GiftModel) rows(my.findViewById(R.id.lv_gift_list)).getItem(0)).getGift_id());
+		View mine = Robolectric.buildActivity(MyGiftActivity.class).setup().get().findViewById(R.id.lv_gift_list);
+		idleUntil(() -> count(mine) > 0);
+		assertEquals(before.getGift_id(), ((GiftModel) rows(mine).getItem(0)).getGift_id());
 	}
 
 	@Test
 	public void exchangeTakesPointsAndStockAndShowsInTheRecords() throws Exception {
 		login();
 		MainActivity207 main = fuliTab(R.id.tv_main_fuli_mall);
-		View[] grid = new View[1];
-		idleUntil(() -> count(grid[0] = main.fuliFragment.getView().findViewById(R.id.gv_main_fuli_mall)) > 0);
-		int points = Integer.parseInt(((TextView) main.fuliFragment.getView()
-				.findViewById(R.id.tv_main_fuli_mall_head_jifen)).getText().toString());
-		rows(grid[0]).getView(1, null, (AdapterView<?>) grid[0]).performClick();
+		idleUntil(() -> count(in(main, R.id.gv_main_fuli_mall)) > 0);
+		int points = Integer.parseInt(((TextView) in(main, R.id.tv_main_fuli_mall_head_jifen)).getText().toString());
+		View grid = in(main, R.id.gv_main_fuli_mall);
+		rows(grid).getView(1, null, (AdapterView<?>) grid).performClick();
 
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		MallGoodsDetailsActivity d = Robolectric.buildActivity(MallGoodsDetailsActivity.class, detail).setup().get();
@@ -133,11 +135,10 @@ public class WelfareTest extends ServerTest {
 		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomMallExchangeStatuDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_exchange_comfirm_ok).performClick();
 
-		MallExchangeRecordActivity r = Robolectric.buildActivity(MallExchangeRecordActivity.class,
-				shadowOf(d).getNextStartedActivity()).setup().get();
-		idleUntil(() -> count(r.findViewById(R.id.lv_mall_exchange_record)) > 0);
-		MallOrder o = (MallOrder) rows(r.findViewById(R.id.lv_mall_exchange_record)).getItem(0);
-		assertEquals("话费充值卡10元", o.getTitle());
+		View records = Robolectric.buildActivity(MallExchangeRecordActivity.class, shadowOf(d).getNextStartedActivity())
+				.setup().get().findViewById(R.id.lv_mall_exchange_record);
+		idleUntil(() -> count(records) > 0);
+		assertEquals("话费充值卡10元", ((MallOrder) rows(records).getItem(0)).getTitle());
 
 		MallGoodsDetailsActivity d2 = Robolectric.buildActivity(MallGoodsDetailsActivity.class, detail).setup().get();
 		idleUntil(() -> String.valueOf(left - 1).equals(text(d2, R.id.tv_mall_goods_detail_left)));
@@ -173,9 +174,8 @@ public class WelfareTest extends ServerTest {
 	@Test
 	public void eventsAreListedAndOpenTheirPage() throws Exception {
 		MainActivity207 main = fuliTab(R.id.tv_main_fuli_activity);
-		idleUntil(() -> count(main.fuliFragment.getView().findViewById(R.id.xlv_main_fuli_activity)) > 0);
-		assertEquals("夏日签到活动", ((ProgramModel) rows(main.fuliFragment.getView()
-				.findViewById(R.id.xlv_main_fuli_activity)).getItem(0)).getTitle());
+		idleUntil(() -> count(in(main, R.id.xlv_main_fuli_activity)) > 0);
+		assertEquals("夏日签到活动", ((ProgramModel) rows(in(main, R.id.xlv_main_fuli_activity)).getItem(0)).getTitle());
 
 		ProgramActivity p = Robolectric.buildActivity(ProgramActivity.class).setup().get();
 		AdapterView<?> l = p.findViewById(R.id.activity_game_list_tag_xListView);

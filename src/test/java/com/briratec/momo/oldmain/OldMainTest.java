@@ -1,0 +1,139 @@
+package com.briratec.momo.oldmain;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.androidquery.AQuery;
+import com.briratec.momo.ITMOAppliaction;
+import com.briratec.momo.R;
+import com.briratec.momo.ServerTest;
+import com.briratec.momo.activity.InformationActivity;
+import com.briratec.momo.activity.MenuAppointmentDetailActivity;
+import com.briratec.momo.dimensioncode.CaptureActivity;
+import com.briratec.momo.download.DownloadService;
+import com.briratec.momo.fragment.MenuAppointmentFragment;
+import com.briratec.momo.fragment.MenuGameOpenTimeFragment;
+import com.briratec.momo.fragment.MenuGiftFragment;
+import com.briratec.momo.fragment.MenuInfomationFragment;
+import com.briratec.momo.fragment.MenuNewGameFragment;
+import com.briratec.momo.fragment.MenuRankFragment;
+import com.briratec.momo.fragment.MenuStrategyFragment;
+import com.briratec.momo.model.AppoitmentList;
+import com.briratec.momo.utils.CommandHelper;
+import com.briratec.momo.view.xlistview.AppointmentDialog;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+/** The tabs of the second main screen (activity/MainActivity and MainActivity2) and what they open. */
+public class OldMainTest extends ServerTest {
+
+	static ListAdapter rows(View list) {
+		ListAdapter ad = list == null ? null : (ListAdapter) ((AdapterView<?>) list).getAdapter();
+		return ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
+	}
+
+	static Callable<Boolean> filled(final View root, final int list) {
+		return () -> rows(root.findViewById(list)) != null && rows(root.findViewById(list)).getCount() > 0;
+	}
+
+	private static AdapterView<?> show(FragmentActivity host, Fragment f, int list) throws Exception {
+		host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, f).commitNow();
+		idleUntil(filled(f.getView(), list));
+		return (AdapterView<?>) f.getView().findViewById(list);
+	}
+
+	@Test
+	public void menuTabsListFromTheServerAndANewsLabelOpensItsList() throws Exception {
+		Robolectric.buildService(DownloadService.class).create(); // the game rows read its download records
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		show(host, new MenuGameOpenTimeFragment(), R.id.xlv_classify_game_service_open);
+		show(host, new MenuRankFragment(), R.id.xlv_classify_rank);
+		show(host, new MenuStrategyFragment(), R.id.xlv_classify_strategy);
+		show(host, new MenuAppointmentFragment(), R.id.xlv_classify_appointment);
+		show(host, new MenuNewGameFragment(), R.id.xlv_classify_new_game);
+		show(host, new MenuGiftFragment(), R.id.lv_gift_fragm_list);
+		AdapterView<?> news = show(host, new MenuInfomationFragment(), R.id.xlv_classify_information);
+		// the list's header (after XListView's own) holds the label buttons
+		news.getAdapter().getView(1, null, news).findViewById(R.id.ly_information_one).performClick();
+		Intent label = shadowOf(host).getNextStartedActivity();
+		InformationActivity i = Robolectric.buildActivity(InformationActivity.class, label).setup().get();
+		idleUntil(filled(i.getWindow().getDecorView(), R.id.lv_game_list));
+	}
+
+	@Test
+	public void preRegistrationIsKeptByTheServer() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		final AdapterView<?> list = show(host, new MenuAppointmentFragment(), R.id.xlv_classify_appointment);
+		rows(list).getView(1, null, list).performClick();
+		Intent game = shadowOf(host).getNextStartedActivity();
+		CommandHelper.login(new AQuery(host), "momo", "123456");
+		try {
+			idleUntil(() -> ITMOAppliaction.userModel != null);
+			MenuAppointmentDetailActivity d = Robolectric.buildActivity(MenuAppointmentDetailActivity.class, game)
+					.setup().get();
+			final TextView make = (TextView) d.findViewById(R.id.tv_appointment_detail_button);
+			idleUntil(() -> make.getVisibility() == View.VISIBLE);
+			make.performClick();
+			idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AppointmentDialog);
+			ShadowDialog.getLatestDialog().findViewById(R.id.tv_lcb_bt_ok).performClick();
+			assertEquals("已预约", make.getText().toString());
+			// the list asks the server again and shows the game as pre-registered
+			idleUntil(() -> ((AppoitmentList) rows(list).getItem(1)).getIs_make() == 1);
+
+			// the recommended game below opens its own detail
+			d.findViewById(R.id.ry_appointment_list).performClick();
+			final MenuAppointmentDetailActivity next = Robolectric.buildActivity(MenuAppointmentDetailActivity.class,
+					shadowOf(d).getNextStartedActivity()).setup().get();
+			idleUntil(() -> ((TextView) next.findViewById(R.id.tv_detail_apponitment_gift)).getText().length() > 0);
+			assertEquals("幻想纪元", ((TextView) next.findViewById(R.id.tv_detail_appoinment_name)).getText().toString());
+		} finally {
+			ITMOAppliaction.userModel = null;
+		}
+	}
+
+	@Test
+	public void scannerDecodesAQrCodeFromACameraFrame() throws Exception {
+		shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		final CaptureActivity c = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+		c.surfaceCreated(((SurfaceView) c.findViewById(R.id.preview_view)).getHolder());
+		// a 640x480 NV21 frame (the camera's preview size) with a QR code in the middle
+		BitMatrix qr = new QRCodeWriter().encode("http://momo.example/qr", BarcodeFormat.QR_CODE, 200, 200);
+		byte[] frame = new byte[640 * 480 * 3 / 2];
+		Arrays.fill(frame, (byte) 255);
+		Arrays.fill(frame, 640 * 480, frame.length, (byte) 128);
+		for (int y = 0; y < 200; y++) {
+			for (int x = 0; x < 200; x++) {
+				if (qr.get(x, y)) {
+					frame[(y + 140) * 640 + x + 220] = 0;
+				}
+			}
+		}
+		Camera camera = ReflectionHelpers.getField(c, "camera");
+		shadowOf(camera).invokePreviewCallback(frame);
+		idleUntil(() -> shadowOf(c).peekNextStartedActivity() != null);
+		assertEquals("http://momo.example/qr", shadowOf(c).getNextStartedActivity().getStringExtra("url"));
+	}
+}
