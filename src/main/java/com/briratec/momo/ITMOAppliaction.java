@@ -1,7 +1,9 @@
 package com.briratec.momo;
 
 import android.app.Application;
+import android.content.Intent;
 
+import com.briratec.momo.download.DownloadService;
 import com.briratec.momo.model.SQLHelper;
 import com.briratec.momo.model.UserModel;
 import com.umeng.message.PushAgent;
@@ -29,6 +31,8 @@ public class ITMOAppliaction extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// 下载服务：列表里的下载按钮从它读取下载记录
+		startService(new Intent(this, DownloadService.class));
 	}
 
 	/** The helper of the channel database, made on first use. */

@@ -1,6 +1,7 @@
 package com.briratec.momo;
 
 import android.app.ProgressDialog;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
 import com.briratec.momo.interfaces.IResponse;
@@ -14,6 +15,13 @@ public class ITMOBaseActivity extends FragmentActivity implements IResponse {
 	private ProgressDialog progressDialog;
 
 	private SystemBarTintManager tintManager;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// 接收应用内的广播（下载状态、安装卸载等）
+		ITMOActivityManager.getInstance().add(this);
+	}
 
 	@Override
 	public void doInitFindView() {
@@ -55,6 +63,7 @@ public class ITMOBaseActivity extends FragmentActivity implements IResponse {
 
 	@Override
 	protected void onDestroy() {
+		ITMOActivityManager.getInstance().remove(this);
 		closeProgressDialog();
 		super.onDestroy();
 	}

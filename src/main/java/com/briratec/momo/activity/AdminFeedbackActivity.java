@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.androidquery.AQuery;
 import com.baidu.mobstat.StatService;
 import com.briratec.momo.ITMOBaseActivity;
@@ -142,10 +143,10 @@ public class AdminFeedbackActivity extends ITMOBaseActivity implements
 		// Code 1 is a reply with data. params[0] holds the payload and params[1] the request URL,
 		// which tells the two requests apart.
 		if (what == 1 && params.length > 0) {
-			if (params[1].toString().equals("http://mobile.appmarket.example/game/feedback_128")) {
-				String result = params[0].toString();
-				// The send request answers "done" on success. The box is then cleared and page 1
-				// is fetched again so the new entry shows.
+			if (params[1].toString().equals(CommandHelper.URL_LOG_GAME_FEEDBACK)) {
+				String result = JSON.parseObject(params[0].toString()).getString(CommandHelper.MSG);
+				// The send request answers {"status":1,"msg":"done"} on success. The box is then
+				// cleared and page 1 is fetched again so the new entry shows.
 				if ("done".equals(result)) {// 处理完毕
 					feedback_content.setText("");
 					CommandHelper.getFeedBack(aq, this, 1, pageSize);
@@ -157,7 +158,7 @@ public class AdminFeedbackActivity extends ITMOBaseActivity implements
 			}
 			// The match is against the unformatted template, so the reply must carry the template
 			// rather than the URL with page and limit filled in.
-			if (params[1].toString().equals("http://mobile.appmarket.example/game/feedbackList?page=%d&limit=%d")) {
+			if (params[1].toString().equals(CommandHelper.URL_GET_GAME_FEEDBACK)) {
 				if (isRefresh) {
 					this.closeProgressDialog();
 					List<FeedbackModel> temp = (List<FeedbackModel>) params[0];

@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
-import com.briratec.momo.ITMOActivityManager;
 import com.briratec.momo.ITMOBaseActivity;
 import com.briratec.momo.R;
 import com.briratec.momo.adapter.DownloadAdminGameAdapter;
@@ -113,16 +112,9 @@ public class DownloadGamesActivity extends ITMOBaseActivity implements View.OnCl
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_download_games);
-		ITMOActivityManager.getInstance().add(this);// 接收下载状态广播
 		
 		doInitFindView();
 		doInitData();
-	}
-
-	@Override
-	protected void onDestroy() {
-		ITMOActivityManager.getInstance().remove(this);
-		super.onDestroy();
 	}
 
 	@Override

@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.androidquery.AQuery;
-import com.briratec.momo.ITMOActivityManager;
 import com.briratec.momo.ITMOBaseActivity;
 import com.briratec.momo.R;
 import com.briratec.momo.adapter.GameDetailMenuAdapter;
@@ -160,7 +159,6 @@ public class GameDetailActivity extends ITMOBaseActivity
 		// what equals CODE_COMMENT_NUM update that instance's comment badge.
 		handler = new GameDetailActivityHandler();
 		cyanSdk = CyanSdk.getInstance(this);
-		ITMOActivityManager.getInstance().add(this);// 接收下载状态广播
 
 		doInitFindView();
 		doInitData();
@@ -454,12 +452,6 @@ public class GameDetailActivity extends ITMOBaseActivity
 	protected void onPause() {
 		super.onPause();
 		videoPause();
-	}
-
-	@Override
-	protected void onDestroy() {
-		ITMOActivityManager.getInstance().remove(this);
-		super.onDestroy();
 	}
 
 	private void videoPlay() {

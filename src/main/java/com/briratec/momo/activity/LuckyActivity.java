@@ -122,7 +122,7 @@ public class LuckyActivity extends ITMOBaseActivity implements View.OnClickListe
 		// Reply layout: [0] request URL, [1] luck_num, [2] choujiang_id, [3] message, [4] status,
 		// [5] type; any other types fail the casts.
 		if (what == 1 && params.length > 0) {
-			if (params[0].equals("http://mobile.lucky.example/user/choujiang?type=1")) {
+			if (params[0].equals(CommandHelper.URL_LUCKY)) {
 				msgs = (String) params[3];
 				resultStatus = (Integer) params[4];
 				// Status -1 opens the login screen and closes this one.
@@ -142,7 +142,7 @@ public class LuckyActivity extends ITMOBaseActivity implements View.OnClickListe
 			}
 		}
 		if (what == 1 && params.length > 0) {
-			if (params[0].equals("http://mobile.lucky.example/user/writeChoujiang?type=%d&choujiang_id=%d&name=%s&info=%s")) {
+			if (params[0].equals(CommandHelper.URL_COMMIT)) {
 				String commit_msgs = (String) params[1];
 				// The handler also sends a commit with empty contact fields; its reply ends here
 				// too, and isCommit keeps that one silent.

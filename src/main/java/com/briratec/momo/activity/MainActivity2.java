@@ -29,11 +29,13 @@ import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.baidu.mobstat.StatService;
+import com.briratec.momo.ITMOActivityManager;
 import com.briratec.momo.ITMOAppliaction;
 import com.briratec.momo.ITMOBaseActivity;
 import com.briratec.momo.R;
 import com.briratec.momo.adapter.MainFragmentAdapter;
 import com.briratec.momo.dimensioncode.CaptureActivity;
+import com.briratec.momo.download.DownloadConstant;
 import com.briratec.momo.download.DownloadService;
 import com.briratec.momo.fragment.GameClassifyagment;
 import com.briratec.momo.fragment.MainFragment;
@@ -600,6 +602,7 @@ public class MainActivity2 extends ITMOBaseActivity implements View.OnClickListe
 				// initTabColumn redraws the strip from it; reversing the order would draw stale
 				// tabs.
 				if (TagFragment.isChange) {
+					ITMOActivityManager.getInstance().boardCast(CommandHelper.WHAT_TAG_CHANGE, DownloadConstant.ACTION_TAG_CHANGE_FINISH);
 					CommandHelper.saveObject((Serializable) TagFragment.tags, "mainTang");
 					CommandHelper.saveObject((Serializable) TagFragment.tags2, "mainTangNotAdd");
 					doInitData();
@@ -729,6 +732,7 @@ public class MainActivity2 extends ITMOBaseActivity implements View.OnClickListe
 			ft.remove(tf).commit();
 
 			if (TagFragment.isChange) {
+				ITMOActivityManager.getInstance().boardCast(CommandHelper.WHAT_TAG_CHANGE, DownloadConstant.ACTION_TAG_CHANGE_FINISH);
 				CommandHelper.saveObject((Serializable) TagFragment.tags, "mainTang");
 				CommandHelper.saveObject((Serializable) TagFragment.tags2, "mainTangNotAdd");
 				doInitData();

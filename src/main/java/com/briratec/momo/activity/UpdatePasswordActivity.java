@@ -95,10 +95,10 @@ public class UpdatePasswordActivity extends ITMOBaseActivity implements
 	public void onBoardCast(int what, Object... params) {
 
 		if (what == 1 && params.length > 0) {
-			String msg = params[0].toString();
-			int status = Integer.parseInt(params[1].toString());
+			String msg = params[1].toString();
+			int status = Integer.parseInt(params[2].toString());
 			if (status == 1) {
-				ITMOAppliaction.userModel = (UserModel) params[2];
+				ITMOAppliaction.userModel = (UserModel) params[3];
 				Intent intent = new Intent(UpdatePasswordActivity.this, UserInfoActivity.class);
 				startActivity(intent);
 				PreferencesUtil.setUsername(username);

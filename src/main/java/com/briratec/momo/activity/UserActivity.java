@@ -531,7 +531,7 @@ public class UserActivity extends ITMOBaseActivity  implements View.OnClickListe
 		if (what == 1  && params.length>0) {
 			// Closed for every request result, including the refresh started by message 99.
 			closeProgressDialog();
-			if (params[3] != null && params[3].equals("http://mobile.gamesite.example/signin/log")) {
+			if (params[3] != null && params[3].equals(CommandHelper.URL_SIGNIN_LOG)) {
 				int status=Integer.parseInt(params[1].toString());
 				String msg=params[2].toString();
 				if (status == 2) {
@@ -547,7 +547,7 @@ public class UserActivity extends ITMOBaseActivity  implements View.OnClickListe
 						}
 				// Returns so request results never fall through to the what == 3 and 75 checks.
 				return;
-			} else if (params[3] != null && params[3].equals("http://mobile.gamesite.example/user/pointDetail")) {
+			} else if (params[3] != null && params[3].equals(CommandHelper.URL_USER_DETAIL)) {
 				String msg=params[2].toString();
 				int status=Integer.parseInt(params[1].toString());   
 				if (status==-1) {

@@ -27,12 +27,9 @@ public class FeedbackAdapter extends BaseAdapter {
 		this.list = list;
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
-	/**
-	 * getCount always returns 0, so a list view never asks this adapter for rows.
-	 */
 	@Override
 	public int getCount() {
-		return 0;
+		return list.size();
 	}
 
 	/**

@@ -49,7 +49,7 @@ public class GameNewFragment extends Fragment implements IResponse {
     public final static String ACTION_TO_TAB = "action_to_tab";
     private View mRootView;// 缓存Fragment view
     /** 标签 **/
-    private TextView img_tag;
+    private ImageView img_tag;
     private ColumnHorizontalScrollView mColumnHorizontalScrollView;
     LinearLayout mRadioGroup_content;
     LinearLayout ll_more_columns;
@@ -163,7 +163,7 @@ public class GameNewFragment extends Fragment implements IResponse {
         mViewPager = (IndexViewPage) mRootView.findViewById(R.id.mViewPager);
         // Needs the strip, container and pager found above, so it must stay after those lookups.
         setChangelView();
-        img_tag = (TextView) mRootView.findViewById(R.id.img_tag);
+        img_tag = (ImageView) mRootView.findViewById(R.id.img_tag);
         ll_tag = (LinearLayout) mRootView.findViewById(R.id.ll_tag);
         ll_tag.setOnClickListener(new View.OnClickListener() {
 

@@ -47,6 +47,14 @@ public class TagFragment extends BaseFragment implements AdapterView.OnItemClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 关闭栏目管理时主页广播 action_tag_change_finish，收到后保存栏目
+        ITMOActivityManager.getInstance().add(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ITMOActivityManager.getInstance().remove(this);
     }
 
     @SuppressLint("InflateParams")
