@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.briratec.momo.download.DownloadService;
 import com.briratec.momo.model.SQLHelper;
 import com.briratec.momo.model.UserModel;
+import com.briratec.momo.utils.ImageLoaderUtil;
 import com.umeng.message.PushAgent;
 
 /**
@@ -31,6 +32,8 @@ public class ITMOAppliaction extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// 图片加载器：各界面直接用 ImageLoader.getInstance() 显示图片
+		ImageLoaderUtil.getImageLoader(this);
 		// 下载服务：列表里的下载按钮从它读取下载记录
 		startService(new Intent(this, DownloadService.class));
 	}

@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.briratec.momo.ITMOActivityManager;
 import com.briratec.momo.ITMOBaseActivity;
 import com.briratec.momo.R;
 import com.briratec.momo.adapter.AppDeleteAdapter;
@@ -49,8 +48,6 @@ public class AppDeleteActivity extends ITMOBaseActivity implements View.OnClickL
     
     public void doInitData(){
     	context = this;
-    	// receives the package added/removed broadcasts (onBoardCast below)
-    	ITMOActivityManager.getInstance().add(this);
     	appList = AppManager.getInstalledAppList(context);
         // hide this app and its preloaded companion from the uninstall list
         for(int i=0;i<appList.size();i++){
@@ -84,12 +81,6 @@ public class AppDeleteActivity extends ITMOBaseActivity implements View.OnClickL
 		         } 
 			 }
 		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		ITMOActivityManager.getInstance().remove(this);
-		super.onDestroy();
 	}
 
 	@Override

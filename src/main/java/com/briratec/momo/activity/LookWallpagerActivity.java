@@ -58,6 +58,7 @@ public class LookWallpagerActivity extends ITMOBaseActivity implements View.OnCl
 
 	@Override
 	public void doInitData() {
+		context = this;
 		imagePath = getIntent().getStringExtra("imagePath");
 		DownloadDao downloadDao = DownloadService.getDownloadDao();
 		String filePath = downloadDao.getFileDir(imagePath) + "/" + downloadDao.getFileName(imagePath);

@@ -340,6 +340,7 @@ public class RingListActivity extends ITMOBaseActivity implements
 				// adapter, which holds the field's list, sees them.
 				List<RingAlbumModel> hotList = ringAlbumModel.getHotShow();
 				ringList.addAll(ringModels);
+				setDefaultStatus();
 				adapter.notifyDataSetChanged();// 更新铃声详情
 
 				// The bottom bar starts out showing the first ringtone. It is left unchanged when

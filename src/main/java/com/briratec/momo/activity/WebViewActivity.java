@@ -103,7 +103,7 @@ public class WebViewActivity extends ITMOBaseActivity implements View.OnClickLis
 			break;
 		case R.id.tv_webview_fash:
 			// 按类名打开：网页页被很多页面用到，不让它等资讯列表那一串旧页面编译
-			Intent intent = new Intent().setClassName(this, "com.briratec.momo.activity.InformationActivity");
+			Intent intent = new Intent(this, InformationActivity.class);
 			intent.putExtra("isFash", true);
 			intent.putExtra("bundle_type", getIntent().getBundleExtra("bundle_type"));
 			startActivity(intent);

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.briratec.momo.ITMOActivityManager;
 import com.briratec.momo.ITMOBaseFragment;
 import com.briratec.momo.R;
 import com.briratec.momo.adapter.DownloadAdminAdapter;
@@ -70,7 +71,15 @@ public class DownloadGameFragment extends ITMOBaseFragment implements
 		}
 		doInitFindView();
 		doInitData();
+		// 接收 DownloadService 的下载状态广播
+		ITMOActivityManager.getInstance().add(this);
 		return mRootView;
+	}
+
+	@Override
+	public void onDestroy() {
+		ITMOActivityManager.getInstance().remove(this);
+		super.onDestroy();
 	}
 
 	@Override

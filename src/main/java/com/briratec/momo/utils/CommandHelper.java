@@ -932,7 +932,7 @@ public class CommandHelper {
 								new ArrayList<GameModel>(),
 								new ArrayList<GameModel>());
 					} else {
-						response.onBoardCast(WHAT_NETWORK_ERROR);
+						response.onBoardCast(WHAT_NETWORK_ERROR, URL_GAME_LIST);
 					}
 				}
 			}

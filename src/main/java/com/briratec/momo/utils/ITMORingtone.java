@@ -33,9 +33,11 @@ public class ITMORingtone {
 	/**
 	 * Enters the file in the media store, flagged for the given use, and makes that entry the
 	 * default sound of the type. An entry left from an earlier call for the same file is
-	 * replaced.
+	 * replaced. Where the media store takes no entry for the file (it refuses files in the
+	 * app's own folders), the file's own address becomes the default.
 	 */
 	private static void setDefault(Context context, File file, int type) {
+		Uri ringUri = null;
 		try {
 			String path = file.getAbsolutePath();
 			ContentValues values = new ContentValues();
@@ -51,10 +53,14 @@ public class ITMORingtone {
 			ContentResolver resolver = context.getContentResolver();
 			Uri table = MediaStore.Audio.Media.getContentUriForPath(path);
 			resolver.delete(table, MediaStore.MediaColumns.DATA + "=?", new String[] { path });
-			Uri ringUri = resolver.insert(table, values);
-			if (ringUri == null) {
-				ringUri = Uri.fromFile(file);
-			}
+			ringUri = resolver.insert(table, values);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (ringUri == null) {
+			ringUri = Uri.fromFile(file);
+		}
+		try {
 			RingtoneManager.setActualDefaultRingtoneUri(context, type, ringUri);
 		} catch (Exception e) {
 			e.printStackTrace();

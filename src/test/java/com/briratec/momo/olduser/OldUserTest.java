@@ -1,0 +1,197 @@
+package com.briratec.momo.olduser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.widget.*;
+
+import com.androidquery.AQuery;
+import com.briratec.momo.ITMOAppliaction;
+import com.briratec.momo.ITMOBaseActivity;
+import com.briratec.momo.R;
+import com.briratec.momo.ServerTest;
+import com.briratec.momo.activity.*;
+import com.briratec.momo.download.DownloadService;
+import com.briratec.momo.download.PackageReceiver;
+import com.briratec.momo.model.*;
+import com.briratec.momo.utils.CommandHelper;
+import com.android.internal.telephony.ISms;
+import com.android.internal.telephony.ISmsImplBase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowServiceManager;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+/** The earlier user screens and tools (issue 16). */
+public class OldUserTest extends ServerTest {
+	private static long seq = System.nanoTime() / 1000 % 10000000;
+
+	private static <T extends Activity> T start(Class<T> c) {
+		return Robolectric.buildActivity(c).setup().get();
+	}
+
+	private static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	private static ListAdapter rows(Activity a, int id) {
+		return ((ListView) a.findViewById(id)).getAdapter();
+	}
+
+	/** A new account through UpdatePasswordActivity (the old username/password registration). */
+	private static String register() throws Exception {
+		ITMOAppliaction.userModel = null;
+		UpdatePasswordActivity a = start(UpdatePasswordActivity.class);
+		String name = "old" + seq++;
+		((EditText) a.findViewById(R.id.et_username)).setText(name);
+		((EditText) a.findViewById(R.id.et_password)).setText("pw1234");
+		((EditText) a.findViewById(R.id.et_passwords)).setText("pw1234");
+		a.findViewById(R.id.btn_register).performClick();
+		idleUntil(() -> ITMOAppliaction.userModel != null);
+		assertEquals(UserInfoActivity.class.getName(),
+				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		return name;
+	}
+
+	@Test
+	public void newAccountLogsInAndItsProfileShowsPointsAndTheVpnAccount() throws Exception {
+		String name = register();
+		ITMOAppliaction.userModel = null;
+		CommandHelper.login(new AQuery(RuntimeEnvironment.getApplication()), name, "pw1234");
+		idleUntil(() -> ITMOAppliaction.userModel != null);
+		assertEquals(name, ITMOAppliaction.userModel.getUsername());
+
+		UserInfoActivity a = start(UserInfoActivity.class);
+		idleUntil(() -> text(a.findViewById(R.id.tv_user_integral)).equals("0"));
+		a.findViewById(R.id.rl_user_signin).performClick();
+		PopupWindow calendar = shadowOf(a.getApplication()).getLatestPopupWindow();
+		calendar.getContentView().findViewById(R.id.popupwindow_calendar_bt_enter).performClick();
+		idleUntil(() -> text(a.findViewById(R.id.tv_user_integral)).equals("5"));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_integral_detail).getVisibility());
+
+		a.findViewById(R.id.rl_user_iTunes).performClick();
+		idleUntil(() -> a.getFragmentManager().findFragmentByTag("dialog") != null);
+		View vpn = ((DialogFragment) a.getFragmentManager().findFragmentByTag("dialog")).getView();
+		assertEquals("momo" + ITMOAppliaction.userModel.getUid(), text(vpn.findViewById(R.id.tv_user_account)));
+	}
+
+	@Test
+	public void luckyDrawShowsThePrizeOnlyBelowLevelFive() throws Exception {
+		register();
+		LuckyActivity a = start(LuckyActivity.class);
+		idleUntil(() -> a.findViewById(R.id.lay_loading).getVisibility() == View.GONE);
+		for (int i = 0; i < 4; i++) {
+			a.findViewById(R.id.id_imge).performClick(); // the welcome steps
+		}
+		a.findViewById(R.id.id_start_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // spins, stops by itself
+		assertEquals(View.VISIBLE, a.findViewById(R.id.rl_wel_luckypan).getVisibility());
+
+		Object[] draw = new Object[6];
+		CommandHelper.getLuckyPan(new AQuery(a), new ITMOBaseActivity() {
+			@Override
+			public void onBoardCast(int what, Object... params) {
+				System.arraycopy(params, 0, draw, 0, 6);
+			}
+		});
+		idleUntil(() -> draw[0] != null);
+		assertEquals(1, draw[4]); // the same draw again: one a day
+		// levels 0-4 are prizes, shown with their name; 5 and above are none (the local limit)
+		assertEquals((Integer) draw[1] < 5 ? View.VISIBLE : View.GONE, a.findViewById(R.id.tv_luck).getVisibility());
+	}
+
+	@Test
+	public void feedbackIsSentAndListed() throws Exception {
+		AdminFeedbackActivity a = start(AdminFeedbackActivity.class);
+		String say = "old feedback " + seq++;
+		((EditText) a.findViewById(R.id.feedback_content)).setText(say);
+		a.findViewById(R.id.feedback_send).performClick();
+		idleUntil(() -> rows(a, R.id.lv_feedback_list).getCount() > 2); // header and footer
+		FeedbackModel first = (FeedbackModel) rows(a, R.id.lv_feedback_list).getItem(1);
+		assertEquals(say, first.getDescription());
+		assertEquals("", text(a.findViewById(R.id.feedback_content)));
+	}
+
+	private static void install(String pkg, int versionCode) {
+		PackageInfo p = new PackageInfo();
+		p.packageName = pkg;
+		p.versionCode = versionCode;
+		p.applicationInfo = new ApplicationInfo();
+		p.applicationInfo.packageName = pkg;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+	}
+
+	@Test
+	public void appUpdateListsAnInstalledGameWithANewerVersion() throws Exception {
+		install("com.example.starjourney", 11);
+		Robolectric.setupService(DownloadService.class); // the rows read its download table
+		AppUpdateActivity a = start(AppUpdateActivity.class);
+		idleUntil(() -> rows(a, R.id.lv_app).getCount() > 0);
+		assertEquals("星之旅途", ((GameModel) rows(a, R.id.lv_app).getItem(0)).getName());
+	}
+
+	@Test
+	public void appDeleteListsInstalledAppsButThisOneAndDropsARemovedApp() throws Exception {
+		install("com.example.removeme", 1);
+		AppDeleteActivity a = start(AppDeleteActivity.class);
+		ListView list = a.findViewById(R.id.lv_app_delete);
+		assertEquals(1, list.getAdapter().getCount()); // momo itself is left out
+		assertEquals("com.example.removeme", name(list, 0));
+
+		shadowOf(a.getPackageManager()).removePackage("com.example.removeme");
+		// the system's broadcast as the manifest's receiver gets it
+		new PackageReceiver().onReceive(a, new Intent(Intent.ACTION_PACKAGE_REMOVED,
+				Uri.parse("package:com.example.removeme")));
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			assertTrue(!"com.example.removeme".equals(name(list, i)));
+		}
+	}
+
+	private static String name(ListView list, int i) {
+		return text(list.getAdapter().getView(i, null, list).findViewById(R.id.tv_app_name));
+	}
+
+	@Test
+	public void contactInviteListsAPhoneContactAndTextsIt() throws Exception {
+		RoboCursor c = new RoboCursor();
+		c.setColumnNames(Arrays.asList("display_name", "sort_key", "data1"));
+		c.setResults(new Object[][] { { "小明", "xiaoming", "13912345678" } });
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+				.setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, c);
+		// the device's SMS service (Robolectric has none); the sending itself is Robolectric's
+		ShadowServiceManager.addBinderService("isms", ISms.class, new ISmsImplBase() {
+			@Override
+			public int getPreferredSmsSubscription() {
+				return 1;
+			}
+
+			@Override
+			public boolean isImsSmsSupportedForSubscriber(int subId) {
+				return false;
+			}
+		});
+		UserInviteContactActivity a = start(UserInviteContactActivity.class);
+		ListView list = a.findViewById(R.id.lv_user_invite_contact);
+		assertEquals("小明", ((Contact) list.getAdapter().getItem(0)).getName());
+
+		list.performItemClick(null, 0, 0);
+		assertEquals("13912345678",
+				shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+	}
+}
