@@ -9,7 +9,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
 import com.androidquery.AQuery;
 import com.baidu.mobstat.StatService;
 import com.briratec.momo.ITMOBaseActivity;
@@ -144,9 +143,9 @@ public class AdminFeedbackActivity extends ITMOBaseActivity implements
 		// which tells the two requests apart.
 		if (what == 1 && params.length > 0) {
 			if (params[1].toString().equals(CommandHelper.URL_LOG_GAME_FEEDBACK)) {
-				String result = JSON.parseObject(params[0].toString()).getString(CommandHelper.MSG);
-				// The send request answers {"status":1,"msg":"done"} on success. The box is then
-				// cleared and page 1 is fetched again so the new entry shows.
+				String result = params[0].toString();
+				// The send request answers "done" on success. The box is then cleared and page 1
+				// is fetched again so the new entry shows.
 				if ("done".equals(result)) {// 处理完毕
 					feedback_content.setText("");
 					CommandHelper.getFeedBack(aq, this, 1, pageSize);

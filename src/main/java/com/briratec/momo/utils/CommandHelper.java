@@ -1424,7 +1424,9 @@ public class CommandHelper {
 
 			@Override
 			public void callback(String url, String object, AjaxStatus status) {
-				response.onBoardCast(RESULT_SUCCESS, object, URL_LOG_GAME_FEEDBACK);
+				// 回复是 {"status":1,"msg":"done"}，调用者比较的是其中的 msg
+				String msg = object == null ? null : JSONObject.parseObject(object).getString(MSG);
+				response.onBoardCast(RESULT_SUCCESS, msg, URL_LOG_GAME_FEEDBACK);
 			}
 		};
 		ajaxCallback.timeout(5 * 1000);

@@ -7,8 +7,10 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTabHost;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,16 +23,14 @@ import com.briratec.momo.ITMOAppliaction;
 import com.briratec.momo.R;
 import com.briratec.momo.ServerTest;
 import com.briratec.momo.activity.InformationActivity;
+import com.briratec.momo.activity.MainActivity;
 import com.briratec.momo.activity.MenuAppointmentDetailActivity;
 import com.briratec.momo.dimensioncode.CaptureActivity;
 import com.briratec.momo.download.DownloadService;
 import com.briratec.momo.fragment.MenuAppointmentFragment;
-import com.briratec.momo.fragment.MenuGameOpenTimeFragment;
 import com.briratec.momo.fragment.MenuGiftFragment;
 import com.briratec.momo.fragment.MenuInfomationFragment;
 import com.briratec.momo.fragment.MenuNewGameFragment;
-import com.briratec.momo.fragment.MenuRankFragment;
-import com.briratec.momo.fragment.MenuStrategyFragment;
 import com.briratec.momo.model.AppoitmentList;
 import com.briratec.momo.utils.CommandHelper;
 import com.briratec.momo.view.xlistview.AppointmentDialog;
@@ -38,24 +38,26 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /** The tabs of the second main screen (activity/MainActivity and MainActivity2) and what they open. */
 public class OldMainTest extends ServerTest {
 
-	static ListAdapter rows(View list) {
+	private static ListAdapter rows(View list) {
 		ListAdapter ad = list == null ? null : (ListAdapter) ((AdapterView<?>) list).getAdapter();
 		return ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
 	}
 
-	static Callable<Boolean> filled(final View root, final int list) {
+	private static Callable<Boolean> filled(final View root, final int list) {
 		return () -> rows(root.findViewById(list)) != null && rows(root.findViewById(list)).getCount() > 0;
 	}
 
@@ -65,14 +67,33 @@ public class OldMainTest extends ServerTest {
 		return (AdapterView<?>) f.getView().findViewById(list);
 	}
 
-	@Test
-	public void menuTabsListFromTheServerAndANewsLabelOpensItsList() throws Exception {
+	@Before
+	public void startDownloads() {
 		Robolectric.buildService(DownloadService.class).create(); // the game rows read its download records
+	}
+
+	@Test
+	public void mainScreenShowsItsTabsFromTheServerItsGuideAndItsScanner() throws Exception {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View root = a.getWindow().getDecorView();
+		FragmentTabHost tabs = (FragmentTabHost) a.findViewById(android.R.id.tabhost);
+		int[] lists = { R.id.xlv_classify_game_service_open, R.id.xlv_classify_rank, R.id.xlv_classify_strategy,
+				R.id.xlv_classify_appointment };
+		for (int i = 0; i < lists.length; i++) {
+			tabs.setCurrentTab(i);
+			idleUntil(filled(root, lists[i]));
+		}
+		// first run: the guide comes after 500 ms and its gift step opens tab 1
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		a.findViewById(R.id.iv_guidance2).performClick();
+		assertEquals(1, tabs.getCurrentTab());
+		a.findViewById(R.id.iv_title_search).performClick();
+		assertEquals(CaptureActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void otherMenuTabsListFromTheServerAndANewsLabelOpensItsList() throws Exception {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		show(host, new MenuGameOpenTimeFragment(), R.id.xlv_classify_game_service_open);
-		show(host, new MenuRankFragment(), R.id.xlv_classify_rank);
-		show(host, new MenuStrategyFragment(), R.id.xlv_classify_strategy);
-		show(host, new MenuAppointmentFragment(), R.id.xlv_classify_appointment);
 		show(host, new MenuNewGameFragment(), R.id.xlv_classify_new_game);
 		show(host, new MenuGiftFragment(), R.id.lv_gift_fragm_list);
 		AdapterView<?> news = show(host, new MenuInfomationFragment(), R.id.xlv_classify_information);
