@@ -4,17 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
+import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.os.Looper;
 
+import com.briratec.momo.download.DownloadService;
 import com.briratec.momo.stubserver.MomoServer;
 
 /**
  * Base of the tests that run the app's jobs against the stand-in server: it starts the server on
- * a free loopback port once and points the app at it with the momo.server setting.
+ * a free loopback port for each test class and points the app at it with the momo.server setting.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
@@ -23,10 +27,21 @@ public abstract class ServerTest {
 
 	@BeforeClass
 	public static void startServer() {
-		if (server == null) {
-			server = MomoServer.start();
-		}
+		server = MomoServer.start();
 		System.setProperty("momo.server", server.baseUrl());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** Each test starts as a fresh app: no user, no listeners or downloads left by another test. */
+	@Before
+	public void freshApp() {
+		ITMOAppliaction.userModel = null;
+		ReflectionHelpers.setStaticField(ITMOActivityManager.class, "instance", null);
+		DownloadService.clearAll();
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive on background threads). */

@@ -1,0 +1,150 @@
+package com.briratec.momo.main2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.*;
+
+import com.androidquery.AQuery;
+import com.briratec.momo.*;
+import com.briratec.momo.activity.*;
+import com.briratec.momo.download.DownloadService;
+import com.briratec.momo.fragment.*;
+import com.briratec.momo.interfaces.IResponse;
+import com.briratec.momo.model.*;
+import com.briratec.momo.utils.CommandHelper;
+import com.briratec.momo.view.MyCommentDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+/** The third main screen (MainActivity2), its channel editor, its lists, comments and search. */
+public class Main2Test extends ServerTest {
+
+	@Before
+	public void startDownloads() {
+		DownloadService.clearAll();
+		Robolectric.setupService(DownloadService.class);
+	}
+
+	/** The rows of the app's own adapter (list header and footer left out). */
+	private static int rows(Activity a, int id) {
+		View v = a.findViewById(id);
+		ListAdapter ad = v == null ? null : (ListAdapter) ((AdapterView<?>) v).getAdapter();
+		ad = ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
+		return ad == null ? 0 : ad.getCount();
+	}
+
+	private static FragmentActivity host(Fragment f) {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, f).commitNow();
+		return host;
+	}
+
+	private static String tab(Activity a, int i) {
+		View t = ((LinearLayout) a.findViewById(R.id.mRadioGroup_content)).getChildAt(i);
+		return ((TextView) t.findViewById(R.id.tv_game_item_tag)).getText().toString();
+	}
+
+	@Test
+	public void startsWithTheChannelStripAndTheHomePageOfTheServer() throws Exception {
+		final MainActivity2 a = Robolectric.buildActivity(MainActivity2.class).setup().get();
+		assertEquals("首页", tab(a, 0));
+		idleUntil(() -> rows(a, R.id.gb_new_game) > 0 && rows(a, R.id.lv_recommend_special) > 0);
+		assertTrue(rows(a, R.id.lv_recommend_game) > 0);
+	}
+
+	@Test
+	public void anAddedChannelIsSavedAndShownByANewMainScreen() throws Exception {
+		MainActivity2 a = Robolectric.buildActivity(MainActivity2.class).setup().get();
+		int before = ((LinearLayout) a.findViewById(R.id.mRadioGroup_content)).getChildCount();
+		a.findViewById(R.id.ll_tag).performClick();
+		idleUntil(() -> a.findViewById(R.id.GridViews) != null);
+		String added = TagFragment.tags2.get(0).getName();
+		((AdapterView<?>) a.findViewById(R.id.GridViews)).performItemClick(null, 0, 0);
+		a.findViewById(R.id.ll_tag).performClick();
+		// the server's reply to SaveMainTag: the columns that can still be added
+		idleUntil(() -> "mains".equals(TagFragment.tags2.get(0).getChannel()));
+
+		List<ChannelItem> saved = ChannelManage.getManage(ITMOAppliaction.getInstance().getSQLHelper())
+				.getUserChannel("main");
+		assertEquals(added, saved.get(saved.size() - 1).getName());
+		assertEquals(added, tab(Robolectric.buildActivity(MainActivity2.class).setup().get(), before));
+	}
+
+	@Test
+	public void theGameChannelsWikisPicturesAndComicsListTheServersItems() throws Exception {
+		final Activity games = host(new GameNewFragment()), wikis = host(new WikiFragment());
+		final Activity photos = host(PhotoEnjoyFragment.newInstance("wiki"));
+		final Activity comics = Robolectric.buildActivity(CartoonActivity.class).setup().get();
+		idleUntil(() -> rows(games, R.id.lv_game_list) > 0 && rows(wikis, R.id.fragment_wiki_content_gridview) > 0
+				&& rows(photos, R.id.gv_photo) == 1 && rows(comics, R.id.re_gridview) > 0);
+		assertEquals(3, rows(comics, R.id.refreshview_illustrated_gridview));
+	}
+
+	@Test
+	public void aPostedCommentIsListedFirst() throws Exception {
+		final FragmentActivity host = host(CommentFragment.newInstance("101"));
+		idleUntil(() -> rows(host, R.id.lv_comment_list) == 3);
+		CommandHelper.login(new AQuery(host), host, new Quiet(), "momo", "123456");
+		idleUntil(() -> ITMOAppliaction.userModel != null);
+
+		// as the screen that shows the dialog does on success (102): the list reloads
+		MyCommentDialog dialog = new MyCommentDialog(host, new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				host.sendBroadcast(new Intent("cn.abel.action.broadcast").putExtra("refreshCommentData", true));
+			}
+		});
+		GameModel game = new GameModel();
+		game.setId("101");
+		game.setName("星之旅途");
+		dialog.setGameModel(game);
+		dialog.show();
+		((RatingBar) dialog.findViewById(R.id.rb_score)).setRating(4);
+		((EditText) dialog.findViewById(R.id.et_content)).setText("新的评论");
+		dialog.findViewById(R.id.tv_confirm).performClick();
+		idleUntil(() -> rows(host, R.id.lv_comment_list) == 4);
+		AdapterView<?> list = (AdapterView<?>) host.findViewById(R.id.lv_comment_list);
+		assertEquals("新的评论", ((CommentInfo.DataList) list.getItemAtPosition(2)).getContent());
+	}
+
+	@Test
+	public void aSearchShowsTheGamesAndGiftsOfTheWordAndKeepsIt() throws Exception {
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		((EditText) search.findViewById(R.id.et_main_title_search)).setText("三国");
+		search.findViewById(R.id.iv_title_search).performClick();
+		Intent next = shadowOf(search).getNextStartedActivity();
+		final SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, next).setup().get();
+		idleUntil(() -> result.getSupportFragmentManager().getFragments().size() == 2);
+		List<Fragment> pages = result.getSupportFragmentManager().getFragments();
+		assertTrue(pages.get(0) instanceof SearchGameFragment && pages.get(1) instanceof SearchGiftFragment);
+		for (Fragment f : pages) {
+			ListView list = (ListView) f.getView().findViewById(R.id.xlv_home_list);
+			assertEquals(1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		}
+		assertEquals(1, rows(Robolectric.buildActivity(SearchActivity.class).setup().get(), R.id.lv_search_history));
+	}
+
+	private static class Quiet implements IResponse {
+		public void doInitFindView() {
+		}
+
+		public void doInitData() {
+		}
+
+		public void onBoardCast(int what, Object... params) {
+		}
+	}
+}
