@@ -8,6 +8,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,6 +43,8 @@ public abstract class ServerTest {
 		ITMOAppliaction.userModel = null;
 		ReflectionHelpers.setStaticField(ITMOActivityManager.class, "instance", null);
 		DownloadService.clearAll();
+		// the application starts the download service; Robolectric only records that
+		Robolectric.buildService(DownloadService.class).create();
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive on background threads). */
