@@ -18,7 +18,7 @@ import org.apache.http.protocol.HttpContext;
 
 /**
  * The socket factory for the HTTP clients (AQuery through AjaxCallback.setSSF, xUtils through
- * DefaultSSLSocketFactory); CommandHelper.initTrustSSL uses its context for HttpsURLConnection. It
+ * DefaultSSLSocketFactory). Like CommandHelper.initTrustSSL does for HttpsURLConnection, it
  * trusts what the system trusts and, besides, the certificates in the key store it is given (the
  * bundled server.pem from CommandHelper.getkey). Host names are checked as the base class does.
  */
@@ -54,8 +54,7 @@ public class MySSLSocketFactory extends SSLSocketFactory {
 		return sslContext.getSocketFactory().createSocket();
 	}
 
-	/** What the system trusts and, besides, the certificates in serverKeys (may be null). */
-	public static SSLContext createContext(KeyStore serverKeys) throws Exception {
+	private static SSLContext createContext(KeyStore serverKeys) throws Exception {
 		final X509TrustManager platformTm = getX509TrustManager(null);
 		final X509TrustManager serverTm = serverKeys != null ? getX509TrustManager(serverKeys)
 				: null;

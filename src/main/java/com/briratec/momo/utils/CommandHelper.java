@@ -4303,12 +4303,61 @@ public class CommandHelper {
 	/** 默认的HttpsURLConnection信任系统证书及服务器证书 **/
 	public static void initTrustSSL() {
 		try {
-			SSLContext sslCtx = MySSLSocketFactory.createContext(getkey(ITMOAppliaction.getInstance()));
+			final X509TrustManager platformTm = getX509TrustManager(null);
+			KeyStore serverKeys = getkey(ITMOAppliaction.getInstance());
+			final X509TrustManager serverTm = serverKeys != null ? getX509TrustManager(serverKeys)
+					: null;
+
+			SSLContext sslCtx = SSLContext.getInstance("TLS");
+			TrustManager[] tm = new TrustManager[1];
+			TrustManager xtm = new X509TrustManager() {
+				@Override
+				public void checkClientTrusted(
+						X509Certificate[] paramArrayOfX509Certificate,
+						String paramString) throws CertificateException {
+					platformTm.checkClientTrusted(paramArrayOfX509Certificate,
+							paramString);
+				}
+
+				@Override
+				public void checkServerTrusted(
+						X509Certificate[] paramArrayOfX509Certificate,
+						String paramString) throws CertificateException {
+					try {
+						platformTm.checkServerTrusted(
+								paramArrayOfX509Certificate, paramString);
+					} catch (CertificateException e) {
+						if (serverTm == null)
+							throw e;
+						serverTm.checkServerTrusted(
+								paramArrayOfX509Certificate, paramString);
+					}
+				}
+
+				@Override
+				public X509Certificate[] getAcceptedIssuers() {
+					return platformTm.getAcceptedIssuers();
+				}
+			};
+			tm[0] = xtm;
+			sslCtx.init(null, tm, new SecureRandom());
 			HttpsURLConnection.setDefaultSSLSocketFactory(sslCtx
 					.getSocketFactory());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	private static X509TrustManager getX509TrustManager(KeyStore keyStore)
+			throws Exception {
+		TrustManagerFactory tmf = TrustManagerFactory
+				.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(keyStore);
+		for (TrustManager t : tmf.getTrustManagers()) {
+			if (t instanceof X509TrustManager)
+				return (X509TrustManager) t;
+		}
+		return null;
 	}
 
 	// 绑定手机号码

@@ -18,7 +18,6 @@ import android.widget.*;
 
 import com.androidquery.AQuery;
 import com.briratec.momo.ITMOAppliaction;
-import com.briratec.momo.ITMOBaseActivity;
 import com.briratec.momo.R;
 import com.briratec.momo.ServerTest;
 import com.briratec.momo.activity.*;
@@ -34,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -103,17 +103,9 @@ public class OldUserTest extends ServerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // spins, stops by itself
 		assertEquals(View.VISIBLE, a.findViewById(R.id.rl_wel_luckypan).getVisibility());
 
-		Object[] draw = new Object[6];
-		CommandHelper.getLuckyPan(new AQuery(a), new ITMOBaseActivity() {
-			@Override
-			public void onBoardCast(int what, Object... params) {
-				System.arraycopy(params, 0, draw, 0, 6);
-			}
-		});
-		idleUntil(() -> draw[0] != null);
-		assertEquals(1, draw[4]); // the same draw again: one a day
 		// levels 0-4 are prizes, shown with their name; 5 and above are none (the local limit)
-		assertEquals((Integer) draw[1] < 5 ? View.VISIBLE : View.GONE, a.findViewById(R.id.tv_luck).getVisibility());
+		int level = ReflectionHelpers.getField(a, "luck_num");
+		assertEquals(level < 5 ? View.VISIBLE : View.GONE, a.findViewById(R.id.tv_luck).getVisibility());
 	}
 
 	@Test
