@@ -6,7 +6,9 @@ import android.content.Intent;
 import com.briratec.momo.download.DownloadService;
 import com.briratec.momo.model.SQLHelper;
 import com.briratec.momo.model.UserModel;
+import com.briratec.momo.utils.CommandHelper;
 import com.briratec.momo.utils.ImageLoaderUtil;
+import com.briratec.momo.utils.PreferencesUtil;
 import com.umeng.message.PushAgent;
 
 /**
@@ -32,6 +34,8 @@ public class ITMOAppliaction extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// 选择的版本（国服/日服）：界面构造时就读 CommandHelper.isJp
+		CommandHelper.isJp = PreferencesUtil.getVersion();
 		// 图片加载器：各界面直接用 ImageLoader.getInstance() 显示图片
 		ImageLoaderUtil.getImageLoader(this);
 		// 下载服务：列表里的下载按钮从它读取下载记录

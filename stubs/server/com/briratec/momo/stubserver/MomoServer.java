@@ -30,8 +30,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -46,6 +48,11 @@ public final class MomoServer {
 	private final Api api;
 	/** "/files/..." path to bytes. */
 	final Map<String, byte[]> files = new ConcurrentHashMap<>();
+	/**
+	 * While set, a file's GET reply stops after its first half until this is counted down, so a
+	 * test can catch a download part-way (a small file otherwise arrives at once).
+	 */
+	public volatile CountDownLatch holdFiles;
 
 	private MomoServer() throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -163,7 +170,21 @@ public final class MomoServer {
 		}
 		byte[] slice = new byte[to - from + 1];
 		System.arraycopy(b, from, slice, 0, slice.length);
-		send(x, code, mime(path), slice);
+		CountDownLatch hold = holdFiles;
+		if (hold == null || x.getRequestMethod().equalsIgnoreCase("HEAD")) {
+			send(x, code, mime(path), slice);
+			return;
+		}
+		x.getResponseHeaders().set("Content-Type", mime(path));
+		x.sendResponseHeaders(code, slice.length);
+		try (OutputStream o = x.getResponseBody()) {
+			o.write(slice, 0, slice.length / 2);
+			o.flush();
+			hold.await(10, TimeUnit.SECONDS);
+			o.write(slice, slice.length / 2, slice.length - slice.length / 2);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	static String mime(String path) {
@@ -175,6 +196,7 @@ public final class MomoServer {
 		if (p.endsWith(".wav")) return "audio/wav";
 		if (p.endsWith(".mp3")) return "audio/mpeg";
 		if (p.endsWith(".mp4")) return "video/mp4";
+		if (p.endsWith(".html")) return "text/html; charset=utf-8";
 		return "application/octet-stream";
 	}
 

@@ -719,7 +719,7 @@ public class GameDetailActivity extends ITMOBaseActivity
 			}
 			listFragment.add(fragmentGift);
 		}
-		// The zone tab appears only when both the zone id and the zone name are non-empty.
+		// The zone tab appears only when both the zone id and the zone page's address are non-empty.
 		if (!TextUtils.isEmpty(getModel.getZhuanqu_id())
 				&& !TextUtils.isEmpty(getModel.getZhuanqu())) {
 			listMenuText.add("专区");

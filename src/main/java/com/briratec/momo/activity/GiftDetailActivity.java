@@ -228,10 +228,12 @@ public class GiftDetailActivity extends ITMOBaseActivity implements View.OnClick
                 final String msg = params[1].toString();
                 final String number = params[3].toString();
                 if (status == 1) {
-                    // The result lets the calling screen see that a gift was taken, and status 1
-                    // makes the next tap copy the number instead of claiming again.
+                    // The result lets the calling screen see that a gift was taken, status 1
+                    // makes the next tap copy the number, and message 99 reloads the gift so its
+                    // number is shown and copied.
                     setResult(RESULT_OK);
                     model.setStatus(1);
+                    handler.sendEmptyMessage(99);
 
                     ClipboardManager c = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     c.setText(number);

@@ -11,16 +11,24 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.androidquery.AQuery;
 import com.baidu.mobstat.StatService;
 import com.briratec.momo.ITMOAppliaction;
 import com.briratec.momo.ITMOBaseActivity;
 import com.briratec.momo.R;
+import com.briratec.momo.https.HttpRequestHelper;
+import com.briratec.momo.https.IApiCallBack;
 import com.briratec.momo.model.UserModel;
 import com.briratec.momo.utils.AnimationUtils;
 import com.briratec.momo.utils.CommandHelper;
+import com.briratec.momo.utils.CommonUtil;
+import com.briratec.momo.utils.JsonUtils;
 import com.briratec.momo.utils.PhotoUtil;
 import com.briratec.momo.utils.PreferencesUtil;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
 
 public class LoginActivity extends ITMOBaseActivity implements View.OnClickListener {
 
@@ -30,6 +38,8 @@ public class LoginActivity extends ITMOBaseActivity implements View.OnClickListe
 
     private EditText mEditTextUsername;
     private EditText mEditTextPassword;
+    private EditText mEditTextPhone;
+    private EditText mEditTextCode;
     private ImageView mImageViewFace;
 
     private AQuery aq;
@@ -39,7 +49,7 @@ public class LoginActivity extends ITMOBaseActivity implements View.OnClickListe
     @Override
     protected void onCreate( Bundle savedInstanceState ) {
         super.onCreate( savedInstanceState );
-        setContentView( R.layout.activity_login );
+        setContentView( R.layout.activity_login_new );
         doInitFindView();
         doInitData();
     }
@@ -53,10 +63,15 @@ public class LoginActivity extends ITMOBaseActivity implements View.OnClickListe
         mEditTextUsername = (EditText) findViewById( R.id.et_user_username );
         mEditTextPassword = (EditText) findViewById( R.id.et_user_password );
         mImageViewFace = (ImageView) findViewById( R.id.iv_user_login_face );
+        mEditTextPhone = (EditText) findViewById( R.id.et_user_phone );
+        mEditTextCode = (EditText) findViewById( R.id.et_user_code );
 
         mImageViewBack.setOnClickListener( this );
         mButtonLogin.setOnClickListener( this );
         mButtonRegiste.setOnClickListener( this );
+        findViewById( R.id.btn_user_getcode ).setOnClickListener( this );
+        findViewById( R.id.tv_forword ).setOnClickListener( this );
+        findViewById( R.id.btn_user_sms_register ).setOnClickListener( this );
     }
 
     @Override
@@ -88,11 +103,29 @@ public class LoginActivity extends ITMOBaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.btn_user_login:
-                login();
+                // a code typed into the phone form (ly_login_phone) logs in by phone, else by name
+                if (TextUtils.isEmpty( mEditTextCode.getText().toString().trim() )) {
+                    login();
+                } else {
+                    loginByPhone();
+                }
                 break;
             case R.id.btn_user_register:
                 Intent intent = new Intent( this, RegisterActivity.class );
                 startActivity( intent );
+                break;
+            case R.id.btn_user_sms_register:
+                startActivity( new Intent( this, RegisterActivity.class ).putExtra( "flag", true ) );
+                break;
+            case R.id.tv_forword:
+                startActivity( new Intent( this, ForgotPasswordActivity.class ) );
+                break;
+            case R.id.btn_user_getcode:
+                String phone = phone();
+                if (phone != null) {
+                    showProgressDialog( "正在发送验证码..." );
+                    HttpRequestHelper.getPhoneLoginCode( phone, new PhoneCallBack( false ) );
+                }
                 break;
             default:
                 break;
@@ -111,6 +144,61 @@ public class LoginActivity extends ITMOBaseActivity implements View.OnClickListe
             CommandHelper.login( aq, this, this, username, password );
         }
 
+    }
+
+    /** The phone form's number, or null after a toast when it is empty or not a mobile number. */
+    private String phone() {
+        String phone = mEditTextPhone.getText().toString().trim();
+        if (TextUtils.isEmpty( phone )) {
+            Toast.makeText( this, getString( R.string.login_phone_not_null ), Toast.LENGTH_LONG ).show();
+        } else if (!CommonUtil.isMobile( phone )) {
+            Toast.makeText( this, getString( R.string.login_phone_not_right ), Toast.LENGTH_LONG ).show();
+        } else {
+            return phone;
+        }
+        return null;
+    }
+
+    private void loginByPhone() {
+        String phone = phone();
+        if (phone != null) {
+            showProgressDialog( getString( R.string.login_loading ) );
+            HttpRequestHelper.loginByPhoneCode( phone, mEditTextCode.getText().toString().trim(), new PhoneCallBack( true ) );
+        }
+    }
+
+    /** Answers of getPhoneLoginCode and loginByPhoneCode: the server's msg is shown either way. */
+    private class PhoneCallBack implements IApiCallBack {
+        private final boolean login;
+
+        PhoneCallBack( boolean login ) {
+            this.login = login;
+        }
+
+        @Override
+        public void onSuccess( ResponseInfo<String> responseInfo ) {
+            closeProgressDialog();
+            try {
+                JSONObject obj = JSON.parseObject( responseInfo.result );
+                if (login && obj.getIntValue( "status" ) == 1) {
+                    ITMOAppliaction.userModel = JsonUtils.jsonUserInfoObject( responseInfo.result, UserModel.class );
+                    setResult( RESULT_OK );
+                    finish();
+                    PreferencesUtil.setIcon( ITMOAppliaction.userModel.getIcon() );
+                } else if (login) {
+                    ITMOAppliaction.userModel = null;
+                }
+                Toast.makeText( LoginActivity.this, obj.getString( "msg" ), Toast.LENGTH_LONG ).show();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onFailure( HttpException error, String msg ) {
+            closeProgressDialog();
+            Toast.makeText( LoginActivity.this, getString( R.string.get_server_version_fail ), Toast.LENGTH_LONG ).show();
+        }
     }
 
     @Override

@@ -419,6 +419,9 @@ public class MainActivity extends ITMOBaseActivity implements OnClickListener {
 			// The badge shows the number of entries in the version list.
 			appUpdateCount = temp.size();
 			updateCountTextView();
+			if (PreferencesUtil.getGameUpdate()) {
+				updateCountNotice();
+			}
 		}
 		if (what == 1 && params.length > 0
 				&& params[0].equals(CommandHelper.URL_INFORMATION_ADVERT)) {

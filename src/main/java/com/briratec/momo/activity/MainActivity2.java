@@ -780,6 +780,9 @@ public class MainActivity2 extends ITMOBaseActivity implements View.OnClickListe
 				List<GameModel> temp = (List<GameModel>) params[0];
 				appUpdateCount = temp.size();
 				updateCountTextView();
+				if (PreferencesUtil.getGameUpdate()) {
+					updateCountNotice();
+				}
 				setMobileUserRegChannnel();
 			}
 		}

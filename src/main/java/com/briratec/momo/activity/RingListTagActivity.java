@@ -122,6 +122,7 @@ public class RingListTagActivity extends ITMOBaseActivity implements IResponse,
 				// Pages are appended. The no-data view shows only when the list is still empty
 				// after appending.
 				ringList.addAll(temp);
+				ringAdapter.chanagePlayState();
 				ringAdapter.notifyDataSetChanged();
 				if (ringList.size() <= 0) {
 					rl_no_data.setVisibility(View.VISIBLE);

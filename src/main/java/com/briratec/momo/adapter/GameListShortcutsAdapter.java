@@ -99,7 +99,7 @@ public class GameListShortcutsAdapter extends BaseAdapter {
                     System.out.println(model.getId());
                     // A true result finishes this activity. A false result is treated as the game
                     // being uninstalled, so it is dropped from the list and the view refreshed.
-                    boolean delete = CommonUtil.startApk(context, model.getId());
+                    boolean delete = CommonUtil.startApk(context, model.getPackage());
                     if (delete) {
                         context.finish();
                     } else {

@@ -152,7 +152,11 @@ public class PreferencesUtil {
 		putBoolean(IS_UPDATE, update);
 	}
 
-	/** 选择的版本：CommandHelper.version_jp 或 version_cn **/
+	/** 选择的版本：CommandHelper.version_jp 或 version_cn（未选时为 version_cn） **/
+	public static int getVersion() {
+		return getPreferences().getInt(VERSION, CommandHelper.version_cn);
+	}
+
 	public static void setVersion(int version) {
 		getPreferences().edit().putInt(VERSION, version).apply();
 	}

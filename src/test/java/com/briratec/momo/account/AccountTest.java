@@ -20,6 +20,7 @@ import com.briratec.momo.activity.*;
 import com.briratec.momo.download.DownloadService;
 import com.briratec.momo.interfaces.IResponse;
 import com.briratec.momo.model.*;
+import com.briratec.momo.stubserver.MomoServer;
 import com.briratec.momo.utils.*;
 import com.briratec.momo.wxpay.SDkPayActivity;
 
@@ -81,30 +82,57 @@ public class AccountTest extends ServerTest {
 		assertEquals("momo", ITMOAppliaction.userModel.getUsername());
 	}
 
+	/** The screen that a click on a's button started, started as the app asked. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T next(Activity a, int button) throws Exception {
+		a.findViewById(button).performClick();
+		Intent i = shadowOf(a).getNextStartedActivity();
+		return start((Class<T>) Class.forName(i.getComponent().getClassName()), i);
+	}
+
 	@Test
 	public void registerBySmsThenResetThePasswordAndLogInWithIt() throws Exception {
 		String phone = "139" + String.format("%08d", seq++);
-		RegisterActivity r = start(RegisterActivity.class, new Intent().putExtra("flag", true));
+		LoginActivity l = start(LoginActivity.class, null);
+		RegisterActivity r = next(l, R.id.btn_user_sms_register);
 		type(r, R.id.et_phone_num, phone);
 		r.findViewById(R.id.bt_sms_num).performClick();
 		idleUntil(() -> text(r, R.id.bt_sms_num).endsWith("秒"));
-		type(r, R.id.et_number, "123456");
+		type(r, R.id.et_number, "000000");
 		type(r, R.id.et_password, "first1");
+		ShadowToast.reset();
+		r.findViewById(R.id.btn_register).performClick();
+		idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		type(r, R.id.et_number, MomoServer.SMS_CODE);
 		r.findViewById(R.id.btn_register).performClick();
 		idleUntil(r::isFinishing);
 		assertEquals(phone, ITMOAppliaction.userModel.getUsername());
 		assertEquals(RegisterSuccessActivity.class.getName(),
 				shadowOf(r).getNextStartedActivity().getComponent().getClassName());
 
-		ForgotPasswordActivity f = start(ForgotPasswordActivity.class, null);
+		ForgotPasswordActivity f = next(l, R.id.tv_forword);
 		type(f, R.id.et_phone_num, phone);
 		f.findViewById(R.id.tv_sms_num).performClick();
 		idleUntil(() -> text(f, R.id.tv_sms_num).startsWith("重新发送"));
-		type(f, R.id.et_number_code, "123456");
+		type(f, R.id.et_number_code, MomoServer.SMS_CODE);
 		type(f, R.id.et_password, "second2");
 		f.findViewById(R.id.tv_ok).performClick();
 		idleUntil(f::isFinishing);
 		assertEquals(Activity.RESULT_OK, login(phone, "second2"));
+	}
+
+	@Test
+	public void phoneLoginWithTheCode() throws Exception {
+		LoginActivity l = start(LoginActivity.class, null);
+		type(l, R.id.et_user_phone, "13800000001");
+		ShadowToast.reset();
+		l.findViewById(R.id.btn_user_getcode).performClick();
+		idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+		type(l, R.id.et_user_code, MomoServer.SMS_CODE);
+		l.findViewById(R.id.btn_user_login).performClick();
+		idleUntil(l::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(l).getResultCode());
+		assertEquals("momo", ITMOAppliaction.userModel.getUsername());
 	}
 
 	@Test

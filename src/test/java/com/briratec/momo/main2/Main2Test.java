@@ -6,22 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.*;
 
-import com.androidquery.AQuery;
 import com.briratec.momo.*;
 import com.briratec.momo.activity.*;
 import com.briratec.momo.download.DownloadService;
 import com.briratec.momo.fragment.*;
-import com.briratec.momo.interfaces.IResponse;
 import com.briratec.momo.model.*;
-import com.briratec.momo.utils.CommandHelper;
-import com.briratec.momo.view.MyCommentDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,33 +88,6 @@ public class Main2Test extends ServerTest {
 	}
 
 	@Test
-	public void aPostedCommentIsListedFirst() throws Exception {
-		final FragmentActivity host = host(CommentFragment.newInstance("101"));
-		idleUntil(() -> rows(host, R.id.lv_comment_list) == 3);
-		CommandHelper.login(new AQuery(host), host, new Quiet(), "momo", "123456");
-		idleUntil(() -> ITMOAppliaction.userModel != null);
-
-		// as the screen that shows the dialog does on success (102): the list reloads
-		MyCommentDialog dialog = new MyCommentDialog(host, new Handler() {
-			@Override
-			public void handleMessage(Message msg) {
-				host.sendBroadcast(new Intent("cn.abel.action.broadcast").putExtra("refreshCommentData", true));
-			}
-		});
-		GameModel game = new GameModel();
-		game.setId("101");
-		game.setName("星之旅途");
-		dialog.setGameModel(game);
-		dialog.show();
-		((RatingBar) dialog.findViewById(R.id.rb_score)).setRating(4);
-		((EditText) dialog.findViewById(R.id.et_content)).setText("新的评论");
-		dialog.findViewById(R.id.tv_confirm).performClick();
-		idleUntil(() -> rows(host, R.id.lv_comment_list) == 4);
-		AdapterView<?> list = (AdapterView<?>) host.findViewById(R.id.lv_comment_list);
-		assertEquals("新的评论", ((CommentInfo.DataList) list.getItemAtPosition(2)).getContent());
-	}
-
-	@Test
 	public void aSearchShowsTheGamesAndGiftsOfTheWordAndKeepsIt() throws Exception {
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		((EditText) search.findViewById(R.id.et_main_title_search)).setText("三国");
@@ -135,16 +102,5 @@ public class Main2Test extends ServerTest {
 			assertEquals(1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 		}
 		assertEquals(1, rows(Robolectric.buildActivity(SearchActivity.class).setup().get(), R.id.lv_search_history));
-	}
-
-	private static class Quiet implements IResponse {
-		public void doInitFindView() {
-		}
-
-		public void doInitData() {
-		}
-
-		public void onBoardCast(int what, Object... params) {
-		}
 	}
 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.briratec.momo.R;
 import com.briratec.momo.ServerTest;
 import com.briratec.momo.activity.DownloadAdminActivity;
 import com.briratec.momo.activity.RingListActivity;
+import com.briratec.momo.activity.RingListTagActivity;
 import com.briratec.momo.activity.WallpaperDetailActivity;
 import com.briratec.momo.activity.WallpaperSpecialActivity;
 import com.briratec.momo.download.DownloadService;
@@ -43,6 +45,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -93,6 +96,23 @@ public class MediaTest extends ServerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		assertTrue(player.isPlaying());
 		assertTrue(player.getUri().endsWith("/files/audio/r501-3.wav"));
+	}
+
+	@Test
+	public void aRingOfATagsListPlaysOnItsFirstTap() throws Exception {
+		RingListActivity album = album();
+		ArrayList<View> tag = new ArrayList<>();
+		album.findViewById(R.id.activity_ring_list_ring_ll_tags).findViewsWithText(tag, "游戏", View.FIND_VIEWS_WITH_TEXT);
+		tag.get(0).performClick();
+		RingListTagActivity a = Robolectric.buildActivity(RingListTagActivity.class,
+				shadowOf(album).getNextStartedActivity()).setup().get();
+		final ListView albums = (ListView) a.findViewById(R.id.activity_ring_list_tag_xListView);
+		idleUntil(() -> albums.getAdapter().getCount() > 2); // header and footer
+		View row = albums.getAdapter().getView(1, null, albums);
+		ListView rings = (ListView) row.findViewById(R.id.item_ring_listview_rings);
+		rings.performItemClick(rings.getAdapter().getView(0, null, rings), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ITMOMediaPlayer.getInstance().isPlaying());
 	}
 
 	@Test

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -16,16 +18,26 @@ import com.briratec.momo.ITMOAppliaction;
 import com.briratec.momo.R;
 import com.briratec.momo.ServerTest;
 import com.briratec.momo.activity.BBSActivity;
+import com.briratec.momo.activity.CollectionActivity;
+import com.briratec.momo.activity.GameDetailActivity;
 import com.briratec.momo.activity.MainActivity207;
 import com.briratec.momo.activity.StrategyListsActivity;
 import com.briratec.momo.activity.StrategyTopicAddActivity;
 import com.briratec.momo.activity.StrategyTopicDetailActivity;
+import com.briratec.momo.activity.StrategyTopicListMyActivity;
+import com.briratec.momo.activity.UserCenterActivity;
+import com.briratec.momo.activity.WebViewActivity;
+import com.briratec.momo.fragment.CollectionTopicFragment;
+import com.briratec.momo.model.InformationTag;
 import com.briratec.momo.model.StrategyInfo;
 import com.briratec.momo.model.TopicInfo;
 import com.briratec.momo.utils.CommandHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class StrategyTest extends ServerTest {
 
@@ -42,12 +54,22 @@ public class StrategyTest extends ServerTest {
 		return a;
 	}
 
-	@Test
-	public void zoneOpensItsStrategiesAndTopicsAndATopicShowsItsComments() throws Exception {
+	/** Taps zone row i of the main screen's forum tab; answers the intent that opens the zone. */
+	private static Intent zone(int i) throws Exception {
 		final MainActivity207 main = NewsTest.main();
 		main.findViewById(R.id.ly_main_bottom_luntan).performClick();
 		idleUntil(() -> count(main.findViewById(R.id.pv_listView)) == 4);
-		Intent zone = tap(main, main.findViewById(R.id.pv_listView), 2);
+		return tap(main, main.findViewById(R.id.pv_listView), i);
+	}
+
+	private static void login() throws Exception {
+		CommandHelper.login(new AQuery(RuntimeEnvironment.getApplication()), "momo", "123456");
+		idleUntil(() -> ITMOAppliaction.userModel != null);
+	}
+
+	@Test
+	public void zoneOpensItsStrategiesAndTopicsAndATopicShowsItsComments() throws Exception {
+		Intent zone = zone(2);
 		assertEquals("三国策", ((StrategyInfo) zone.getSerializableExtra(StrategyListsActivity.GET_TAG)).getName());
 
 		final StrategyListsActivity a = Robolectric.buildActivity(StrategyListsActivity.class, zone).setup().get();
@@ -82,6 +104,75 @@ public class StrategyTest extends ServerTest {
 		} finally {
 			ITMOAppliaction.userModel = null;
 		}
+	}
+
+	@Test
+	public void myTopicsListsTheUsersTopicsAndDeleteRemovesOneOnTheServer() throws Exception {
+		login();
+		UserCenterActivity u = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+		u.findViewById(R.id.ly_user_setting_topic).performClick();
+		Intent my = shadowOf(u).getNextStartedActivity();
+		final View list = Robolectric.buildActivity(StrategyTopicListMyActivity.class, my).setup().get()
+				.findViewById(R.id.lv_strategy_topic_list_my);
+		idleUntil(() -> count(list) > 0);
+		final int n = count(list);
+		assertEquals("momo", ((TopicInfo) rows(list).getItem(0)).getUser_name());
+		rows(list).getView(0, null, (AdapterView<?>) list).findViewById(R.id.tv_topic_delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> count(list) == n - 1);
+
+		final View again = Robolectric.buildActivity(StrategyTopicListMyActivity.class, my).setup().get()
+				.findViewById(R.id.lv_strategy_topic_list_my);
+		idleUntil(() -> count(again) == n - 1);
+	}
+
+	@Test
+	public void topicLikeAndCollectChangeTheServerCountsAndTheCollectionListsTheTopic() throws Exception {
+		login();
+		Intent zone = zone(2);
+		StrategyListsActivity a = topics(zone);
+		View list = a.findViewById(R.id.lv_strategy_topic_listview);
+		final TopicInfo t = (TopicInfo) rows(list).getItem(0);
+		final int likes = t.getLikes(), collects = t.getCollect();
+		assertEquals(1, t.getIs_like());
+		rows(list).getView(0, null, (AdapterView<?>) list).findViewById(R.id.ly_topic_zan).performClick();
+		idleUntil(() -> t.getLikes() == likes - 1);
+		final StrategyTopicDetailActivity d = Robolectric.buildActivity(StrategyTopicDetailActivity.class,
+				tap(a, list, 0)).setup().get();
+		ShadowToast.reset();
+		d.findViewById(R.id.iv_title_share).performClick();
+		idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		TopicInfo now = (TopicInfo) rows(topics(zone).findViewById(R.id.lv_strategy_topic_listview)).getItem(0);
+		assertEquals(likes - 1, now.getLikes());
+		assertEquals(collects + 1, now.getCollect());
+		final CollectionActivity c = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+		c.findViewById(R.id.tv_item3).performClick();
+		idleUntil(() -> count(topicTab(c)) == 1);
+		assertEquals(t.getId(), ((TopicInfo) rows(topicTab(c)).getItem(0)).getId());
+	}
+
+	/** The list of CollectionActivity's topic tab, once its page is made. */
+	private static View topicTab(CollectionActivity c) {
+		for (Fragment f : c.getSupportFragmentManager().getFragments())
+			if (f instanceof CollectionTopicFragment && f.getView() != null)
+				return f.getView().findViewById(R.id.lv_collection_list);
+		return null;
+	}
+
+	@Test
+	public void zoneTabOpensTheZonePage() throws Exception {
+		final GameDetailActivity g = Robolectric.buildActivity(GameDetailActivity.class,
+				new Intent().putExtra(GameDetailActivity.GAME_ID, "101")).setup().get();
+		final AdapterView<?> tabs = (AdapterView<?>) g.findViewById(R.id.gv_game_detail_menu);
+		idleUntil(() -> tabs.getCount() == 4);
+		assertEquals("专区", ((InformationTag) tabs.getItemAtPosition(2)).getName());
+		tabs.performItemClick(null, 2, 2);
+		idleUntil(() -> g.findViewById(R.id.tv_zhuanqu_url) != null);
+		g.findViewById(R.id.tv_zhuanqu_url).performClick();
+		Intent web = shadowOf(g).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals(server.baseUrl() + "/files/zhuanqu/1.html", web.getStringExtra("url"));
 	}
 
 	@Test

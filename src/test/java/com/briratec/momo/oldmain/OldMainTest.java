@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -22,7 +26,9 @@ import com.androidquery.AQuery;
 import com.briratec.momo.ITMOAppliaction;
 import com.briratec.momo.R;
 import com.briratec.momo.ServerTest;
+import com.briratec.momo.activity.AppUpdateActivity;
 import com.briratec.momo.activity.InformationActivity;
+import com.briratec.momo.activity.InformationDetailsActivity;
 import com.briratec.momo.activity.MainActivity;
 import com.briratec.momo.activity.MenuAppointmentDetailActivity;
 import com.briratec.momo.dimensioncode.CaptureActivity;
@@ -32,6 +38,8 @@ import com.briratec.momo.fragment.MenuGiftFragment;
 import com.briratec.momo.fragment.MenuInfomationFragment;
 import com.briratec.momo.fragment.MenuNewGameFragment;
 import com.briratec.momo.model.AppoitmentList;
+import com.briratec.momo.model.GameModel;
+import com.briratec.momo.model.InformationModel;
 import com.briratec.momo.utils.CommandHelper;
 import com.briratec.momo.view.xlistview.AppointmentDialog;
 import com.google.zxing.BarcodeFormat;
@@ -102,6 +110,37 @@ public class OldMainTest extends ServerTest {
 		Intent label = shadowOf(host).getNextStartedActivity();
 		InformationActivity i = Robolectric.buildActivity(InformationActivity.class, label).setup().get();
 		idleUntil(filled(i.getWindow().getDecorView(), R.id.lv_game_list));
+		// the first label is 国内: its list shows the server's 国内 news
+		InformationModel first = (InformationModel) rows(i.findViewById(R.id.lv_game_list)).getItem(0);
+		assertEquals("星之旅途资料片今日上线", first.getTitle());
+	}
+
+	@Test
+	public void theUpdateNoticeOpensTheUpdateListOfAnOlderInstalledGame() throws Exception {
+		PackageInfo p = new PackageInfo();
+		p.packageName = "com.example.starjourney";
+		p.versionCode = 11; // the server has 12
+		p.applicationInfo = new ApplicationInfo();
+		p.applicationInfo.packageName = p.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
+		idleUntil(() -> shadowOf(nm).getNotification(0) != null);
+		Intent open = shadowOf(shadowOf(nm).getNotification(0).contentIntent).getSavedIntent();
+		final AppUpdateActivity u = Robolectric.buildActivity(AppUpdateActivity.class, open).setup().get();
+		idleUntil(filled(u.getWindow().getDecorView(), R.id.lv_app));
+		assertEquals("星之旅途", ((GameModel) rows(u.findViewById(R.id.lv_app)).getItem(0)).getName());
+	}
+
+	@Test
+	public void aPreRegistrationRowWithAnArticleOpensIt() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		AdapterView<?> list = show(host, new MenuAppointmentFragment(), R.id.xlv_classify_appointment);
+		rows(list).getView(0, null, list).performClick();
+		final InformationDetailsActivity d = Robolectric.buildActivity(InformationDetailsActivity.class,
+				shadowOf(host).getNextStartedActivity()).setup().get();
+		final TextView title = (TextView) d.findViewById(R.id.tv_information_title);
+		idleUntil(() -> "幻想纪元事前登录开启".equals(title.getText().toString()));
 	}
 
 	@Test

@@ -11,6 +11,10 @@ import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import com.briratec.momo.R;
 import com.briratec.momo.ServerTest;
 import com.briratec.momo.activity.GameClassifyActivity;
@@ -19,6 +23,7 @@ import com.briratec.momo.activity.MainActivity207;
 import com.briratec.momo.activity.SpecialActivity;
 import com.briratec.momo.activity.SpecialDetailActivity;
 import com.briratec.momo.download.DownloadService;
+import com.briratec.momo.model.GameModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,20 +47,37 @@ public class DiscoveryTest extends ServerTest {
 		return ad == null ? 0 : ad.getCount();
 	}
 
+	/** The names of the games a game list shows, in order. */
+	private static List<String> names(Activity a) {
+		ListAdapter ad = ((HeaderViewListAdapter) ((AdapterView<?>) a.findViewById(R.id.activity_game_list_tag_xListView))
+				.getAdapter()).getWrappedAdapter();
+		List<String> r = new ArrayList<String>();
+		for (int i = 0; i < ad.getCount(); i++) {
+			r.add(((GameModel) ad.getItem(i)).getName());
+		}
+		return r;
+	}
+
 	private static <T extends Activity> T start(Class<T> c, Intent i, final int list) throws Exception {
 		final T a = Robolectric.buildActivity(c, i).setup().get();
 		idleUntil(() -> rows(a, list) > 0);
 		return a;
 	}
 
-	@Test
-	public void mainScreenShowsNewGamesAndTheFindTabRoutesItsClassifyGrid() throws Exception {
+	/** The main screen, on the find tab once its new games are shown. */
+	private static MainActivity207 findTab() throws Exception {
 		final MainActivity207 a = start(MainActivity207.class, null, R.id.xlv_main_newgame_recommend);
 		a.findViewById(R.id.ly_main_bottom_find).performClick();
 		idleUntil(() -> {
 			RecyclerView news = (RecyclerView) a.findViewById(R.id.gv_main_find_game_newgame);
 			return news != null && news.getAdapter() != null && news.getAdapter().getItemCount() > 0;
 		});
+		return a;
+	}
+
+	@Test
+	public void mainScreenShowsNewGamesAndTheFindTabRoutesItsClassifyGrid() throws Exception {
+		MainActivity207 a = findTab();
 		AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.gv_game_classify);
 		assertEquals(3, grid.getAdapter().getCount());
 		grid.performItemClick(null, 0, 0);
@@ -67,13 +89,28 @@ public class DiscoveryTest extends ServerTest {
 	}
 
 	@Test
+	public void eachMoreOfTheFindTabListsTheGamesNewestOrLatestUpdatedFirst() throws Exception {
+		MainActivity207 a = findTab();
+		a.findViewById(R.id.tv_main_find_game_newgame).performClick();
+		assertEquals(Arrays.asList("猫咪料理店", "偶像之星", "方块消消乐", "樱花学园", "剑影江湖", "星之旅途", "三国策", "机甲前线"),
+				names(start(GameListTagActivity.class, shadowOf(a).getNextStartedActivity(),
+						R.id.activity_game_list_tag_xListView)));
+		a.findViewById(R.id.tv_main_find_game_updata).performClick();
+		assertEquals(Arrays.asList("偶像之星", "三国策", "猫咪料理店", "樱花学园", "星之旅途", "方块消消乐", "剑影江湖", "机甲前线"),
+				names(start(GameListTagActivity.class, shadowOf(a).getNextStartedActivity(),
+						R.id.activity_game_list_tag_xListView)));
+	}
+
+	@Test
 	public void classifyOpensTheTagListOfItsCategory() throws Exception {
 		GameClassifyActivity a = start(GameClassifyActivity.class, null, R.id.refreshview_illustrated_gridview);
 		AdapterView<?> grid = (AdapterView<?>) a.findViewById(R.id.refreshview_illustrated_gridview);
 		grid.performItemClick(null, 0, 0);
 		Intent tag = shadowOf(a).getNextStartedActivity();
 		assertEquals(GameListTagActivity.class.getName(), tag.getComponent().getClassName());
-		start(GameListTagActivity.class, tag, R.id.activity_game_list_tag_xListView);
+		// the first category is 角色扮演
+		assertEquals(Arrays.asList("星之旅途", "樱花学园"),
+				names(start(GameListTagActivity.class, tag, R.id.activity_game_list_tag_xListView)));
 	}
 
 	@Test
@@ -83,6 +120,8 @@ public class DiscoveryTest extends ServerTest {
 		grid.getAdapter().getView(0, null, grid).performClick();
 		Intent album = shadowOf(a).getNextStartedActivity();
 		assertTrue(album.getStringExtra(SpecialDetailActivity.KEY_ICON).length() > 15);
-		start(SpecialDetailActivity.class, album, R.id.activity_game_list_tag_xListView);
+		// the first album is 夏日精选
+		assertEquals(Arrays.asList("星之旅途", "方块消消乐", "猫咪料理店"),
+				names(start(SpecialDetailActivity.class, album, R.id.activity_game_list_tag_xListView)));
 	}
 }

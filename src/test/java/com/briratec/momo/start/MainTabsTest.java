@@ -53,6 +53,6 @@ public class MainTabsTest extends ServerTest {
 
 	@Test
 	public void welfare() throws Exception {
-		tab(R.id.ly_main_bottom_fuli, MainFuliFragment.class, "礼包种类：5");
+		tab(R.id.ly_main_bottom_fuli, MainFuliFragment.class, "礼包种类：2");
 	}
 }

@@ -30,6 +30,7 @@ import com.briratec.momo.model.MallOrder;
 import com.briratec.momo.model.ProgramModel;
 import com.briratec.momo.utils.CommandHelper;
 import com.briratec.momo.view.CustomMallExchangeStatuDialog;
+import com.briratec.momo.view.DownloadGameDialog;
 import com.briratec.momo.view.hunk.PullToRefreshGridView;
 
 import org.junit.Before;
@@ -113,7 +114,73 @@ public class WelfareTest extends ServerTest {
 
 		View mine = Robolectric.buildActivity(MyGiftActivity.class).setup().get().findViewById(R.id.lv_gift_list);
 		idleUntil(() -> count(mine) > 0);
-		assertEquals(before.getGift_id(), ((GiftModel) rows(mine).getItem(0)).getGift_id());
+		GiftModel game = (GiftModel) rows(mine).getItem(0);
+		assertEquals("101", game.getAndroid_app_id());
+		assertEquals("1", game.getNum());
+	}
+
+	private static GiftListDetailActivity packsOf(String gameId) throws Exception {
+		GiftListDetailActivity d = Robolectric.buildActivity(GiftListDetailActivity.class,
+				new Intent().putExtra(GiftListDetailActivity.GIFT_ID, gameId)).setup().get();
+		idleUntil(() -> count(d.findViewById(R.id.lv_gift_list)) > 0);
+		return d;
+	}
+
+	@Test
+	public void claimForAGameNotInstalledOffersItsDownload() throws Exception {
+		login();
+		View lv = packsOf("101").findViewById(R.id.lv_gift_list);
+		rows(lv).getView(1, null, (AdapterView<?>) lv).findViewById(R.id.tv_getGift).performClick();
+		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof DownloadGameDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void giftDetailShowsTheClaimedCodeAndCopiesIt() throws Exception {
+		login();
+		PackageInfo p = new PackageInfo();
+		p.packageName = "com.example.swordshadow";
+		p.applicationInfo = new ApplicationInfo();
+		p.applicationInfo.packageName = p.packageName;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+		GiftListDetailActivity list = packsOf("102");
+		((AdapterView<?>) list.findViewById(R.id.lv_gift_list)).performItemClick(null, 0, 0);
+		GiftDetailActivity d = Robolectric.buildActivity(GiftDetailActivity.class,
+				shadowOf(list).getNextStartedActivity()).setup().get();
+		d.findViewById(R.id.tv_getGift).performClick();
+		idleUntil(() -> text(d, R.id.tv_gift_number).startsWith("JIAN-"));
+		ClipboardManager c = (ClipboardManager) d.getSystemService(Context.CLIPBOARD_SERVICE);
+		c.setText("");
+		d.findViewById(R.id.tv_getGift).performClick();
+		assertEquals(text(d, R.id.tv_gift_number), c.getText().toString());
+	}
+
+	@Test
+	public void exchangeWithoutAnAddressAsksForItThenGoesThrough() throws Exception {
+		CommandHelper.login(new AQuery(RuntimeEnvironment.getApplication()), "星海旅人", "654321");
+		idleUntil(() -> ITMOAppliaction.userModel != null);
+		MallGoodsDetailsActivity d = Robolectric.buildActivity(MallGoodsDetailsActivity.class,
+				new Intent().putExtra("id", "702")).setup().get();
+		idleUntil(() -> text(d, R.id.tv_mall_goods_detail_left).length() > 0
+				&& ReflectionHelpers.getField(d, "phoneNumber") != null);
+		d.findViewById(R.id.tv_mall_goods_detail_exchange).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_exchange_comfirm_ok).performClick();
+		Intent ask = shadowOf(d).getNextStartedActivity();
+		assertEquals(MallAcceptAddressActivity.class.getName(), ask.getComponent().getClassName());
+
+		MallAcceptAddressActivity a = Robolectric.buildActivity(MallAcceptAddressActivity.class, ask).setup().get();
+		((EditText) a.findViewById(R.id.et_mall_address_phone)).setText("13900000002");
+		a.findViewById(R.id.tv_title_right).performClick();
+		idleUntil(a::isFinishing);
+		shadowOf(d).receiveResult(ask, Activity.RESULT_OK, null);
+		idleUntil(() -> "13900000002".equals(ReflectionHelpers.getField(d, "phoneNumber")));
+		d.findViewById(R.id.tv_mall_goods_detail_exchange).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_exchange_comfirm_ok).performClick();
+		idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomMallExchangeStatuDialog);
+
+		TextView now = ReflectionHelpers.getField(Robolectric.buildActivity(MallMainActivity.class).setup().get(),
+				"tv_integral");
+		idleUntil(() -> "50".equals(now.getText().toString()));
 	}
 
 	@Test
