@@ -10,8 +10,11 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.briratec.momo.download.DownloadService;
@@ -45,6 +48,16 @@ public abstract class ServerTest {
 		DownloadService.clearAll();
 		// the application starts the download service; Robolectric only records that
 		Robolectric.buildService(DownloadService.class).create();
+	}
+
+	/** Installs a package of that name and version on the device, as a user's install would. */
+	protected static void install(String pkg, int versionCode) {
+		PackageInfo p = new PackageInfo();
+		p.packageName = pkg;
+		p.versionCode = versionCode;
+		p.applicationInfo = new ApplicationInfo();
+		p.applicationInfo.packageName = pkg;
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive on background threads). */

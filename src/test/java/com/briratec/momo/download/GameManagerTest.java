@@ -9,8 +9,6 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -38,15 +36,6 @@ public class GameManagerTest extends ServerTest {
 
 	private static ShadowPackageManager packages() {
 		return shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-	}
-
-	private static void install(String pkg, int versionCode) {
-		PackageInfo p = new PackageInfo();
-		p.packageName = pkg;
-		p.versionCode = versionCode;
-		p.applicationInfo = new ApplicationInfo();
-		p.applicationInfo.packageName = pkg;
-		packages().installPackage(p);
 	}
 
 	private static int rows(AdapterView<?> list) {

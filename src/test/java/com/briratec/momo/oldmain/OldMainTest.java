@@ -8,8 +8,6 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -117,12 +115,7 @@ public class OldMainTest extends ServerTest {
 
 	@Test
 	public void theUpdateNoticeOpensTheUpdateListOfAnOlderInstalledGame() throws Exception {
-		PackageInfo p = new PackageInfo();
-		p.packageName = "com.example.starjourney";
-		p.versionCode = 11; // the server has 12
-		p.applicationInfo = new ApplicationInfo();
-		p.applicationInfo.packageName = p.packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+		install("com.example.starjourney", 11); // the server has 12
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final NotificationManager nm = (NotificationManager) a.getSystemService(Context.NOTIFICATION_SERVICE);
 		idleUntil(() -> shadowOf(nm).getNotification(0) != null);

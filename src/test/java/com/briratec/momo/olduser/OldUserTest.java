@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -118,15 +116,6 @@ public class OldUserTest extends ServerTest {
 		FeedbackModel first = (FeedbackModel) rows(a, R.id.lv_feedback_list).getItem(1);
 		assertEquals(say, first.getDescription());
 		assertEquals("", text(a.findViewById(R.id.feedback_content)));
-	}
-
-	private static void install(String pkg, int versionCode) {
-		PackageInfo p = new PackageInfo();
-		p.packageName = pkg;
-		p.versionCode = versionCode;
-		p.applicationInfo = new ApplicationInfo();
-		p.applicationInfo.packageName = pkg;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
 	}
 
 	@Test

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
@@ -83,11 +81,7 @@ public class WelfareTest extends ServerTest {
 	@Test
 	public void giftIsClaimedOnceFromThePoolAndListedInMyGifts() throws Exception {
 		login();
-		PackageInfo p = new PackageInfo();
-		p.packageName = "com.example.starjourney";
-		p.applicationInfo = new ApplicationInfo();
-		p.applicationInfo.packageName = p.packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+		install("com.example.starjourney", 0);
 		Robolectric.setupService(DownloadService.class); // the game header reads its downloads
 
 		MainActivity207 main = fuliTab(R.id.tv_main_fuli_gift);
@@ -138,11 +132,7 @@ public class WelfareTest extends ServerTest {
 	@Test
 	public void giftDetailShowsTheClaimedCodeAndCopiesIt() throws Exception {
 		login();
-		PackageInfo p = new PackageInfo();
-		p.packageName = "com.example.swordshadow";
-		p.applicationInfo = new ApplicationInfo();
-		p.applicationInfo.packageName = p.packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+		install("com.example.swordshadow", 0);
 		GiftListDetailActivity list = packsOf("102");
 		((AdapterView<?>) list.findViewById(R.id.lv_gift_list)).performItemClick(null, 0, 0);
 		GiftDetailActivity d = Robolectric.buildActivity(GiftDetailActivity.class,
