@@ -16,9 +16,15 @@ import org.robolectric.util.ReflectionHelpers;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 
+import com.androidquery.AQuery;
 import com.briratec.momo.download.DownloadService;
 import com.briratec.momo.stubserver.MomoServer;
+import com.briratec.momo.utils.CommandHelper;
 
 /**
  * Base of the tests that run the app's jobs against the stand-in server: it starts the server on
@@ -58,6 +64,18 @@ public abstract class ServerTest {
 		p.applicationInfo = new ApplicationInfo();
 		p.applicationInfo.packageName = pkg;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+	}
+
+	/** Logs in as the seed's user momo through the app's login request. */
+	protected static void login() throws Exception {
+		CommandHelper.login(new AQuery(RuntimeEnvironment.getApplication()), "momo", "123456");
+		idleUntil(() -> ITMOAppliaction.userModel != null);
+	}
+
+	/** The app's own adapter of a list (header and footer left out), or null before it has one. */
+	protected static ListAdapter rows(View list) {
+		ListAdapter ad = list == null ? null : (ListAdapter) ((AdapterView<?>) list).getAdapter();
+		return ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive on background threads). */

@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.androidquery.AQuery;
-import com.briratec.momo.ITMOAppliaction;
 import com.briratec.momo.R;
 import com.briratec.momo.ServerTest;
 import com.briratec.momo.activity.CommentReActivity;
@@ -28,7 +26,6 @@ import com.briratec.momo.activity.SuggestionQuickActivity;
 import com.briratec.momo.download.DownloadService;
 import com.briratec.momo.download.FileDownloader;
 import com.briratec.momo.model.InformationTag;
-import com.briratec.momo.utils.CommandHelper;
 import com.briratec.momo.utils.DownloadHelper;
 import com.briratec.momo.utils.PreferencesUtil;
 import com.sohu.cyan.android.sdk.entity.Comment;
@@ -202,10 +199,5 @@ public class GameDetailTest extends ServerTest {
 		idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		collect.performClick();
 		idleUntil(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private static void login() throws Exception {
-		CommandHelper.login(new AQuery(RuntimeEnvironment.getApplication()), "momo", "123456");
-		idleUntil(() -> ITMOAppliaction.userModel != null);
 	}
 }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -33,15 +32,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class NewsTest extends ServerTest {
-
-	/** The app's own adapter of a list (header and footer left out). */
-	static ListAdapter rows(View list) {
-		ListAdapter ad = list == null ? null : (ListAdapter) ((AdapterView<?>) list).getAdapter();
-		if (ad instanceof HeaderViewListAdapter) {
-			ad = ((HeaderViewListAdapter) ad).getWrappedAdapter();
-		}
-		return ad;
-	}
 
 	/** The main screen, with the download service its game rows read (the app starts it there). */
 	static MainActivity207 main() {

@@ -1,7 +1,6 @@
 package com.briratec.momo.news;
 
 import static com.briratec.momo.news.NewsTest.count;
-import static com.briratec.momo.news.NewsTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +34,6 @@ import com.briratec.momo.utils.CommandHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,11 +58,6 @@ public class StrategyTest extends ServerTest {
 		main.findViewById(R.id.ly_main_bottom_luntan).performClick();
 		idleUntil(() -> count(main.findViewById(R.id.pv_listView)) == 4);
 		return tap(main, main.findViewById(R.id.pv_listView), i);
-	}
-
-	private static void login() throws Exception {
-		CommandHelper.login(new AQuery(RuntimeEnvironment.getApplication()), "momo", "123456");
-		idleUntil(() -> ITMOAppliaction.userModel != null);
 	}
 
 	@Test

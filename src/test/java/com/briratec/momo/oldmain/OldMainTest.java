@@ -16,8 +16,6 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
@@ -57,11 +55,6 @@ import java.util.concurrent.Callable;
 
 /** The tabs of the second main screen (activity/MainActivity and MainActivity2) and what they open. */
 public class OldMainTest extends ServerTest {
-
-	private static ListAdapter rows(View list) {
-		ListAdapter ad = list == null ? null : (ListAdapter) ((AdapterView<?>) list).getAdapter();
-		return ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
-	}
 
 	private static Callable<Boolean> filled(final View root, final int list) {
 		return () -> rows(root.findViewById(list)) != null && rows(root.findViewById(list)).getCount() > 0;

@@ -13,8 +13,6 @@ import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
@@ -46,16 +44,6 @@ public class WelfareTest extends ServerTest {
 	public void guest() {
 		ITMOAppliaction.userModel = null;
 		CommandHelper.isJp = CommandHelper.version_cn;
-	}
-
-	private static void login() throws Exception {
-		CommandHelper.login(new AQuery(RuntimeEnvironment.getApplication()), "momo", "123456");
-		idleUntil(() -> ITMOAppliaction.userModel != null);
-	}
-
-	static ListAdapter rows(View list) {
-		ListAdapter ad = (ListAdapter) ((AdapterView<?>) list).getAdapter();
-		return ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
 	}
 
 	static int count(View list) {
