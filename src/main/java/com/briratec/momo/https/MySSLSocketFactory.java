@@ -10,11 +10,12 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.protocol.HttpContext;
+
+import com.briratec.momo.utils.CommandHelper;
 
 /**
  * The socket factory for the HTTP clients (AQuery through AjaxCallback.setSSF, xUtils through
@@ -55,9 +56,9 @@ public class MySSLSocketFactory extends SSLSocketFactory {
 	}
 
 	private static SSLContext createContext(KeyStore serverKeys) throws Exception {
-		final X509TrustManager platformTm = getX509TrustManager(null);
-		final X509TrustManager serverTm = serverKeys != null ? getX509TrustManager(serverKeys)
-				: null;
+		final X509TrustManager platformTm = CommandHelper.getX509TrustManager(null);
+		final X509TrustManager serverTm = serverKeys != null
+				? CommandHelper.getX509TrustManager(serverKeys) : null;
 		TrustManager tm = new X509TrustManager() {
 			@Override
 			public void checkClientTrusted(X509Certificate[] chain, String authType)
@@ -85,16 +86,5 @@ public class MySSLSocketFactory extends SSLSocketFactory {
 		SSLContext sslCtx = SSLContext.getInstance("TLS");
 		sslCtx.init(null, new TrustManager[] { tm }, new SecureRandom());
 		return sslCtx;
-	}
-
-	private static X509TrustManager getX509TrustManager(KeyStore keyStore) throws Exception {
-		TrustManagerFactory tmf = TrustManagerFactory
-				.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-		tmf.init(keyStore);
-		for (TrustManager t : tmf.getTrustManagers()) {
-			if (t instanceof X509TrustManager)
-				return (X509TrustManager) t;
-		}
-		throw new IllegalStateException("no X509TrustManager");
 	}
 }

@@ -4348,7 +4348,7 @@ public class CommandHelper {
 		}
 	}
 
-	private static X509TrustManager getX509TrustManager(KeyStore keyStore)
+	public static X509TrustManager getX509TrustManager(KeyStore keyStore)
 			throws Exception {
 		TrustManagerFactory tmf = TrustManagerFactory
 				.getInstance(TrustManagerFactory.getDefaultAlgorithm());
