@@ -2,6 +2,7 @@ package com.briratec.momo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -11,8 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -35,6 +38,9 @@ public abstract class ServerTest {
 
 	protected static MomoServer server;
 
+	/** The download service, running as it does from the app's start. */
+	protected ServiceController<DownloadService> service;
+
 	@BeforeClass
 	public static void startServer() {
 		server = MomoServer.start();
@@ -53,7 +59,15 @@ public abstract class ServerTest {
 		ReflectionHelpers.setStaticField(ITMOActivityManager.class, "instance", null);
 		DownloadService.clearAll();
 		// the application starts the download service; Robolectric only records that
-		Robolectric.buildService(DownloadService.class).create();
+		service = Robolectric.buildService(DownloadService.class).create();
+	}
+
+	/** Hands the service the commands the app sent it, as Android would. */
+	protected void deliver() {
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			service.withIntent(i).startCommand(0, 1);
+		}
 	}
 
 	/** Installs a package of that name and version on the device, as a user's install would. */
@@ -78,6 +92,11 @@ public abstract class ServerTest {
 		return ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
 	}
 
+	/** How many rows that list's own adapter holds; 0 before there is a list or an adapter. */
+	protected static int count(View list) {
+		return rows(list) == null ? 0 : rows(list).getCount();
+	}
+
 	/** Runs the main looper until the condition holds (replies arrive on background threads). */
 	protected static void idleUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
@@ -89,6 +108,18 @@ public abstract class ServerTest {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for the app");
 			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** Like idleUntil, but lets the clock run too (timers, layout passes). */
+	protected static void tickUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for the app");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			Thread.sleep(20);
 		}
 	}

@@ -103,8 +103,8 @@ public class LoginActivity extends ITMOBaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.btn_user_login:
-                // a code typed into the phone form (ly_login_phone) logs in by phone, else by name
-                if (TextUtils.isEmpty( mEditTextCode.getText().toString().trim() )) {
+                // a number typed into the phone form (ly_login_phone) logs in by phone, else by name
+                if (TextUtils.isEmpty( mEditTextPhone.getText().toString().trim() )) {
                     login();
                 } else {
                     loginByPhone();

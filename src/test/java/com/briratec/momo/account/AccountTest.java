@@ -17,7 +17,6 @@ import com.briratec.momo.ITMOAppliaction;
 import com.briratec.momo.R;
 import com.briratec.momo.ServerTest;
 import com.briratec.momo.activity.*;
-import com.briratec.momo.download.DownloadService;
 import com.briratec.momo.interfaces.IResponse;
 import com.briratec.momo.model.*;
 import com.briratec.momo.stubserver.MomoServer;
@@ -128,6 +127,11 @@ public class AccountTest extends ServerTest {
 		ShadowToast.reset();
 		l.findViewById(R.id.btn_user_getcode).performClick();
 		idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+		type(l, R.id.et_user_username, "momo");
+		type(l, R.id.et_user_password, "123456");
+		l.findViewById(R.id.btn_user_login).performClick();
+		idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(ITMOAppliaction.userModel);
 		type(l, R.id.et_user_code, MomoServer.SMS_CODE);
 		l.findViewById(R.id.btn_user_login).performClick();
 		idleUntil(l::isFinishing);
@@ -179,7 +183,6 @@ public class AccountTest extends ServerTest {
 			public void onBoardCast(int what, Object... p) { done[0] = true; }
 		}, "101", "game", 0);
 		idleUntil(() -> done[0]);
-		Robolectric.buildService(DownloadService.class).create(); // the rows read its download table
 		ListView list = start(CollectionActivity.class, null).findViewById(R.id.lv_collection_list);
 		idleUntil(() -> list.getAdapter().getCount() > 2);
 		assertEquals("星之旅途", ((GameModel) list.getAdapter().getItem(1)).getName());

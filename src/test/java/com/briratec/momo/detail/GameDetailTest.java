@@ -33,43 +33,17 @@ import com.sohu.cyan.android.sdk.entity.Comment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 public class GameDetailTest extends ServerTest {
 
-	static int rows(AdapterView<?> list) {
-		ListAdapter ad = (ListAdapter) list.getAdapter();
-		if (ad instanceof HeaderViewListAdapter) {
-			ad = ((HeaderViewListAdapter) ad).getWrappedAdapter();
-		}
-		return ad == null ? 0 : ad.getCount();
-	}
-
-	/** Like idleUntil, but lets the clock run too (timers, layout passes). */
-	static void tickUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for the app");
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-			Thread.sleep(20);
-		}
-	}
-
-	private ServiceController<DownloadService> service;
-
 	/** Opens the detail of a game, with the download service running as it does from the app's start. */
 	private GameDetailActivity open(String id) throws Exception {
-		DownloadService.clearAll();
-		service = Robolectric.buildService(DownloadService.class).create();
 		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class)
 				.putExtra(GameDetailActivity.GAME_ID, id);
@@ -91,19 +65,11 @@ public class GameDetailTest extends ServerTest {
 		assertEquals("在群星之间旅行，结识伙伴，揭开古代文明的秘密。", ((TextView) a.findViewById(R.id.tv_detail_content)).getText().toString());
 
 		// the gift tab lists the game's two gifts
-		idleUntil(() -> a.findViewById(R.id.pv_listView) != null && rows((AdapterView<?>) a.findViewById(R.id.pv_listView)) == 2);
+		idleUntil(() -> count(a.findViewById(R.id.pv_listView)) == 2);
 		// the comment tab asks the comment service and, with none there, invites the first
 		((ViewPager) a.findViewById(R.id.id_stickynavlayout_viewpager)).setCurrentItem(3);
 		idleUntil(() -> a.findViewById(R.id.tv_game_details_comment_none) != null
 				&& ((TextView) a.findViewById(R.id.tv_game_details_comment_none)).getText().toString().startsWith("暂无评论"));
-	}
-
-	/** Hands the service the commands the app sent it, as Android would. */
-	private void deliver() {
-		Intent i;
-		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			service.withIntent(i).startCommand(0, 1);
-		}
 	}
 
 	@Test
@@ -145,8 +111,8 @@ public class GameDetailTest extends ServerTest {
 
 		DownloadGamesActivity m = Robolectric.buildActivity(DownloadGamesActivity.class).setup().get();
 		m.findViewById(R.id.ly_game_manager_finished).performClick();
-		assertEquals(1, rows((AdapterView<?>) m.findViewById(R.id.lv_game_manager_finished)));
-		assertEquals(0, rows((AdapterView<?>) m.findViewById(R.id.lv_game_manager_download)));
+		assertEquals(1, count(m.findViewById(R.id.lv_game_manager_finished)));
+		assertEquals(0, count(m.findViewById(R.id.lv_game_manager_download)));
 	}
 
 	@Test
@@ -184,7 +150,7 @@ public class GameDetailTest extends ServerTest {
 
 		shadowOf(a).receiveResult(write, shadowOf(c).getResultCode(), null);
 		final AdapterView<?> list = (AdapterView<?>) a.findViewById(R.id.lv_game_detail_comment);
-		idleUntil(() -> rows(list) == 1);
+		idleUntil(() -> count(list) == 1);
 		ListAdapter comments = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		assertEquals("画面很美", ((Comment) comments.getItem(0)).content);
 	}

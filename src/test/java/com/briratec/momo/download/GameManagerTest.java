@@ -25,7 +25,6 @@ import com.briratec.momo.utils.DownloadHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -36,10 +35,6 @@ public class GameManagerTest extends ServerTest {
 
 	private static ShadowPackageManager packages() {
 		return shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-	}
-
-	private static int rows(AdapterView<?> list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
 	}
 
 	@Test
@@ -53,8 +48,7 @@ public class GameManagerTest extends ServerTest {
 
 		final ShortcutsActivity s = Robolectric.buildActivity(ShortcutsActivity.class).setup().get();
 		// the installed game's cell and the trailing cell that opens the app
-		idleUntil(() -> s.findViewById(R.id.gv_shortcuts_game) != null
-				&& rows((AdapterView<?>) s.findViewById(R.id.gv_shortcuts_game)) == 2);
+		idleUntil(() -> count(s.findViewById(R.id.gv_shortcuts_game)) == 2);
 		AdapterView<?> grid = (AdapterView<?>) s.findViewById(R.id.gv_shortcuts_game);
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.ll_item).performClick();
 		assertEquals(main, shadowOf(s).getNextStartedActivity().getComponent());
@@ -68,18 +62,8 @@ public class GameManagerTest extends ServerTest {
 		final DownloadGamesActivity m = Robolectric.buildActivity(DownloadGamesActivity.class).setup().get();
 		m.findViewById(R.id.ly_game_manager_updata).performClick();
 		final ListView list = (ListView) m.findViewById(R.id.lv_game_manager_updata);
-		idleUntil(() -> rows(list) == 1);
+		idleUntil(() -> count(list) == 1);
 		assertEquals("星之旅途", ((GameModel) list.getAdapter().getItem(0)).getName());
-	}
-
-	private ServiceController<DownloadService> service;
-
-	/** Hands the service the commands the app sent it, as Android would. */
-	private void deliver() {
-		Intent i;
-		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			service.withIntent(i).startCommand(0, 1);
-		}
 	}
 
 	private void download(String file) throws Exception {
@@ -100,28 +84,26 @@ public class GameManagerTest extends ServerTest {
 
 	@Test
 	public void deleteOneRemovesItsRowAndFileAndClearAllEmptiesTheLists() throws Exception {
-		DownloadService.clearAll();
-		service = Robolectric.buildService(DownloadService.class).create();
 		download("g101.apk");
 		download("g102.apk");
 		DownloadGamesActivity m = Robolectric.buildActivity(DownloadGamesActivity.class).setup().get();
 		m.findViewById(R.id.ly_game_manager_finished).performClick();
 		ListView finished = (ListView) m.findViewById(R.id.lv_game_manager_finished);
-		assertEquals(2, rows(finished));
+		assertEquals(2, count(finished));
 
 		View row = finished.getAdapter().getView(0, null, finished);
 		String first = server.baseUrl() + "/files/apk/" + ((TextView) row.findViewById(R.id.tv_downloading_name)).getText();
 		final File file = DownloadHelper.getDownloadFinishFile(first);
 		row.findViewById(R.id.img_game_delete).performClick();
 		confirm();
-		assertEquals(1, rows(finished));
+		assertEquals(1, count(finished));
 		idleUntil(() -> !file.exists());
 		assertFalse(DownloadService.getDownloadDao().isExist(first));
 
 		m.findViewById(R.id.tv_download).performClick(); // 清空列表
 		confirm();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-		assertEquals(0, rows(finished));
-		assertEquals(0, rows((ListView) m.findViewById(R.id.lv_game_manager_download)));
+		assertEquals(0, count(finished));
+		assertEquals(0, count(m.findViewById(R.id.lv_game_manager_download)));
 	}
 }

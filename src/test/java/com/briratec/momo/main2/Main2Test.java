@@ -8,37 +8,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.*;
 
 import com.briratec.momo.*;
 import com.briratec.momo.activity.*;
-import com.briratec.momo.download.DownloadService;
 import com.briratec.momo.fragment.*;
 import com.briratec.momo.model.*;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** The third main screen (MainActivity2), its channel editor, its lists, comments and search. */
 public class Main2Test extends ServerTest {
-
-	@Before
-	public void startDownloads() {
-		DownloadService.clearAll();
-		Robolectric.setupService(DownloadService.class);
-	}
-
-	/** The rows of the app's own adapter (list header and footer left out). */
-	private static int rows(Activity a, int id) {
-		View v = a.findViewById(id);
-		ListAdapter ad = v == null ? null : (ListAdapter) ((AdapterView<?>) v).getAdapter();
-		ad = ad instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) ad).getWrappedAdapter() : ad;
-		return ad == null ? 0 : ad.getCount();
-	}
 
 	private static FragmentActivity host(Fragment f) {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -55,8 +43,37 @@ public class Main2Test extends ServerTest {
 	public void startsWithTheChannelStripAndTheHomePageOfTheServer() throws Exception {
 		final MainActivity2 a = Robolectric.buildActivity(MainActivity2.class).setup().get();
 		assertEquals("首页", tab(a, 0));
-		idleUntil(() -> rows(a, R.id.gb_new_game) > 0 && rows(a, R.id.lv_recommend_special) > 0);
-		assertTrue(rows(a, R.id.lv_recommend_game) > 0);
+		idleUntil(() -> count(a.findViewById(R.id.gb_new_game)) > 0 && count(a.findViewById(R.id.lv_recommend_special)) > 0);
+		assertTrue(count(a.findViewById(R.id.lv_recommend_game)) > 0);
+	}
+
+	@Test
+	public void theHomeBannerOpensARingAlbumAndAWallpaperSpecial() throws Exception {
+		MainActivity2 a = Robolectric.buildActivity(MainActivity2.class).setup().get();
+		final ViewPager banner = (ViewPager) a.findViewById(R.id.advertview).findViewById(R.id.vp);
+		idleUntil(() -> banner.getAdapter().getCount() > 0);
+		// the server's home slot: 夏日精选, 偶像之星, then the ring album and the wallpaper special
+		((View) banner.getAdapter().instantiateItem(banner, 2)).performClick();
+		final RingListActivity album = Robolectric.buildActivity(RingListActivity.class,
+				shadowOf(a).getNextStartedActivity()).setup().get();
+		idleUntil(() -> "流行短铃".equals(((TextView) album.findViewById(R.id.activity_ring_list_ring_name)).getText()
+				.toString()));
+		((View) banner.getAdapter().instantiateItem(banner, 3)).performClick();
+		final WallpaperSpecialActivity special = Robolectric.buildActivity(WallpaperSpecialActivity.class,
+				shadowOf(a).getNextStartedActivity()).setup().get();
+		idleUntil(() -> "星海壁纸".equals(((TextView) special.findViewById(R.id.tv_title)).getText().toString()));
+	}
+
+	@Test
+	public void thePopUpAdvertOpensItsNewsPage() throws Exception {
+		final MainActivity2 a = Robolectric.buildActivity(MainActivity2.class).setup().get();
+		idleUntil(() -> a.findViewById(R.id.rl_advert).getVisibility() == View.VISIBLE);
+		a.findViewById(R.id.iv_advert).performClick();
+		Intent web = shadowOf(a).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		try (InputStream page = new URL(web.getStringExtra("url")).openStream()) {
+			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("三国策新手攻略"));
+		}
 	}
 
 	@Test
@@ -82,9 +99,10 @@ public class Main2Test extends ServerTest {
 		final Activity games = host(new GameNewFragment()), wikis = host(new WikiFragment());
 		final Activity photos = host(PhotoEnjoyFragment.newInstance("wiki"));
 		final Activity comics = Robolectric.buildActivity(CartoonActivity.class).setup().get();
-		idleUntil(() -> rows(games, R.id.lv_game_list) > 0 && rows(wikis, R.id.fragment_wiki_content_gridview) > 0
-				&& rows(photos, R.id.gv_photo) == 1 && rows(comics, R.id.re_gridview) > 0);
-		assertEquals(3, rows(comics, R.id.refreshview_illustrated_gridview));
+		idleUntil(() -> count(games.findViewById(R.id.lv_game_list)) > 0
+				&& count(wikis.findViewById(R.id.fragment_wiki_content_gridview)) > 0
+				&& count(photos.findViewById(R.id.gv_photo)) == 1 && count(comics.findViewById(R.id.re_gridview)) > 0);
+		assertEquals(3, count(comics.findViewById(R.id.refreshview_illustrated_gridview)));
 	}
 
 	@Test
@@ -101,6 +119,6 @@ public class Main2Test extends ServerTest {
 			ListView list = (ListView) f.getView().findViewById(R.id.xlv_home_list);
 			assertEquals(1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 		}
-		assertEquals(1, rows(Robolectric.buildActivity(SearchActivity.class).setup().get(), R.id.lv_search_history));
+		assertEquals(1, count(Robolectric.buildActivity(SearchActivity.class).setup().get().findViewById(R.id.lv_search_history)));
 	}
 }

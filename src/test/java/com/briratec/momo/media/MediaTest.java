@@ -25,7 +25,6 @@ import com.briratec.momo.activity.RingListActivity;
 import com.briratec.momo.activity.RingListTagActivity;
 import com.briratec.momo.activity.WallpaperDetailActivity;
 import com.briratec.momo.activity.WallpaperSpecialActivity;
-import com.briratec.momo.download.DownloadService;
 import com.briratec.momo.model.WallpaperDetailModel;
 import com.briratec.momo.utils.DownloadHelper;
 import com.briratec.momo.utils.ITMOMediaPlayer;
@@ -36,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -46,33 +44,16 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 public class MediaTest extends ServerTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private ServiceController<DownloadService> service;
 
 	@Before
 	public void setUp() {
 		PreferencesUtil.setWifiLock(false);
-		DownloadService.clearAll();
-		service = Robolectric.buildService(DownloadService.class).create();
 		// the stand-in's rings play one second
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-	}
-
-	/** Hands the app's last download request to the service and lets its ticks run until done. */
-	private void download(Callable<Boolean> done) throws Exception {
-		List<Intent> started = shadowOf(app).getAllStartedServices();
-		service.withIntent(started.get(started.size() - 1)).startCommand(0, 1);
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-			Thread.sleep(20);
-		}
 	}
 
 	private RingListActivity album() throws Exception {
@@ -110,9 +91,12 @@ public class MediaTest extends ServerTest {
 		idleUntil(() -> albums.getAdapter().getCount() > 2); // header and footer
 		View row = albums.getAdapter().getView(1, null, albums);
 		ListView rings = (ListView) row.findViewById(R.id.item_ring_listview_rings);
+		ITMOMediaPlayer player = ITMOMediaPlayer.getInstance();
+		player.stop(); // whatever an earlier test left playing
 		rings.performItemClick(rings.getAdapter().getView(0, null, rings), 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(ITMOMediaPlayer.getInstance().isPlaying());
+		assertTrue(player.isPlaying());
+		assertTrue(player.getUri().endsWith("/files/audio/r501-1.wav")); // the tag's one album, its first ring
 	}
 
 	@Test
@@ -123,7 +107,8 @@ public class MediaTest extends ServerTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.ll_item1).performClick();
 		dialog.findViewById(R.id.tv_confirm).performClick();
-		download(() -> !dialog.isShowing());
+		deliver();
+		tickUntil(() -> !dialog.isShowing());
 		assertEquals(app.getString(R.string.ring_intercalate), ShadowToast.getTextOfLatestToast());
 		assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
 	}
@@ -144,7 +129,8 @@ public class MediaTest extends ServerTest {
 		WallpaperDetailActivity d = Robolectric.buildActivity(WallpaperDetailActivity.class, detail).setup().get();
 		d.findViewById(R.id.tv_intercalate).performClick();
 		WallpaperManager wm = WallpaperManager.getInstance(app);
-		download(() -> shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
+		deliver();
+		tickUntil(() -> shadowOf(wm).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
 		try (InputStream in = new URL(url).openStream()) {
 			assertArrayEquals(in.readAllBytes(), Files.readAllBytes(DownloadHelper.getDownloadFinishFile(url).toPath()));
 		}

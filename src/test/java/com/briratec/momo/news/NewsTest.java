@@ -13,7 +13,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.briratec.momo.ITMOAppliaction;
@@ -24,7 +23,6 @@ import com.briratec.momo.activity.LoginActivity;
 import com.briratec.momo.activity.MainActivity207;
 import com.briratec.momo.activity.WebViewActivity;
 import com.briratec.momo.activity.WebViewVideoActivity;
-import com.briratec.momo.download.DownloadService;
 import com.briratec.momo.model.InformationModel;
 import com.sohu.cyan.android.sdk.entity.Comment;
 
@@ -33,16 +31,9 @@ import org.robolectric.Robolectric;
 
 public class NewsTest extends ServerTest {
 
-	/** The main screen, with the download service its game rows read (the app starts it there). */
+	/** The main screen, on its first tab. */
 	static MainActivity207 main() {
-		DownloadService.clearAll();
-		Robolectric.setupService(DownloadService.class);
 		return Robolectric.buildActivity(MainActivity207.class).setup().get();
-	}
-
-	static int count(View list) {
-		ListAdapter ad = rows(list);
-		return ad == null ? 0 : ad.getCount();
 	}
 
 	/** The news tab's page of the type now picked: the list its fragment shows. */

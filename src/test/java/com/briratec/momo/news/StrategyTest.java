@@ -1,6 +1,5 @@
 package com.briratec.momo.news;
 
-import static com.briratec.momo.news.NewsTest.count;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -28,7 +28,6 @@ import com.briratec.momo.activity.InformationDetailsActivity;
 import com.briratec.momo.activity.MainActivity;
 import com.briratec.momo.activity.MenuAppointmentDetailActivity;
 import com.briratec.momo.dimensioncode.CaptureActivity;
-import com.briratec.momo.download.DownloadService;
 import com.briratec.momo.fragment.MenuAppointmentFragment;
 import com.briratec.momo.fragment.MenuGiftFragment;
 import com.briratec.momo.fragment.MenuInfomationFragment;
@@ -42,7 +41,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,18 +55,13 @@ import java.util.concurrent.Callable;
 public class OldMainTest extends ServerTest {
 
 	private static Callable<Boolean> filled(final View root, final int list) {
-		return () -> rows(root.findViewById(list)) != null && rows(root.findViewById(list)).getCount() > 0;
+		return () -> count(root.findViewById(list)) > 0;
 	}
 
 	private static AdapterView<?> show(FragmentActivity host, Fragment f, int list) throws Exception {
 		host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, f).commitNow();
 		idleUntil(filled(f.getView(), list));
 		return (AdapterView<?>) f.getView().findViewById(list);
-	}
-
-	@Before
-	public void startDownloads() {
-		Robolectric.buildService(DownloadService.class).create(); // the game rows read its download records
 	}
 
 	@Test
@@ -127,6 +120,9 @@ public class OldMainTest extends ServerTest {
 				shadowOf(host).getNextStartedActivity()).setup().get();
 		final TextView title = (TextView) d.findViewById(R.id.tv_information_title);
 		idleUntil(() -> "幻想纪元事前登录开启".equals(title.getText().toString()));
+		Thread.sleep(500); // the article has no game: the game request, sent last, leaves no bar
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, d.findViewById(R.id.ll_information_pop).getVisibility());
 	}
 
 	@Test

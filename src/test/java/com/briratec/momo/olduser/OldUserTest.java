@@ -19,10 +19,14 @@ import com.briratec.momo.ITMOAppliaction;
 import com.briratec.momo.R;
 import com.briratec.momo.ServerTest;
 import com.briratec.momo.activity.*;
-import com.briratec.momo.download.DownloadService;
 import com.briratec.momo.download.PackageReceiver;
 import com.briratec.momo.model.*;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.briratec.momo.https.ServerUrl;
+import com.briratec.momo.stubserver.MomoServer;
 import com.briratec.momo.utils.CommandHelper;
+import com.briratec.momo.utils.PreferencesUtil;
 import com.android.internal.telephony.ISms;
 import com.android.internal.telephony.ISmsImplBase;
 
@@ -31,8 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowServiceManager;
-import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -46,10 +53,6 @@ public class OldUserTest extends ServerTest {
 
 	private static String text(View v) {
 		return ((TextView) v).getText().toString();
-	}
-
-	private static ListAdapter rows(Activity a, int id) {
-		return ((ListView) a.findViewById(id)).getAdapter();
 	}
 
 	/** A new account through UpdatePasswordActivity (the old username/password registration). */
@@ -102,8 +105,36 @@ public class OldUserTest extends ServerTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.rl_wel_luckypan).getVisibility());
 
 		// levels 0-4 are prizes, shown with their name; 5 and above are none (the local limit)
-		int level = ReflectionHelpers.getField(a, "luck_num");
-		assertEquals(level < 5 ? View.VISIBLE : View.GONE, a.findViewById(R.id.tv_luck).getVisibility());
+		JSONObject drawn = drawOfToday();
+		TextView luck = (TextView) a.findViewById(R.id.tv_luck);
+		if (drawn.getIntValue("level") < 5) {
+			assertEquals(View.VISIBLE, luck.getVisibility());
+			assertEquals(drawn.getString("prize"), text(luck));
+		} else {
+			assertEquals(View.GONE, luck.getVisibility());
+		}
+	}
+
+	/** Today's draw as the stand-in keeps it for the logged-in user, with the seed's name of its prize. */
+	private static JSONObject drawOfToday() throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(ServerUrl.of(CommandHelper.URL_LUCKY)).openConnection();
+		for (String cookie : PreferencesUtil.getCookies()) {
+			c.addRequestProperty("Cookie", cookie.replaceFirst(",", "="));
+		}
+		JSONObject drawn;
+		try (InputStream in = c.getInputStream()) {
+			drawn = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+		assertEquals(1, drawn.getIntValue("status")); // drawn once already today
+		try (InputStream in = MomoServer.class.getResourceAsStream("seed.json")) {
+			for (Object prize : JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+					.getJSONArray("lucky_prizes")) {
+				if (((JSONObject) prize).getIntValue("level") == drawn.getIntValue("level")) {
+					drawn.put("prize", ((JSONObject) prize).getString("name"));
+				}
+			}
+		}
+		return drawn;
 	}
 
 	@Test
@@ -112,8 +143,8 @@ public class OldUserTest extends ServerTest {
 		String say = "old feedback " + seq++;
 		((EditText) a.findViewById(R.id.feedback_content)).setText(say);
 		a.findViewById(R.id.feedback_send).performClick();
-		idleUntil(() -> rows(a, R.id.lv_feedback_list).getCount() > 2); // header and footer
-		FeedbackModel first = (FeedbackModel) rows(a, R.id.lv_feedback_list).getItem(1);
+		idleUntil(() -> count(a.findViewById(R.id.lv_feedback_list)) > 0);
+		FeedbackModel first = (FeedbackModel) rows(a.findViewById(R.id.lv_feedback_list)).getItem(0);
 		assertEquals(say, first.getDescription());
 		assertEquals("", text(a.findViewById(R.id.feedback_content)));
 	}
@@ -121,10 +152,9 @@ public class OldUserTest extends ServerTest {
 	@Test
 	public void appUpdateListsAnInstalledGameWithANewerVersion() throws Exception {
 		install("com.example.starjourney", 11);
-		Robolectric.setupService(DownloadService.class); // the rows read its download table
 		AppUpdateActivity a = start(AppUpdateActivity.class);
-		idleUntil(() -> rows(a, R.id.lv_app).getCount() > 0);
-		assertEquals("星之旅途", ((GameModel) rows(a, R.id.lv_app).getItem(0)).getName());
+		idleUntil(() -> count(a.findViewById(R.id.lv_app)) > 0);
+		assertEquals("星之旅途", ((GameModel) rows(a.findViewById(R.id.lv_app)).getItem(0)).getName());
 	}
 
 	@Test

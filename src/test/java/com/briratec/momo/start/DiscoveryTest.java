@@ -22,30 +22,12 @@ import com.briratec.momo.activity.GameListTagActivity;
 import com.briratec.momo.activity.MainActivity207;
 import com.briratec.momo.activity.SpecialActivity;
 import com.briratec.momo.activity.SpecialDetailActivity;
-import com.briratec.momo.download.DownloadService;
 import com.briratec.momo.model.GameModel;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class DiscoveryTest extends ServerTest {
-
-	/** The game rows read the download records of DownloadService, which the main screen starts. */
-	@Before
-	public void startDownloads() {
-		DownloadService.clearAll();
-		Robolectric.setupService(DownloadService.class);
-	}
-
-	/** The rows the app's own adapter holds (list header and footer left out). */
-	private static int rows(Activity a, int id) {
-		ListAdapter ad = (ListAdapter) ((AdapterView<?>) a.findViewById(id)).getAdapter();
-		if (ad instanceof HeaderViewListAdapter) {
-			ad = ((HeaderViewListAdapter) ad).getWrappedAdapter();
-		}
-		return ad == null ? 0 : ad.getCount();
-	}
 
 	/** The names of the games a game list shows, in order. */
 	private static List<String> names(Activity a) {
@@ -60,7 +42,7 @@ public class DiscoveryTest extends ServerTest {
 
 	private static <T extends Activity> T start(Class<T> c, Intent i, final int list) throws Exception {
 		final T a = Robolectric.buildActivity(c, i).setup().get();
-		idleUntil(() -> rows(a, list) > 0);
+		idleUntil(() -> count(a.findViewById(list)) > 0);
 		return a;
 	}
 

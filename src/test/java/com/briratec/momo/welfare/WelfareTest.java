@@ -20,7 +20,6 @@ import com.briratec.momo.ITMOAppliaction;
 import com.briratec.momo.R;
 import com.briratec.momo.ServerTest;
 import com.briratec.momo.activity.*;
-import com.briratec.momo.download.DownloadService;
 import com.briratec.momo.model.GiftModel;
 import com.briratec.momo.model.MallOrder;
 import com.briratec.momo.model.ProgramModel;
@@ -46,10 +45,6 @@ public class WelfareTest extends ServerTest {
 		CommandHelper.isJp = CommandHelper.version_cn;
 	}
 
-	static int count(View list) {
-		return list == null || rows(list) == null ? 0 : rows(list).getCount();
-	}
-
 	private static MainActivity207 fuliTab(int sub) {
 		MainActivity207 main = Robolectric.buildActivity(MainActivity207.class).setup().get();
 		main.findViewById(R.id.ly_main_bottom_fuli).performClick();
@@ -70,7 +65,6 @@ public class WelfareTest extends ServerTest {
 	public void giftIsClaimedOnceFromThePoolAndListedInMyGifts() throws Exception {
 		login();
 		install("com.example.starjourney", 0);
-		Robolectric.setupService(DownloadService.class); // the game header reads its downloads
 
 		MainActivity207 main = fuliTab(R.id.tv_main_fuli_gift);
 		idleUntil(() -> count(in(main, R.id.lv_gift_fragm_list)) > 0);
