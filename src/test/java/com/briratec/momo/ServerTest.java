@@ -3,6 +3,8 @@ package com.briratec.momo;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -26,6 +28,7 @@ import android.widget.ListAdapter;
 
 import com.androidquery.AQuery;
 import com.briratec.momo.download.DownloadService;
+import com.briratec.momo.model.GameModel;
 import com.briratec.momo.stubserver.MomoServer;
 import com.briratec.momo.utils.CommandHelper;
 
@@ -95,6 +98,17 @@ public abstract class ServerTest {
 	/** How many rows that list's own adapter holds; 0 before there is a list or an adapter. */
 	protected static int count(View list) {
 		return rows(list) == null ? 0 : rows(list).getCount();
+	}
+
+	/** The names of the games a list shows, in order (rows that hold no game left out). */
+	protected static List<String> names(View list) {
+		List<String> r = new ArrayList<String>();
+		for (int i = 0; i < count(list); i++) {
+			if (rows(list).getItem(i) instanceof GameModel) {
+				r.add(((GameModel) rows(list).getItem(i)).getName());
+			}
+		}
+		return r;
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive on background threads). */

@@ -11,8 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -151,8 +149,7 @@ public class GameDetailTest extends ServerTest {
 		shadowOf(a).receiveResult(write, shadowOf(c).getResultCode(), null);
 		final AdapterView<?> list = (AdapterView<?>) a.findViewById(R.id.lv_game_detail_comment);
 		idleUntil(() -> count(list) == 1);
-		ListAdapter comments = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		assertEquals("画面很美", ((Comment) comments.getItem(0)).content);
+		assertEquals("画面很美", ((Comment) rows(list).getItem(0)).content);
 	}
 
 	@Test

@@ -116,8 +116,7 @@ public class Main2Test extends ServerTest {
 		List<Fragment> pages = result.getSupportFragmentManager().getFragments();
 		assertTrue(pages.get(0) instanceof SearchGameFragment && pages.get(1) instanceof SearchGiftFragment);
 		for (Fragment f : pages) {
-			ListView list = (ListView) f.getView().findViewById(R.id.xlv_home_list);
-			assertEquals(1, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+			assertEquals(1, count(f.getView().findViewById(R.id.xlv_home_list)));
 		}
 		assertEquals(1, count(Robolectric.buildActivity(SearchActivity.class).setup().get().findViewById(R.id.lv_search_history)));
 	}

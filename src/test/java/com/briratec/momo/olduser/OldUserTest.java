@@ -14,6 +14,8 @@ import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.*;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.androidquery.AQuery;
 import com.briratec.momo.ITMOAppliaction;
 import com.briratec.momo.R;
@@ -21,8 +23,6 @@ import com.briratec.momo.ServerTest;
 import com.briratec.momo.activity.*;
 import com.briratec.momo.download.PackageReceiver;
 import com.briratec.momo.model.*;
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.briratec.momo.https.ServerUrl;
 import com.briratec.momo.stubserver.MomoServer;
 import com.briratec.momo.utils.CommandHelper;

@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import com.briratec.momo.R;
 import com.briratec.momo.ServerTest;
@@ -22,22 +19,15 @@ import com.briratec.momo.activity.GameListTagActivity;
 import com.briratec.momo.activity.MainActivity207;
 import com.briratec.momo.activity.SpecialActivity;
 import com.briratec.momo.activity.SpecialDetailActivity;
-import com.briratec.momo.model.GameModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class DiscoveryTest extends ServerTest {
 
-	/** The names of the games a game list shows, in order. */
-	private static List<String> names(Activity a) {
-		ListAdapter ad = ((HeaderViewListAdapter) ((AdapterView<?>) a.findViewById(R.id.activity_game_list_tag_xListView))
-				.getAdapter()).getWrappedAdapter();
-		List<String> r = new ArrayList<String>();
-		for (int i = 0; i < ad.getCount(); i++) {
-			r.add(((GameModel) ad.getItem(i)).getName());
-		}
-		return r;
+	/** The game list that intent opens, once it shows its games. */
+	private static View gameList(Class<? extends Activity> c, Intent i) throws Exception {
+		return start(c, i, R.id.activity_game_list_tag_xListView).findViewById(R.id.activity_game_list_tag_xListView);
 	}
 
 	private static <T extends Activity> T start(Class<T> c, Intent i, final int list) throws Exception {
@@ -75,12 +65,10 @@ public class DiscoveryTest extends ServerTest {
 		MainActivity207 a = findTab();
 		a.findViewById(R.id.tv_main_find_game_newgame).performClick();
 		assertEquals(Arrays.asList("猫咪料理店", "偶像之星", "方块消消乐", "樱花学园", "剑影江湖", "星之旅途", "三国策", "机甲前线"),
-				names(start(GameListTagActivity.class, shadowOf(a).getNextStartedActivity(),
-						R.id.activity_game_list_tag_xListView)));
+				names(gameList(GameListTagActivity.class, shadowOf(a).getNextStartedActivity())));
 		a.findViewById(R.id.tv_main_find_game_updata).performClick();
 		assertEquals(Arrays.asList("偶像之星", "三国策", "猫咪料理店", "樱花学园", "星之旅途", "方块消消乐", "剑影江湖", "机甲前线"),
-				names(start(GameListTagActivity.class, shadowOf(a).getNextStartedActivity(),
-						R.id.activity_game_list_tag_xListView)));
+				names(gameList(GameListTagActivity.class, shadowOf(a).getNextStartedActivity())));
 	}
 
 	@Test
@@ -92,7 +80,7 @@ public class DiscoveryTest extends ServerTest {
 		assertEquals(GameListTagActivity.class.getName(), tag.getComponent().getClassName());
 		// the first category is 角色扮演
 		assertEquals(Arrays.asList("星之旅途", "樱花学园"),
-				names(start(GameListTagActivity.class, tag, R.id.activity_game_list_tag_xListView)));
+				names(gameList(GameListTagActivity.class, tag)));
 	}
 
 	@Test
@@ -104,6 +92,6 @@ public class DiscoveryTest extends ServerTest {
 		assertTrue(album.getStringExtra(SpecialDetailActivity.KEY_ICON).length() > 15);
 		// the first album is 夏日精选
 		assertEquals(Arrays.asList("星之旅途", "方块消消乐", "猫咪料理店"),
-				names(start(SpecialDetailActivity.class, album, R.id.activity_game_list_tag_xListView)));
+				names(gameList(SpecialDetailActivity.class, album)));
 	}
 }

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.widget.ListAdapter;
 
 import com.briratec.momo.R;
 import com.briratec.momo.ServerTest;
@@ -20,9 +18,7 @@ import com.briratec.momo.StartApp;
 import com.briratec.momo.activity.MainActivity207;
 import com.briratec.momo.activity.UserCenterActivity;
 import com.briratec.momo.download.DownloadService;
-import com.briratec.momo.model.GameModel;
 import com.briratec.momo.utils.CommandHelper;
-import com.briratec.momo.view.xlistview.XListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,18 +42,7 @@ public class MainScreenTest extends ServerTest {
 		RuntimeEnvironment.getApplication().onCreate();
 		final MainActivity207 again = (MainActivity207) StartApp.launch(false);
 		final List<String> jp = Arrays.asList("偶像之星", "樱花学园", "猫咪料理店", "机甲前线");
-		idleUntil(() -> jp.equals(names(again)));
-	}
-
-	private static List<String> names(MainActivity207 a) {
-		ListAdapter ad = ((XListView) a.findViewById(R.id.xlv_main_newgame_recommend)).getAdapter();
-		List<String> r = new ArrayList<String>();
-		for (int i = 0; ad != null && i < ad.getCount(); i++) {
-			if (ad.getItem(i) instanceof GameModel) {
-				r.add(((GameModel) ad.getItem(i)).getName());
-			}
-		}
-		return r;
+		idleUntil(() -> jp.equals(names(again.findViewById(R.id.xlv_main_newgame_recommend))));
 	}
 
 	@Test
