@@ -219,7 +219,7 @@ public class AvatarSettingActivity extends ITMOBaseActivity implements
 		intent.putExtra("outputX", 200);
 		intent.putExtra("outputY", 200);
 		intent.putExtra("scale", true);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, photoAlbumUri);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, takePhotoUri);
 		// Keeps the bitmap out of the result intent, so onActivityResult decodes it from the URI
 		// instead.
 		intent.putExtra("return-data", false);
