@@ -315,6 +315,7 @@ public class GameDetailActivity extends ITMOBaseActivity implements IResponse,
 		// Every callback first hides the error layout; codes 2 and 3 show it again.
 		mRelativeLayoutError.setVisibility(View.GONE);
 		if (what == 1) {
+			mRelativeLayoutGameDetail.setVisibility(View.VISIBLE);
 			if (params.length > 0) {
 				gameModel = (GameModel) params[0];
 				initHeader(gameModel);
