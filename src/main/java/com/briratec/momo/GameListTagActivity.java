@@ -160,6 +160,7 @@ public class GameListTagActivity extends ITMOBaseActivity implements IResponse, 
             case R.id.tv_netword_error_refresh:
                 pageIndex = 1;
                 gameList.clear();
+                gameAdapter.notifyDataSetChanged();
                 CommandHelper.getSearchSubjects( aq, this, tag, searchType, pageIndex, pageSize );
                 break;
 
