@@ -239,6 +239,7 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements IAct
                 mLinearLayoutPop.setVisibility(View.GONE);
                 break;
             case R.id.tv_netword_error_refresh:
+                rl_netword_error.setVisibility(View.GONE);
                 webView_photo.reload();
                 break;
             case R.id.ll_back:
@@ -256,15 +257,16 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements IAct
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (webView_photo.canGoBack()) {
                 webView_photo.goBack();
             } else {
                 finish();
             }
+            return true;
         }
 
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }
