@@ -72,7 +72,7 @@ public class LookWallpagerActivity extends ITMOBaseActivity implements View.OnCl
         String filePath = downloadDao.getFileDir( imagePath ) + "/"
                 + downloadDao.getFileName( imagePath );
 
-        List<String> tempList = DownloadHelper.getDownloadedPathList( context, 3 );
+        List<String> tempList = DownloadHelper.getDownloadedPathList( this, 3 );
 
         imagePathList = new ArrayList<String>();
         for (int i = tempList.size() - 1; i >= 0; i--) {
