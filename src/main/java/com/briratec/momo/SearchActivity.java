@@ -182,7 +182,7 @@ public class SearchActivity extends FragmentActivity implements IResponse, View.
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean result = false;
                 // 点击键盘回车键搜索或者点击搜索事件
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     // Hides the soft keyboard before leaving for the results screen.
                     manager.hideSoftInputFromWindow(SearchActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
