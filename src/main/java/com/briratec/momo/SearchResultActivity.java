@@ -221,7 +221,8 @@ public class SearchResultActivity extends FragmentActivity implements
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean ts = false;
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER
+                        && event.getAction() == KeyEvent.ACTION_DOWN) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getCurrentFocus()
                             .getWindowToken(),
