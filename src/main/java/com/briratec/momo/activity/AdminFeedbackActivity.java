@@ -94,6 +94,7 @@ public class AdminFeedbackActivity extends ITMOBaseActivity implements
 		mlistView.setPullRefreshEnable(true);
 		mlistView.setPullLoadEnable(true);
 		mlistView.setXListViewListener(this);
+		CommandHelper.getFeedBack(aq, this, pageIndex, pageSize);
 	}
 
 	@Override
@@ -148,7 +149,9 @@ public class AdminFeedbackActivity extends ITMOBaseActivity implements
 				// is fetched again so the new entry shows.
 				if ("done".equals(result)) {// 处理完毕
 					feedback_content.setText("");
-					CommandHelper.getFeedBack(aq, this, 1, pageSize);
+					isRefresh = true;
+					pageIndex = 1;
+					CommandHelper.getFeedBack(aq, this, pageIndex, pageSize);
 					this.showProgressDialog("加载数据...");
 					ToastUtil.showShort(context, getString(R.string.feedback_successs));
 				} else {
