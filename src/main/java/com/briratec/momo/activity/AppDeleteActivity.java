@@ -77,6 +77,10 @@ public class AppDeleteActivity extends ITMOBaseActivity implements View.OnClickL
 		        	 // notified.
 		        	 appList.clear();
 		        	 appList.addAll(AppManager.getInstalledAppList(context));
+		        	 for(int i=0;i<appList.size();i++){
+		        		 if(appList.get(i).getPackageName().equals("com.briratec.momo")||appList.get(i).getPackageName().equals("com.briratec.preloaded"))
+		        			 appList.remove(i--);
+		        	 }
 		        	 appAdapter.notifyDataSetChanged();
 		         } 
 			 }
