@@ -162,8 +162,10 @@ public class AvatarSettingActivity extends ITMOBaseActivity implements
 				&& Activity.RESULT_OK == resultCode) {
 			if (takePhotoUri != null) {
 				Bitmap bitmap = PhotoUtil.decodeUriAsBitmap(this, takePhotoUri);
-				Bitmap roundBitmap = PhotoUtil.toRoundBitmap(bitmap);
-				mImageViewPicture.setImageBitmap(roundBitmap);
+				if (bitmap != null) {
+					Bitmap roundBitmap = PhotoUtil.toRoundBitmap(bitmap);
+					mImageViewPicture.setImageBitmap(roundBitmap);
+				}
 				file = new File(FileUtil.getPicturePaths(this));
 			}
 		} else if (RESULT_REQUEST_CODE_P == requestCode
@@ -196,7 +198,7 @@ public class AvatarSettingActivity extends ITMOBaseActivity implements
 		intent.putExtra("outputX", 200);
 		intent.putExtra("outputY", 200);
 		intent.putExtra("scale", true);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, photoAlbumUri);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, takePhotoUri);
 		intent.putExtra("return-data", false);
 		intent.putExtra("noFaceDetection", true);
 		startActivityForResult(intent, RESULT_REQUEST_CODE_T);
