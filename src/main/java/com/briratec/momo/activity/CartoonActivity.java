@@ -155,6 +155,7 @@ public class CartoonActivity extends ITMOBaseActivity implements IResponse,View.
 			if (NetWorkUtil.isNetworkAvailable(this)) {
 				// A retry starts again from page 1 with both lists cleared.
 				pageIndex = 1;
+				isRefresh = true;
 				list.clear();
 				lists.clear();
 				ll_loading.setVisibility(View.VISIBLE);
