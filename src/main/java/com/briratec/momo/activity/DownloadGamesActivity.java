@@ -178,7 +178,7 @@ public class DownloadGamesActivity extends ITMOBaseActivity implements View.OnCl
 		// The response arrives in onBoardCast.
 		CommandHelper.getGameDesktop(aq, this, this, false);
 
-		setMenu(PICK_DOWNDOADING);
+		setMenu(currentPick == -1 ? PICK_DOWNDOADING : currentPick);
 	}
 
 	@Override
@@ -310,8 +310,8 @@ public class DownloadGamesActivity extends ITMOBaseActivity implements View.OnCl
 			tv_download_num.setText(list_download.size() + "");
 		}
 		
-		// tv_clear is shared with the finished tab. Whichever of setDownloading and setFinished
-		// runs last decides its visibility.
+		// tv_clear is shared with the finished tab. setFinished changes its visibility only while
+		// the finished tab is picked.
 		if(adapter_download.getCount()>0&&currentPick==PICK_DOWNDOADING){
 			tv_clear.setVisibility(View.VISIBLE);
 		}else{
@@ -350,7 +350,7 @@ public class DownloadGamesActivity extends ITMOBaseActivity implements View.OnCl
 		}
 		if(adapter_finished.getCount()>0&&currentPick==PICK_FINISHED){
 			tv_clear.setVisibility(View.VISIBLE);
-		}else{
+		}else if(currentPick==PICK_FINISHED){
 			tv_clear.setVisibility(View.GONE);
 		}
 
