@@ -168,6 +168,7 @@ public class DownloadRingsActivity extends ITMOBaseActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         mediaPlayer.stop();
+        mediaPlayer.release();
     }
 
     private Handler MyHandler = new Handler() {
