@@ -65,6 +65,9 @@ public class ForgotPasswordActivity extends ITMOBaseActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
+		if (mSMSBroadcastReceiver != null) {
+			return;
+		}
 		mSMSBroadcastReceiver = new SMSBroadcastReceiver();
 		// 注册广播
 		IntentFilter intentFilter = new IntentFilter(ACTION);
