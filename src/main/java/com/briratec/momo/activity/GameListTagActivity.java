@@ -181,6 +181,8 @@ public class GameListTagActivity extends ITMOBaseActivity implements
 		if (what == 3) {
 			if (pageIndex == 1 && gameList.size() == 0) {
 				rl_netword_error.setVisibility(View.VISIBLE);
+			} else if (pageIndex > 1) {
+				pageIndex--;
 			}
 		}
 
@@ -193,12 +195,18 @@ public class GameListTagActivity extends ITMOBaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_netword_error_refresh:// 重新加载
-			// Retry resets paging and empties the list, then always requests through
-			// getHomeHotGame whatever the type or flag.
+			// Retry resets paging and empties the list, then requests through the same
+			// source as doInitData.
 			pageIndex = 1;
 			gameList.clear();
 			lay_loading.setVisibility(View.VISIBLE);
-			CommandHelper.getHomeHotGame(aq, this, tag, pageIndex, pageSize);
+			if (type != null && !type.equals("")) {
+				CommandHelper.getNewGamesOfType(aq, this, type, pageIndex, pageSize);
+			} else if (flag == 1) {
+				CommandHelper.getGamesOfType(aq, this, tag, "game", pageIndex, pageSize, "", is_online);
+			} else {
+				CommandHelper.getTagsGames(aq, this, tag, "game", pageIndex, pageSize, "");
+			}
 			break;
 		case R.id.ll_back:// 返回
 			GameListTagActivity.this.finish();
