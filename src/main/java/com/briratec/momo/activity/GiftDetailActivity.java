@@ -97,12 +97,12 @@ public class GiftDetailActivity extends ITMOBaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gift_detail);
-        aq = new AQuery(this).progress(mLinearLayoutLoading);
         // The "gift" extra must be present: model is read without null checks throughout, while
         // "game" is only needed when a download starts.
         model = (GiftModel) getIntent().getParcelableExtra("gift");
         gameModel = (GameModel) getIntent().getSerializableExtra("game");
         doInitFindView();
+        aq = new AQuery(this).progress(mLinearLayoutLoading);
         doInitData();
     }
 
@@ -252,6 +252,8 @@ public class GiftDetailActivity extends ITMOBaseActivity implements View.OnClick
                 // For the detail request, params[1] is a fresh GiftModel; the whole view is
                 // rebuilt from it.
                 model = (GiftModel) params[1];
+                mRelativeLayoutError.setVisibility(View.GONE);
+                mLinearLayoutLoading.setVisibility(View.GONE);
                 doInitData();
             }
         }
