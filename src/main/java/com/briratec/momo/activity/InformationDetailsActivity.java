@@ -409,10 +409,12 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements
 				webView_photo.setVisibility(View.VISIBLE);
 				lay_loading.setVisibility(View.GONE);
 				listView.setVisibility(View.VISIBLE);
+				rl_netword_error.setVisibility(View.GONE);
+				fl_layout.setVisibility(View.VISIBLE);
 			}else if((Integer)params[2]==2){
 				webView_photo2.setVisibility(View.VISIBLE);
 				InformationDetailModel temp =(InformationDetailModel) params[1];
-				webView_photo2.loadData(temp.getContent(), "text/html; charset=UTF-8", null);
+				webView_photo2.loadDataWithBaseURL(null, temp.getContent(), "text/html", "utf-8", null);
 				
 				// Load-more stays hidden once the last page is shown. For example, with total 3,
 				// the reply for page 3 hides it.
@@ -424,7 +426,7 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements
 			}else if((Integer)params[2]==3){
 				webView_photo3.setVisibility(View.VISIBLE);
 				InformationDetailModel temp =(InformationDetailModel) params[1];
-				webView_photo3.loadData(temp.getContent(), "text/html; charset=UTF-8", null);
+				webView_photo3.loadDataWithBaseURL(null, temp.getContent(), "text/html", "utf-8", null);
 				
 				if (detailModel.getTotal() == temp.getPage()) {
 					bt_loadmore.setVisibility(View.GONE);
@@ -434,7 +436,7 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements
 			}else if((Integer)params[2]==4){
 				webView_photo4.setVisibility(View.VISIBLE);
 				InformationDetailModel temp =(InformationDetailModel) params[1];
-				webView_photo4.loadData(temp.getContent(), "text/html; charset=UTF-8", null);
+				webView_photo4.loadDataWithBaseURL(null, temp.getContent(), "text/html", "utf-8", null);
 				
 				if (detailModel.getTotal() == temp.getPage()) {
 					bt_loadmore.setVisibility(View.GONE);
@@ -444,7 +446,7 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements
 			}else if((Integer)params[2]==5){
 				webView_photo5.setVisibility(View.VISIBLE);
 				InformationDetailModel temp =(InformationDetailModel) params[1];
-				webView_photo5.loadData(temp.getContent(), "text/html; charset=UTF-8", null);
+				webView_photo5.loadDataWithBaseURL(null, temp.getContent(), "text/html", "utf-8", null);
 				// Page 5 fills the last WebView, so no further page can be shown.
 				bt_loadmore.setVisibility(View.GONE);
 			}
@@ -595,6 +597,7 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements
 		// the logged-in user.
 		if (UserCenterActivity.RESULT_REQUEST_LOGIN == requestCode
 				&& Activity.RESULT_OK == resultCode) {
+			pageIndex=1;
 			doInitData();
 			flag=false;
 		}
