@@ -85,6 +85,7 @@ public class LuckyActivity extends ITMOBaseActivity implements View.OnClickListe
 		id_imge.setImageBitmap(PhotoUtil.readBitMap(this, R.drawable.bg_user));
 		mStartBtn.setOnClickListener(this);
 		id_imge.setOnClickListener(this);
+		tvRefresh.setOnClickListener(this);
 		mLuckyPanView.setOnStopListener(this);
 		dialog.setOnCommitClickListener(this);
 	}
@@ -155,9 +156,11 @@ public class LuckyActivity extends ITMOBaseActivity implements View.OnClickListe
 		// Both what 2 and what 3 show the network-error panel.
 		if (what == 2) {
 			rl_netword_error.setVisibility(View.VISIBLE);
+			closeProgressDialog();
 		}
 		if (what == 3) {
 			rl_netword_error.setVisibility(View.VISIBLE);
+			closeProgressDialog();
 		}
 	}
 
@@ -214,6 +217,11 @@ public class LuckyActivity extends ITMOBaseActivity implements View.OnClickListe
 					}
 				}
 			}
+			break;
+		case R.id.tv_netword_error_refresh:
+			rl_netword_error.setVisibility(View.GONE);
+			lay_loading.setVisibility(View.VISIBLE);
+			CommandHelper.getLuckyPan(aq, this);
 			break;
 		}
 	}
