@@ -357,6 +357,7 @@ public class MainActivity extends ITMOBaseActivity implements OnClickListener {
 	}
 
 	protected void onDestroy() {
+		handler.removeMessages(WHAT_TIP);
 		super.onDestroy();
 	}
 
@@ -449,7 +450,7 @@ public class MainActivity extends ITMOBaseActivity implements OnClickListener {
 
 	/**
 	 * Created on the main thread, so messages run on the UI thread. WHAT_TIP sets a random
-	 * keyword, then a Timer posts WHAT_TIP back through this handler after scrollInterval. That
+	 * keyword, then WHAT_TIP is posted back to this handler with a delay of scrollInterval. That
 	 * keeps setText on the UI thread and repeats the rotation every 5 seconds.
 	 */
 	private Handler handler = new Handler() {
@@ -467,15 +468,7 @@ public class MainActivity extends ITMOBaseActivity implements OnClickListener {
 				String gameName = gameList.get(new Random().nextInt(gameList
 						.size()));
 				et_main_search.setText(gameName);
-				Timer timer = new Timer();
-				TimerTask tast = new TimerTask() {
-
-					@Override
-					public void run() {
-						handler.sendEmptyMessage(WHAT_TIP);
-					}
-				};
-				timer.schedule(tast, scrollInterval);
+				handler.sendEmptyMessageDelayed(WHAT_TIP, scrollInterval);
 				break;
 			}
 		};
