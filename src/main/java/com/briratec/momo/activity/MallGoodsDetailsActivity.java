@@ -350,9 +350,13 @@ public class MallGoodsDetailsActivity extends ITMOBaseActivity implements
 
 	@Override
 	public void dialogConfirm() {
-		// send_method must be a decimal integer string, or parseInt throws. 1 checks the email, 2
+		// A null send_method does nothing. Otherwise it must be a decimal integer string, or
+		// parseInt throws. 1 checks the email, 2
 		// the phone and 3 the address. Any other number does nothing. A null contact value also
 		// does nothing and leaves the dialog open.
+		if(send_method==null){
+			return;
+		}
 		switch(Integer.parseInt(send_method)){
 		case 1:
 			if(eMail!=null){
