@@ -168,9 +168,16 @@ public class MallMainActivity extends ITMOBaseActivity implements
 			isBackLogin=false;
 		}
 		// isLogin holds the last login state seen. Data is reloaded only when the user logged in
-		// or out while away, using the current page value.
+		// or out while away, starting again from the first page.
 		if(isBackLogin!=isLogin){
 			isLogin=isBackLogin;
+			page=1;
+			goodsList.clear();
+			if(goodsAdapter!=null){
+				goodsAdapter.notifyDataSetChanged();
+			}
+			goodsAdapter=null;
+			mRefreshGridView.setEnablePullLoadMoreDataStatus(true);
 			initData();
 		}
 	}
@@ -238,6 +245,11 @@ public class MallMainActivity extends ITMOBaseActivity implements
 				
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					if(page>1){
+						page--;
+						mRefreshGridView.onFooterRefreshComplete();
+						CommonUtil.showToastShort(MallMainActivity.this, "加载失败");
+					}
 					showLoadingStatus(2);
 				}
 			});
