@@ -201,6 +201,9 @@ public class MenuGiftListActivity extends ITMOBaseActivity implements
 		// The error view appears only when the list is empty, so items already loaded stay
 		// visible.
 		if(what==3){
+			if(!isRefresh&&pageIndex>1){
+				--pageIndex;
+			}
 			if(giftList==null||giftList.size()==0){
 				rl_netword_error.setVisibility(View.VISIBLE);
 			}
