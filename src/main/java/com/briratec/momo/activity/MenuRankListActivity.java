@@ -116,6 +116,9 @@ public class MenuRankListActivity extends ITMOBaseActivity  implements OnClickLi
 		if (NetWorkUtil.isNetworkAvailable(this)) {
 			getGameInfo(aQuery, this, type, page, limit);
 		}else {
+			if (isRefresh == 2) {
+				page = page - 1;
+			}
 			// If rows are already shown, keep them and only stop the spinners. The error page is
 			// for when nothing has loaded yet.
 			if (rankListAdapter != null) {
@@ -142,8 +145,8 @@ public class MenuRankListActivity extends ITMOBaseActivity  implements OnClickLi
 						JSONObject jsonObject = JSONObject.parseObject(object);
 						JSONObject dataObject = jsonObject.getJSONObject("data");
 						JSONArray dataList = dataObject.getJSONArray("dataList");
-						// A missing "data" or "dataList" key throws. The catch below swallows it
-						// and leaves every view as it was.
+						// A missing "data" or "dataList" key throws. The catch below treats it
+						// as a failed load.
 						List<GameModel> list = JSON.parseArray(dataList.toString(), GameModel.class);
 						if (listGames != null) {
 							ly_loading.setVisibility(View.GONE);
@@ -184,20 +187,31 @@ public class MenuRankListActivity extends ITMOBaseActivity  implements OnClickLi
 						Log.d("lcb", "获取的数据：" + list);
 					} catch (Exception e) {
 						e.printStackTrace();
+						showLoadError();
 					}
 				}else {
-					xListView.stopLoadMore();
-					xListView.getFooterView().setVisibility(View.GONE);
-					ly_loading.setVisibility(View.GONE);
-					rl_netword_error.setVisibility(View.VISIBLE);
+					showLoadError();
 				}
 			};
 		};
 	
 		ajaxCallback.timeout(5000);
-		aq.ajax(ServerUrl.of(url), String.class, ajaxCallback);
 		setCookie(ajaxCallback);
+		aq.ajax(ServerUrl.of(url), String.class, ajaxCallback);
 		
+	}
+
+	private void showLoadError() {
+		if (isRefresh == 2) {
+			page = page - 1;
+		}
+		xListView.stopRefresh();
+		xListView.stopLoadMore();
+		if (rankListAdapter == null) {
+			xListView.getFooterView().setVisibility(View.GONE);
+			ly_loading.setVisibility(View.GONE);
+			rl_netword_error.setVisibility(View.VISIBLE);
+		}
 	}
 
 	// 每条保存的cookie格式为 "name,value"
