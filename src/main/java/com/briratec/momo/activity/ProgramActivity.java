@@ -121,6 +121,7 @@ public class ProgramActivity extends ITMOBaseActivity implements
 				// appended after old items.
 				pageIndex = 1;
 				list.clear();
+				adapter.notifyDataSetChanged();
 				lay_loading.setVisibility(View.VISIBLE);
 				CommandHelper.getProgramList(aq, this, pageIndex, pageSize);
 			} else {
