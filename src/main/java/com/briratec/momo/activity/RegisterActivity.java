@@ -48,6 +48,9 @@ public class RegisterActivity extends ITMOBaseActivity implements View.OnClickLi
 	@Override
 	public void onStart() {
 		super.onStart();
+		if (mSMSBroadcastReceiver != null) {
+			return;
+		}
 		mSMSBroadcastReceiver = new SMSBroadcastReceiver();
 		IntentFilter localIntentFilter = new IntentFilter(ACTION);
 		localIntentFilter.setPriority(2147483647);
