@@ -426,7 +426,7 @@ public class RingListActivity extends ITMOBaseActivity implements
 			ringModel.setStatus(1);
 			ITMOMediaPlayer.getInstance().stop();
 			adapter.notifyDataSetChanged();
-			stopUpdateTime();
+			pauseUpdateTime();
 			break;
 
 		default:
