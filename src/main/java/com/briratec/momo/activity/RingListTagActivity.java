@@ -165,6 +165,7 @@ public class RingListTagActivity extends ITMOBaseActivity implements IResponse,
 			// Clearing before re-requesting page 1 keeps the retried results from being appended
 			// to old rows.
 			ringList.clear();
+			ringAdapter.notifyDataSetChanged();
 			CommandHelper.getSearchSubjects(aq, RingListTagActivity.this, tag,
 					searchType, pageIndex, pageSize);
 			break;
