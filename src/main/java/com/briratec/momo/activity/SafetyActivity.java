@@ -150,6 +150,9 @@ public class SafetyActivity extends ITMOBaseActivity implements View.OnClickList
 
 	@Override
 	public void onBoardCast(int status, Object... parms) {
+		if (status == CommandHelper.WHAT_ERROR || status == CommandHelper.WHAT_NETWORK_ERROR) {
+			closeProgressDialog();
+		}
 		if (status == 1) {
 			if (parms.length > 0) {
 				closeProgressDialog();
