@@ -178,7 +178,7 @@ public class SearchActivity extends FragmentActivity implements IResponse, andro
                 boolean flag = false;
                 // Enter works like the search button, except that it does not fall back to the
                 // hint.
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                     // An empty box shows a hint toast and returns false, so the key is not
