@@ -194,6 +194,7 @@ public class SearchNewActivity extends ITMOBaseActivity implements View.OnClickL
 					type = "";
 					page_app = page;
 					page_gift = page;
+					page_post = page;
 					currentWord = name;
 					search(name, page, type);
                 }
@@ -216,6 +217,7 @@ public class SearchNewActivity extends ITMOBaseActivity implements View.OnClickL
 					type = "";
 					page_app = page;
 					page_gift = page;
+					page_post = page;
 					currentWord = name;
 					search(name, page, type);
                 }
@@ -270,6 +272,7 @@ public class SearchNewActivity extends ITMOBaseActivity implements View.OnClickL
 							type = "";
 							page_app = page;
 							page_gift = page;
+							page_post = page;
 						
 			            	writeHistory(et_search.getText().toString());
 							search(et_search.getText().toString(), page, type);
@@ -370,6 +373,7 @@ public class SearchNewActivity extends ITMOBaseActivity implements View.OnClickL
 						type = "";
 						page_app = page;
 						page_gift = page;
+						page_post = page;
 						
 						writeHistory(et_search.getText().toString());
 						search(et_search.getText().toString(), page, type);
@@ -439,7 +443,7 @@ public class SearchNewActivity extends ITMOBaseActivity implements View.OnClickL
 
 		@Override
 		public void onPageSelected(int arg0) { // 页卡滑动选中时，改变按钮上的文本的颜色
-			setMenuPickStata(arg0);
+			setMenuPickStata(CommandHelper.isJp != 0 && arg0 == 1 ? 2 : arg0);
 		}	
 	};
 
@@ -786,8 +790,15 @@ public class SearchNewActivity extends ITMOBaseActivity implements View.OnClickL
 				showLoading(3);
 				setResultViewShow();
 				if(!SearchNewActivity.this.type.equals("")){
-					// For a load-more, page is moved back one. A fresh search keeps page at 1.
+					// For a load-more, page and the tab's own counter are moved back one. A fresh search keeps page at 1.
 					page = page - 1;
+					if(SearchNewActivity.this.type.equals(typeGame)){
+						page_app--;
+					}else if(SearchNewActivity.this.type.equals(typeGift)){
+						page_gift--;
+					}else if(SearchNewActivity.this.type.equals(typePost)){
+						page_post--;
+					}
 				}
 			}
 		});
