@@ -107,8 +107,7 @@ public class SearchResultActivity extends FragmentActivity implements IResponse,
 						} else {
 							setVisibility(1);
 						}
-					}
-					if ("0".equals(gameNum) && !"0".equals(giftNum)) {
+					} else if ("0".equals(gameNum) && !"0".equals(giftNum)) {
 						setVisibility(1);
 					} else if (!"0".equals(gameNum) && "0".equals(giftNum)) {
 						setVisibility(0);
@@ -202,7 +201,7 @@ public class SearchResultActivity extends FragmentActivity implements IResponse,
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean f = false;
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
