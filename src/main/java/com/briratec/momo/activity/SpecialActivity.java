@@ -100,6 +100,7 @@ public class SpecialActivity extends ITMOBaseActivity implements IResponse,
 				// flag makes later pages append.
 				if (isRefresh) {
 					isRefresh = false;
+					mRefreshGridView.setEnablePullLoadMoreDataStatus(true);
 					if (adapter == null) {
 						// The adapter is built on this response list itself, so later clear and
 						// addAll calls change the adapter's data.
@@ -137,6 +138,7 @@ public class SpecialActivity extends ITMOBaseActivity implements IResponse,
 		case R.id.tv_netword_error_refresh:
 			ll_loading.setVisibility(View.VISIBLE);
 			page = 1;
+			isRefresh = true;
 			CommandHelper.getSpecialList(aq, this, page);
 			break;
 
