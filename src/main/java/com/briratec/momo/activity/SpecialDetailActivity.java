@@ -146,6 +146,7 @@ public class SpecialDetailActivity extends ITMOBaseActivity implements
 			pageIndex = 1;
 			// Clears the list so page 1 is not appended after rows that are already there.
 			gameList.clear();
+			gameAdapter.notifyDataSetChanged();
 			lay_loading.setVisibility(View.GONE);
 			CommandHelper.getSpecialDetail(aq, type, icon, pageIndex, pageSize,
 					this);
