@@ -151,6 +151,7 @@ public class StrategyListActivity extends ITMOBaseActivity implements IResponse,
                 // Retry starts over from page 1 and drops the rows already loaded.
                 pageIndex=1;
                 gameList.clear();
+                gameAdapter.notifyDataSetChanged();
                 tv_title.setVisibility(View.GONE);
                 CommandHelper.getHomeHotGame(aq, this, tag, pageIndex, pageSize);
                 break;
