@@ -477,15 +477,14 @@ public class StrategyListsActivity extends ITMOBaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                // Mirror of the strategy failure handling, active only while the topic tab is
-                // showing.
-                if (isTopic) {
-                    if (pageTopic == 1) {
+                // Mirror of the strategy failure handling. The first-page status is always kept;
+                // the overlay and page rollback apply only while the topic tab is showing.
+                if (pageTopic == 1) {
+                    if (isTopic)
                         showLoading(3);
-                        statusTopic = 3;
-                    } else
-                        pageTopic = pageTopic - 1;
-                }
+                    statusTopic = 3;
+                } else if (isTopic)
+                    pageTopic = pageTopic - 1;
             }
         });
     }
