@@ -183,9 +183,12 @@ public class StrategyTopicListMyActivity extends ITMOBaseActivity {
 				if(pageTopic == 1&&listTopic == null || listTopic.size()==0)
 					showLoading(3);
 				else{
+					lv_topic.stopLoadMore();
+					lv_topic.stopRefresh();
 					// A failed later page is rolled back so the next load-more retries the same
 					// page.
-					pageTopic --;
+					if(pageTopic > 1)
+						pageTopic --;
 				}
 			}
 		});
