@@ -363,7 +363,7 @@ public class UserInfoActivity extends ITMOBaseActivity implements View.OnClickLi
         intent.putExtra("outputX", 200);  
         intent.putExtra("outputY", 200);  
         intent.putExtra("scale", true);
-        intent.putExtra("output", photoAlbumUri);	// 保存文件
+        intent.putExtra("output", takePhotoUri);	// 保存文件
         intent.putExtra("return-data", false);		// 是否返回bitmap对象
         intent.putExtra("noFaceDetection", true);  
         startActivityForResult(intent, RESULT_REQUEST_CODE_T);	// 设置裁减之后的结果	
