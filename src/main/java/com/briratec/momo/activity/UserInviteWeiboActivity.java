@@ -150,9 +150,14 @@ public class UserInviteWeiboActivity extends ITMOBaseActivity implements
 
 	@Override
 	public void onError(Platform platform, int action, Throwable throwable) {
-		// Only share errors are reported. A failed friend listing posts no message.
+		// Share errors are reported. A failed friend listing shows what was loaded so far.
 		if (isSendWeibo) {
 			UIHandler.sendEmptyMessage(1, this);
+		} else {
+			if (list == null) {
+				list = new ArrayList<Contact>();
+			}
+			UIHandler.sendEmptyMessage(0, this);
 		}
 	}
 
