@@ -122,6 +122,7 @@ public class WallpagerListTagActivity extends ITMOBaseActivity implements
 				// content whether isRefresh is true or false.
 				pageIndex = 1;
 				newWallpaperList.clear();
+				newWallpaperAdapter.notifyDataSetChanged();
 				lay_loading.setVisibility(View.VISIBLE);
 				CommandHelper.getSearchSubjects(aq, this, type, "wallpaper",
 						pageIndex, pageSize);
