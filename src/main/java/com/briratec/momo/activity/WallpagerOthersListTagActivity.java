@@ -148,6 +148,7 @@ public class WallpagerOthersListTagActivity extends ITMOBaseActivity implements 
 				isRefresh=true;
 				// The list is emptied before the reload, so it stays empty until a page arrives.
 				wallpaperList.clear();
+				wallpaperAdapter.notifyDataSetChanged();
 				lay_loading.setVisibility(View.VISIBLE);
 				CommandHelper.getSearchSubjects(aq, this, type, "wallpaper", pageIndex, pageSize);
 			}else{
@@ -169,6 +170,7 @@ public class WallpagerOthersListTagActivity extends ITMOBaseActivity implements 
 		// untouched.
 		if (what == 1 && params.length > 0) {
 			if(params[0]!= null && ((List<WallpaperSpecialModel>) params[0]).size() > 0){
+				rl_no_data.setVisibility(View.GONE);
 				// A refresh replaces the contents and is the only case that sends the analytics
 				// event; load-more appends.
 				if(isRefresh){
