@@ -146,9 +146,9 @@ public class WallpaperSpecialActivity extends ITMOBaseActivity implements PLA_Ad
     public void onLoadMore() {
         if (NetWorkUtil.isNetworkAvailable(context)) {
             // The page number advances only when a request is actually sent. The id comes from the
-            // loaded model rather than the intent extra.
-            pageIndex++;
-            CommandHelper.getWallpaperDetail(aq, this, pageIndex, pageSize, model.getId());
+            // loaded model; until page 1 has arrived, page 1 is requested with the intent extra.
+            pageIndex = model == null ? 1 : pageIndex + 1;
+            CommandHelper.getWallpaperDetail(aq, this, pageIndex, pageSize, model == null ? id : model.getId());
         } else {
             Toast.makeText(context, getResources().getString(R.string.no_network_connection), Toast.LENGTH_LONG).show();
             lv_wallpaper.stopLoadMore();
@@ -200,6 +200,7 @@ public class WallpaperSpecialActivity extends ITMOBaseActivity implements PLA_Ad
                     // the loading view until the callback hides it.
                     pageIndex = 1;
                     wallpaperList.clear();
+                    wallpaperAdapter.notifyDataSetChanged();
                     lay_loading.setVisibility(View.VISIBLE);
                     CommandHelper.getWallpaperDetail(aq, this, pageIndex, pageSize, id);
                 } else {
