@@ -262,7 +262,7 @@ public class WebViewVideoActivity extends ITMOBaseActivity implements View.OnCli
 				if(url.indexOf("?id=")!=-1){
 					int start= url.indexOf("id=");
 					int end =url.indexOf("&type");
-					post_id = url.substring(start+3, end);
+					post_id = url.substring(start+3, end==-1?url.length():end);
 					CommandHelper.IsCollection(aq, WebViewVideoActivity.this, post_id,
 							"post");
 				}
@@ -409,7 +409,8 @@ public class WebViewVideoActivity extends ITMOBaseActivity implements View.OnCli
 			break;
 		case R.id.tv_netword_error_refresh:
 			rl_netword_error.setVisibility(View.GONE);
-			webView_photo.loadUrl(urls);
+			webView_photo.setVisibility(View.VISIBLE);
+			webView_photo.loadUrl(String.format(urls,PreferencesUtil.getLanguage(),CommonUtil.getUUID()));
 			break;
 		case R.id.ll_back:
 			finish();
