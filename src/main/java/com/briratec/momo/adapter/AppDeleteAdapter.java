@@ -3,6 +3,7 @@ package com.briratec.momo.adapter;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -71,8 +72,17 @@ public class AppDeleteAdapter extends BaseAdapter {
         // keeps whatever it showed before.
         try {
             Drawable drawable = packageManager.getApplicationIcon(info.getPackageName());
-            BitmapDrawable bd = (BitmapDrawable) drawable;
-            Bitmap bitmap = bd.getBitmap();
+            Bitmap bitmap;
+            if (drawable instanceof BitmapDrawable) {
+                BitmapDrawable bd = (BitmapDrawable) drawable;
+                bitmap = bd.getBitmap();
+            } else {
+                bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                        Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(bitmap);
+                drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                drawable.draw(canvas);
+            }
             // The app icon's bitmap is drawn with rounded corners.
             Bitmap bit = ImageUtil.getRoundedCornerBitmap(bitmap);
             holder.img_cover.setImageBitmap(bit);
