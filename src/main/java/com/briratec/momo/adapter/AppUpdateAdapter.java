@@ -189,6 +189,8 @@ public class AppUpdateAdapter extends BaseAdapter implements IResponse {
                     setOperationDownloading(myHolder, result, downloader);
                 } else if (status == 9) {
                     setOperationRetry(myHolder, result);// download error
+                } else {
+                    setOperationDownload(myHolder, result);
                 }
             } else {
                 int status = DownloadService.getDownloadDao().getStatus(
