@@ -102,6 +102,14 @@ public class DownloadAdminWallpaperAdapter extends BaseAdapter{
 	        // last item. A status outside 0–9 leaves the row blank.
 	        myHolder.ll_downloaded.setVisibility(View.GONE);
             myHolder.ll_downloading.setVisibility(View.GONE);
+            // The delete panels are closed only when the row now shows another download, so the
+            // once-a-second refresh does not close a panel the user just opened.
+            String downloadPath = info.getDownloadData().getDownloadPath();
+            if (myHolder.boundPath == null || !myHolder.boundPath.equals(downloadPath)) {
+                myHolder.ll_downloaded_delete.setVisibility(View.GONE);
+                myHolder.ll_downloading_delete.setVisibility(View.GONE);
+                myHolder.boundPath = downloadPath;
+            }
             
        // 状态5为已完成，其余为未完成
        switch (info.getDownloadStatus()) {
@@ -224,9 +232,6 @@ public class DownloadAdminWallpaperAdapter extends BaseAdapter{
 	 * 下载状态为默认
 	 */
 	public void initDefault(final ViewHolder holder, final DownloadInfo info) {
-		// This is read before initView rewrites the label, so it holds the label from the row's
-		// previous bind.
-		final String text = holder.tv_downloading_download.getText().toString();
 		//封面
 		PhotoUtil.displayImage(info.getDownloadData().getDownloadImagePath(),holder.img_downloading_cover);
 		//名字
@@ -239,6 +244,8 @@ public class DownloadAdminWallpaperAdapter extends BaseAdapter{
 		
 		//初始化View
 		initView(info ,holder);
+		// This is read after initView sets the label, so it holds this item's label.
+		final String text = holder.tv_downloading_download.getText().toString();
 		
 		//暂停，继续
 		View.OnClickListener clickListener = new View.OnClickListener() {
@@ -364,6 +371,7 @@ public class DownloadAdminWallpaperAdapter extends BaseAdapter{
 	    	tv_downloading_name,tv_downloading_percentage;
 	    ProgressBar pb_downloading_pro;
 	    public View ll_downloaded,ll_downloaded_delete,ll_downloading,ll_downloading_delete;
+	    String boundPath;
 	   
 	}
 
