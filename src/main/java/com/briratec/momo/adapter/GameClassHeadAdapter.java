@@ -14,6 +14,7 @@ import com.briratec.momo.interfaces.IResponse;
 import com.briratec.momo.model.GameClassifyModel;
 import com.briratec.momo.utils.PhotoUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,6 +37,7 @@ public class GameClassHeadAdapter extends BaseAdapter implements IResponse {
 
     public GameClassHeadAdapter(Context context) {
         this.context = context;
+        this.classList = new ArrayList<GameClassifyModel>();
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
