@@ -101,11 +101,12 @@ public class GameDetailCommentListAdapter extends BaseAdapter {
             holder = (viewHolder) convertView.getTag();
         }
 
-        // Empty content leaves the text unchanged, which on a recycled row is the previous
-        // comment's text.
+        // Empty content clears the text.
         if (comment.content != null && !comment.content.equals("")) {
 
             holder.tv_content.setText(comment.content);
+        } else {
+            holder.tv_content.setText("");
         }
         if (comment.passport.nickname != null && !comment.passport.nickname.equals("")) {
             // Masks an 11-digit name starting with 13, 15 or 18 to its first 7 characters plus
@@ -116,6 +117,8 @@ public class GameDetailCommentListAdapter extends BaseAdapter {
             } else {
                 holder.tv_name.setText(comment.passport.nickname);
             }
+        } else {
+            holder.tv_name.setText("");
         }
 
         // A zero create_time leaves the time label unchanged.
@@ -124,8 +127,7 @@ public class GameDetailCommentListAdapter extends BaseAdapter {
             holder.tv_time.setText(CommonUtil.showLongTime(comment.create_time));
         }
 
-        // Avatars show only in top-level lists. The visibility is set only when an image URL
-        // exists.
+        // Avatars show only in top-level lists. Without an image URL the avatar is hidden.
         if (comment.passport.img_url != null && !comment.passport.img_url.equals("")) {
             if (isMain) {
                 PhotoUtil.displayImage(comment.passport.img_url, holder.img_icon);
@@ -133,6 +135,8 @@ public class GameDetailCommentListAdapter extends BaseAdapter {
             } else {
                 holder.img_icon.setVisibility(View.GONE);
             }
+        } else {
+            holder.img_icon.setVisibility(View.GONE);
         }
 
         // Replies get their own adapter, so replies that have replies nest further.
