@@ -44,10 +44,11 @@ public class GameRecommendAdapter extends BaseAdapter implements IResponse {
     }
 
     /**
-     * This constructor sets no list and does not register with ITMOActivityManager.
+     * This constructor starts with an empty list and does not register with ITMOActivityManager.
      */
     public GameRecommendAdapter(Context context) {
         this.context = context;
+        setGameList(null);
         this.inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
