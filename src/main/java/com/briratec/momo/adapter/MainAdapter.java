@@ -65,7 +65,15 @@ public class MainAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return position;
+		// Position 0 and each fixed fragment (orderId 2 to 9) keep one id; a web channel is keyed by
+		// its channel id, kept apart from those.
+		int orderId = type.get(position).getOrderId();
+		return position == 0 ? Long.MIN_VALUE : (orderId >= 2 && orderId <= 9 ? orderId : -1L - type.get(position).getId());
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
 	}
 
 	/*
@@ -73,8 +81,8 @@ public class MainAdapter extends FragmentPagerAdapter {
 	 */
 	public void setDataSource(List<ChannelItem> type) {
 		// FragmentPagerAdapter keeps fragments it has already created, keyed by getItemId, which
-		// is the position here. After a new list arrives, a position whose channel changed can
-		// still show its earlier fragment.
+		// is the fixed fragment's orderId or the web channel's id here (position 0 has its own id).
+		// After a new list arrives, every page is looked up again by that id.
 		this.type = type;
 		notifyDataSetChanged();
 	}
