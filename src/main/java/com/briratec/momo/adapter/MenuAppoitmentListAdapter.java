@@ -172,6 +172,8 @@ public class MenuAppoitmentListAdapter extends BaseAdapter implements IResponse 
 			holder.img_game_video_play.setVisibility(View.GONE);
 		}
 
+		holder.img_game_video.setImageDrawable(null);
+		holder.img_game_photos.setImageDrawable(null);
 		if (gameList.get(position).getVideo() != null
 				&& !gameList.get(position).getVideo().equals("")) {
 			PhotoUtil.displayWidthsImage(gameList.get(position).getVideo_img(),
