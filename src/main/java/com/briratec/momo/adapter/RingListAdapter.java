@@ -216,7 +216,7 @@ public class RingListAdapter extends BaseAdapter implements MediaPlayer.OnPrepar
 			RingFragment.player.setSelected(false);
 		}
 		if (RingFragment.ringModel != null) {
-			RingFragment.ringModel.setStatus(3);
+			RingFragment.ringModel.setStatus(1);
 		}
 		RingFragment.player = null;
 		RingFragment.ringModel = null;
