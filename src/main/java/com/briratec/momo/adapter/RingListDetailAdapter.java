@@ -124,7 +124,7 @@ public class RingListDetailAdapter extends BaseAdapter implements MediaPlayer.On
 			RingFragment.player.setSelected(false);
 		}
 		if (RingFragment.ringModel != null) {
-			RingFragment.ringModel.setStatus(3);
+			RingFragment.ringModel.setStatus(1);
 		}
 		RingFragment.player = null;
 		RingFragment.ringModel = null;
