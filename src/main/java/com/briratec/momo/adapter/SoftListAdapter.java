@@ -257,7 +257,7 @@ public class SoftListAdapter extends BaseAdapter implements IResponse{
             //如果能找到这个任务
             FileDownloader downloader = (FileDownloader) DownloadService.getDownloaders().get(result.getFurl());
             // With a live downloader, 4 shows continue and 1 shows wait. Statuses 2, 3 and 6 all
-            // show downloading, and 9 shows retry. Other values call no setter.
+            // show downloading, and 9 shows retry. Other values offer a download.
             if (downloader != null) {
                 int status = downloader.getStatus();
                 //如果点击了暂停
@@ -272,6 +272,8 @@ public class SoftListAdapter extends BaseAdapter implements IResponse{
                     //如果点击了下载重试
                 } else if (status == 9) {
                     this.setOperationRetry(myHolder, result);
+                } else {
+                    this.setOperationDownload(myHolder, result);
                 }
             } else {
                 // A stored record exists but no live downloader, so state comes from the stored
