@@ -343,6 +343,7 @@ public class StrategyTopicAdapter extends BaseAdapter implements CollectionActiv
 	 * (count -1). Other statuses only show the message.
 	 */
 	private void collect(String id, final int position) {
+		final TopicInfo topic = list.get(position);
 		HttpRequestHelper.collectStrategyTopic(id, new IApiCallBack() {
 			
 			@Override
@@ -356,15 +357,15 @@ public class StrategyTopicAdapter extends BaseAdapter implements CollectionActiv
 				JSONObject obj = data.getJSONObject("dataList");
 				BaseModel info = JSON.parseObject(obj.toString(), BaseModel.class);
 				if (info.getStatus()==1) {
-					list.get(position).setIs_collect(1);
-					list.get(position).setCollect(list.get(position).getCollect()+1);
+					topic.setIs_collect(1);
+					topic.setCollect(topic.getCollect()+1);
 					notifyDataSetChanged();
 				}else if (info.getStatus()==2) {
-					list.get(position).setIs_collect(0);
-					list.get(position).setCollect(list.get(position).getCollect()-1);
+					topic.setIs_collect(0);
+					topic.setCollect(topic.getCollect()-1);
 					// In cancel-collect mode the uncollected topic is also removed from the list.
 					if (showCancelCollect) {
-						list.remove(position);
+						list.remove(topic);
 					}
 					notifyDataSetChanged();
 				}
