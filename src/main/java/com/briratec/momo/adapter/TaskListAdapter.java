@@ -2,6 +2,7 @@ package com.briratec.momo.adapter;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -88,6 +89,8 @@ public class TaskListAdapter extends BaseAdapter implements IResponse {
             holder.tv_award = (TextView) convertView.findViewById(R.id.tv_award);
             holder.tv_editor = (TextView) convertView.findViewById(R.id.tv_editor);
             holder.tv_task = (TextView) convertView.findViewById(R.id.tv_task);
+            holder.taskText = holder.tv_task.getText();
+            holder.taskColors = holder.tv_task.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -123,6 +126,8 @@ public class TaskListAdapter extends BaseAdapter implements IResponse {
         if (status == 0) {
             holder.tv_task.setVisibility(View.VISIBLE);
             holder.tv_editor.setVisibility(View.GONE);
+            holder.tv_task.setText(holder.taskText);
+            holder.tv_task.setTextColor(holder.taskColors);
         } else if (status == 1) {
             holder.tv_task.setVisibility(View.GONE);
             holder.tv_editor.setVisibility(View.VISIBLE);
@@ -144,6 +149,8 @@ public class TaskListAdapter extends BaseAdapter implements IResponse {
         TextView tv_editor;
         TextView tv_task;
         RelativeLayout ll_item;
+        CharSequence taskText;
+        ColorStateList taskColors;
     }
 
     @Override
