@@ -120,10 +120,14 @@ public class TitleTextAdapter extends RecyclerView.Adapter<TitleTextAdapter.TagV
         // Clicking the item that is already picked does nothing. The old item is cleared before
         // the new one is set, so one item stays picked. Each notifyItemChanged rebinds only that
         // row.
-        if (position != positionPick) {
-            list.get(positionPick).setPick(false);
-            //接收adapter绑定的item标识符位置为参数的itemView更新UI显示，position为itemView标识
-            notifyItemChanged(positionPick);
+        if (position != positionPick || !list.get(position).isPick()) {
+            for (int i = 0; i < list.size(); i++) {
+                if (i != position && list.get(i).isPick()) {
+                    list.get(i).setPick(false);
+                    //接收adapter绑定的item标识符位置为参数的itemView更新UI显示，position为itemView标识
+                    notifyItemChanged(i);
+                }
+            }
 
             list.get(position).setPick(true);
             notifyItemChanged(position);
