@@ -29,12 +29,15 @@ public class DownloadDao {
 	}
 
 	/**
-	 * Does not take the dbHelper lock. After it runs, db still holds the closed handle, so the
-	 * lazy open in other methods is skipped.
+	 * Takes the dbHelper lock and clears db, so the lazy open in other methods opens the database
+	 * again.
 	 */
 	public void closeDatabase() {
-		if (db != null && db.isOpen()) {
-			db.close();
+		synchronized (dbHelper) {
+			if (db != null && db.isOpen()) {
+				db.close();
+			}
+			db = null;
 		}
 	}
 
