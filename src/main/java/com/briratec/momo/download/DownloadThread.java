@@ -10,6 +10,7 @@ import java.io.RandomAccessFile;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.ProtocolException;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.List;
@@ -66,6 +67,7 @@ public class DownloadThread extends Thread {
 					 http = (HttpURLConnection)downUrl.openConnection();
 				}
 				http.setConnectTimeout(8000);
+				http.setReadTimeout(8000);
 				http.setRequestMethod("GET");
 				// Must precede the Range header and the seek so that a resumed thread fetches only
 				// the remainder. For example, start 0, downLength 400 and end 999 request
@@ -116,7 +118,7 @@ public class DownloadThread extends Thread {
 				// Connect timeouts become status 7 if a network is still up and 6 otherwise.
 				// Unknown host and connect failures become 9 or 6. Other IO errors only set
 				// isError.
-				if (e instanceof ConnectTimeoutException) {
+				if (e instanceof ConnectTimeoutException || e instanceof SocketTimeoutException) {
 					if (DownloadService.hasNetwork()) {
 						downloader.setStatus(7);
 					} else {
