@@ -162,6 +162,9 @@ public class CollectionGameFragment extends ITMOBaseFragment implements
         if (what == 3) {// 请求失败
             // When rows are already shown, a failure only shows a toast instead of covering them
             // with the error panel.
+            if (!isRefresh && pageIndex > 1) {
+                pageIndex--;
+            }
             if (gameList == null || gameList.size() == 0) {
                 rl_netword_error.setVisibility(View.VISIBLE);
             } else {
@@ -175,13 +178,16 @@ public class CollectionGameFragment extends ITMOBaseFragment implements
     }
 
     /**
-     * Re-requests with the current pageIndex and isRefresh. After two load-mores this asks for
-     * page 3 and appends it. On first display, doInitData has already sent a page-1 request.
+     * Reloads from page 1 and replaces the list, so later pages are fetched again by load-more.
+     * On first display, doInitData has already sent a page-1 request.
      */
     @Override
     public void onResume() {
         super.onResume();
         // 刷新列表数据
+        isRefresh = true;
+        pageIndex = 1;
+        lv_collection_list.setPullLoadEnable(true);
         CommandHelper.getCollectionList(aq, this, type, pageIndex, pageSize);
     }
 
