@@ -124,6 +124,8 @@ public class CollectionInforFragment extends ITMOBaseFragment implements
                     // When param[2] is 0, the rows replace the list instead of being appended, and
                     // the no-network toast is shown.
                     if (param[2] != null && (Integer) param[2] == 0) {
+                        // The failed load-more shows the cached page 1, so paging goes on from it.
+                        pageIndex = 1;
                         postList.clear();
                         postList.addAll(temp1List);
                         collectionAdapter.notifyDataSetChanged();
@@ -153,6 +155,10 @@ public class CollectionInforFragment extends ITMOBaseFragment implements
         }
 
         if (what == 3) {// 请求失败
+            // A failed load-more gives its page back so the next load-more asks for it again.
+            if (!isRefresh && pageIndex > 1) {
+                pageIndex--;
+            }
             // When rows are already shown, a failure only shows a toast instead of covering them
             // with the error panel.
             if (postList == null || postList.size() == 0) {
@@ -168,13 +174,15 @@ public class CollectionInforFragment extends ITMOBaseFragment implements
     }
 
     /**
-     * Re-requests with the current pageIndex and isRefresh. After one load-more this asks for page
-     * 2 and appends it.
+     * Reloads the list from page 1, replacing the rows shown.
      */
     @Override
     public void onResume() {
         super.onResume();
         // 刷新列表数据
+        isRefresh = true;
+        pageIndex = 1;
+        lv_collection_list.setPullLoadEnable(true);
         CommandHelper.getCollectionPostList(aq, this, type, pageIndex, pageSize);
     }
 
@@ -200,6 +208,8 @@ public class CollectionInforFragment extends ITMOBaseFragment implements
         postList = new ArrayList<InformationModel>();
 
         collectionAdapter = new CollectionPostListAdapter(context, postList);
+        isRefresh = true;
+        pageIndex = 1;
         CommandHelper
                 .getCollectionPostList(aq, this, type, pageIndex, pageSize);
         // Only load-more is enabled on the list; pull-down refresh is off.
