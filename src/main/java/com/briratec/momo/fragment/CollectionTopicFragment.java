@@ -130,6 +130,7 @@ public class CollectionTopicFragment extends ITMOBaseFragment implements
 				if (pageIndex == 1) {
 					showLoading(3);
 				} else {
+					lv_topic.stopLoadMore();
 					pageIndex--;
 				}
 			}
