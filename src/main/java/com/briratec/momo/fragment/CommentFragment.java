@@ -246,9 +246,10 @@ public class CommentFragment extends BaseFragment implements  IResponse ,XListVi
 			if (intent.getAction().equals("cn.abel.action.broadcast")) {
 				boolean b = intent.getBooleanExtra("refreshCommentData", false);
 				// A broadcast with refreshCommentData set re-enables load-more and reloads,
-				// replacing the list, at the current pageIndex.
+				// replacing the list, from page one.
 				if (b) {
 					isRefresh = true;
+					pageIndex = 1;
 					lv_comment_list.setPullLoadEnable(true);
 					CommandHelper.getCommentView(aq, CommentFragment.this, gameId,pageIndex,pageSize);
 				}
