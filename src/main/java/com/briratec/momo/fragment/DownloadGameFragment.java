@@ -111,6 +111,8 @@ public class DownloadGameFragment extends ITMOBaseFragment implements
 			if (params.length > 0) {
 				if (params[0].equals("action_update_all_data")) {
 					updateData();
+					lv_download.setVisibility(all.size() > 0 ? View.VISIBLE
+							: View.GONE);
 				}
 			}
 		}
