@@ -220,6 +220,9 @@ public class GameListFragment extends Fragment implements IResponse,
         // With nothing shown, the error panel appears; with content already listed, it stays and a
         // toast is shown.
         if (what == 3) {
+            if (!isRefresh && pageIndex > 1) {
+                pageIndex--;
+            }
             if (gameList == null || gameList.size() == 0) {
                 rl_netword_error.setVisibility(View.VISIBLE);
             } else {
