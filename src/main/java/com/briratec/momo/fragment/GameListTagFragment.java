@@ -90,8 +90,8 @@ public class GameListTagFragment extends ITMOBaseFragment  implements IResponse,
 	}
 
 	/**
-	 * There is no first-time guard here. Each call rebinds the views and sends another request
-	 * with the current pageIndex.
+	 * Each call rebinds the views. doInitData sends a request with the current pageIndex only
+	 * while the list is still empty.
 	 */
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -119,8 +119,10 @@ public class GameListTagFragment extends ITMOBaseFragment  implements IResponse,
 		lv_game_list.setAdapter(gameAdapter);// 设置适配器
 		tv_netword_error_refresh.setOnClickListener(this);
 		//data
-		CommandHelper.getTagsGames(aq,this, gameType, "game",
-				pageIndex, pageSize, tag);
+		if (gameList.isEmpty()) {
+			CommandHelper.getTagsGames(aq,this, gameType, "game",
+					pageIndex, pageSize, tag);
+		}
 	}
 	/**
 	 * 初始化原始数据
@@ -142,6 +144,7 @@ public class GameListTagFragment extends ITMOBaseFragment  implements IResponse,
 				// Retry clears the list and restarts at page 1. isRefresh keeps its current value.
 				pageIndex = 1;
 				gameList.clear();
+				gameAdapter.notifyDataSetChanged();
 				lay_loading.setVisibility(View.VISIBLE);
 				CommandHelper
 						.getTagsGames(aq,GameListTagFragment.this, gameType, "game", pageIndex, pageSize, tag);
@@ -217,6 +220,9 @@ public class GameListTagFragment extends ITMOBaseFragment  implements IResponse,
 			lv_game_list.setPullLoadEnable(false);
 		}
 		if(Tag==3){
+			if (!isRefresh && pageIndex > 1) {
+				pageIndex--;
+			}
 			rl_netword_error.setVisibility(View.VISIBLE);
 		}
 
