@@ -258,6 +258,9 @@ public class GiftListFragment extends ITMOBaseFragment implements
 			}
 		}
 		if (Tag == 3) {
+			if (!isRefresh && pageIndex > 1) {
+				pageIndex--;
+			}
 			// The existing list is kept on error, and only a toast is shown.
 			if (giftList==null||giftList.size()==0) {
 				rl_netword_error.setVisibility(View.VISIBLE);
