@@ -170,8 +170,10 @@ public class InformationListFragment extends Fragment implements
 
 		// The carousel layout is inflated on its own and becomes a list header only once the first
 		// adverts have arrived.
-		view = LayoutInflater.from(getActivity()).inflate(
-				R.layout.item_carousel, null);
+		if (view == null) {
+			view = LayoutInflater.from(getActivity()).inflate(
+					R.layout.item_carousel, null);
+		}
 		ll_post = (LinearLayout) view
 				.findViewById(R.id.ll_post);
 		post_menu1 = (TextView) view
@@ -242,6 +244,7 @@ public class InformationListFragment extends Fragment implements
 		lv_game_list.stopRefresh();
 		lv_game_list.stopLoadMore();
 		if (what == 1) {
+			rl_netword_error.setVisibility(View.GONE);
 			if (params.length > 0) {
 				// params[0] is the request URL template and tells which request answered. Then [1]
 				// holds the items, [2] the adverts, [5] an Integer code and [6] the labels.
@@ -359,7 +362,8 @@ public class InformationListFragment extends Fragment implements
 					informationList.clear();
 					lay_loading.setVisibility(View.VISIBLE);
 					CommandHelper.getInformationList(aq, this,
-							informationType.getName(), pageIndex, pageSize);
+							getActivity().getIntent().getBooleanExtra("isFash", false)
+									? "chaoliu,2ch" : informationType.getName(), pageIndex, pageSize);
 				} else {
 					Toast.makeText(
 							context,
@@ -464,7 +468,8 @@ public class InformationListFragment extends Fragment implements
 			pageIndex = 1;
 			lv_game_list.setPullLoadEnable(true);
 			CommandHelper.getInformationList(aq, this,
-					informationType.getName(), pageIndex, pageSize);
+					getActivity().getIntent().getBooleanExtra("isFash", false)
+							? "chaoliu,2ch" : informationType.getName(), pageIndex, pageSize);
 		} else {
 			Toast.makeText(context,
 					getResources().getString(R.string.no_network_connection),
