@@ -77,7 +77,7 @@ public class MainFindFragment extends ITMOBaseFragment implements View.OnClickLi
 	/**
 	 * Counts the sections (new and recently updated) that have data. Once it reaches 2 the loading
 	 * view is hidden. Cached lists and successful requests both add to it, and a failed list
-	 * request or a reload click sets it back to 0.
+	 * request before it reaches 2, or a reload click, sets it back to 0.
 	 */
 	private int status = 0;
 
@@ -159,6 +159,7 @@ public class MainFindFragment extends ITMOBaseFragment implements View.OnClickLi
 		case R.id.tv_netword_error_refresh://刷新
 			// Clears the counter so the two list requests can bring it back up to 2.
 			status = 0;
+			setLoadingStatus();
 			getData();
 			break;
 		}
@@ -322,7 +323,9 @@ public class MainFindFragment extends ITMOBaseFragment implements View.OnClickLi
 				// The counter goes up before the body is checked, so an empty response still
 				// counts as a finished section.
 				status++;//完成一部分请求，计数加1
-				setLoadingStatus();
+				if (status >= 2) {
+					setLoadingStatus();
+				}
 				if (responseInfo.result == null
 						|| responseInfo.result.equals("")) {
 					return;
@@ -344,9 +347,12 @@ public class MainFindFragment extends ITMOBaseFragment implements View.OnClickLi
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				// Only the counter is reset here. The visible loading state stays as it was until
-				// the next success or reload.
-				status = 0;
+				// Before the lists are shown, the counter is reset and the error view replaces the
+				// loading view until reload.
+				if (status < 2) {
+					status = 0;
+					showLoading(3);
+				}
 			}
 		});
 	}
