@@ -118,7 +118,7 @@ public class MainFuliFragment extends ITMOBaseFragment implements View.OnClickLi
 		fragments.add(fragment_2Ch);
 
 		if (mainFragmentAdapter == null) {
-			mainFragmentAdapter = new MainFragmentAdapter(context,getActivity().getSupportFragmentManager(), fragments);
+			mainFragmentAdapter = new MainFragmentAdapter(context,getChildFragmentManager(), fragments);
 			viewPage.setAdapter(mainFragmentAdapter);
 		}else {
 			mainFragmentAdapter.setFragments(fragments);
