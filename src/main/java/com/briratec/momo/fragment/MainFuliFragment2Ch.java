@@ -190,9 +190,9 @@ public class MainFuliFragment2Ch extends ITMOBaseFragment implements View.OnClic
 		}else{
 			xlistAdapter.notifyDataSetChanged();
 		}
-		// Counts all rows shown, not the last page: fewer than 10 rows (one pageSize page) means
-		// there is nothing more to load.
-		if (xList.size() < 10) {
+		// Counts the rows of the last page: fewer than pageSize rows means there is nothing more
+		// to load.
+		if (xListGet.size() < pageSize) {
 			xlistView_2Ch.getFooterView().setVisibility(View.GONE);
 			xlistView_2Ch.setPullLoadEnable(false);
 		} else {
