@@ -177,7 +177,11 @@ public class MainFuliFragmentActivity extends ITMOBaseFragment {
 			public void onFailure(HttpException error, String msg) {
 				xListView_activity.stopLoadMore();
 				xListView_activity.stopRefresh();
-				// With rows already shown, a failure only stops the spinners.
+				// A failed later page is requested again by the next load more.
+				if (page_activity > 1) {
+					page_activity -= 1;
+				}
+				// With rows already shown, a failure does not show the error panel.
 				if (list_activity.size() == 0) {
 					showLoading(3);
 				}
