@@ -347,7 +347,7 @@ public class MainFuliFragmentGent extends BaseFragment implements
 	private class PhotoWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (url.indexOf("http://") != -1) {
+			if (url.indexOf("http://") != -1 || url.indexOf("https://") != -1) {
 				view.loadUrl(url);
 			}
 			return true;
