@@ -187,6 +187,9 @@ public class MainFuliFragmentGift extends ITMOBaseFragment {
 			public void onFailure(HttpException error, String msg) {
 				pv_gift.onPullUpRefreshComplete();
 				pv_gift.onPullDownRefreshComplete();
+				if (page_gift > 1) {
+					page_gift -= 1;
+				}
 				// The error panel appears only when no rows are shown; otherwise a failure just
 				// ends the pull.
 				if (list_gift.size() == 0) {
