@@ -324,7 +324,9 @@ public class MainFuliFragmentMall extends ITMOBaseFragment implements View.OnCli
 			pv_mall.setPullLoadEnabled(true);
 		}
 		pv_mall.onPullUpRefreshComplete();
-		sv_mall.scrollTo(0, 0);
+		if (page_mall == 1) {
+			sv_mall.scrollTo(0, 0);
+		}
 	}
 
 	/**
