@@ -229,10 +229,12 @@ public class MainGameListFragment extends ITMOBaseFragment implements
 		tv_netword_error_refresh = (TextView) mRootView
 				.findViewById(R.id.tv_netword_error_refresh);
 
-		// A fresh header view is inflated each time the views are found. It reaches the list only
-		// through addHeaderView in onBoardCast.
-		view = LayoutInflater.from(getActivity()).inflate(
-				R.layout.item_carousel, null);
+		// The header view is inflated once and kept along with the retained root view. It reaches
+		// the list only through addHeaderView in onBoardCast.
+		if (view == null) {
+			view = LayoutInflater.from(getActivity()).inflate(
+					R.layout.item_carousel, null);
+		}
 
 		mLayoutHome = (LinearLayout) view.findViewById(R.id.ll_home_column);
 		mLayoutHot = (LinearLayout) view.findViewById(R.id.ll_hot);
@@ -552,6 +554,9 @@ public class MainGameListFragment extends ITMOBaseFragment implements
 			// Failures of the recommendation refresh are ignored. For other requests, a list that
 			// already has items gets only a toast, while an empty one shows the full error layout.
 			if (!values[0].equals(CommandHelper.URL_GAME_LIST_CHANGE)) {
+				if (!isRefresh && pageIndex > 1) {
+					pageIndex--;
+				}
 
 				if (gameList != null && gameList.size() != 0) {
 					Toast.makeText(context,getResources().getString(R.string.no_network_connection),Toast.LENGTH_LONG).show();
@@ -574,6 +579,7 @@ public class MainGameListFragment extends ITMOBaseFragment implements
 			// 以下是初始化
 			isRefresh = true;
 			pageIndex = 1;
+			lv_game_list.setPullLoadEnable(true);
 
 			CommandHelper.getGameList(aq, this, gameType, pageIndex, pageSize,
 					"click_refresh", "");
@@ -668,11 +674,13 @@ public class MainGameListFragment extends ITMOBaseFragment implements
 			
 			break;
 		case R.id.ll_special:
+			if (tagList.size() < 3) break;
 			Intent intent_special = new Intent(getActivity(),SpecialActivity.class);
 			intent_special.putExtra("key_game_tag_type",tagList.get(2).getName());
 			startActivity(intent_special);
 			break;
 		case R.id.ll_strategy:
+			if (tagList.size() < 4) break;
 			Intent intent_strategy = new Intent(getActivity(),StrategyListActivity.class);
 			intent_strategy.putExtra("key_game_tag",tagList.get(3).getRe_type());
 			intent_strategy.putExtra("key_game_tag_type",tagList.get(3).getName());
