@@ -150,8 +150,9 @@ public class MainMsgFragment extends ITMOBaseFragment {
 
 		if (adapterFragment == null) {
 			adapterFragment = new MainFragmentAdapter(getActivity(),
-					getActivity().getSupportFragmentManager(), listFragments);
+					getChildFragmentManager(), listFragments);
 			viewPager.setAdapter(adapterFragment);
+			viewPager.setCurrentItem(positionCurrent);
 		} else {
 			adapterFragment.setFragments(listFragments);
 		}
