@@ -180,6 +180,9 @@ public class MainNewGameFragment extends ITMOBaseFragment implements
 					public void onFailure(HttpException error, String msg) {
 						xlv_recommend.stopRefresh();
 						xlv_recommend.stopLoadMore();
+						if (page_recommend > 1) {
+							page_recommend -= 1;
+						}
 						if (list_recommend == null
 								|| list_recommend.size() == 0) {
 							if (type.equals(type)) {
