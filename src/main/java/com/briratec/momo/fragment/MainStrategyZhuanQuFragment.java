@@ -163,6 +163,9 @@ public class MainStrategyZhuanQuFragment extends ITMOBaseFragment {
 				if (page == 1 && list.size() == 0) {
 					showLoading(3);
 				} else {
+					if (page > 1) {
+						page--;
+					}
 					ly_loading.setVisibility(View.GONE);
 					ry_error.setVisibility(View.GONE);
 					listView.stopRefresh();
