@@ -129,7 +129,7 @@ public class MenuAppointmentFragment extends ITMOBaseFragment implements
 	
 	/**没有获取到数据  or  没网情况*/
 	private void getNoData() {
-		if(defaultList == null || defaultList.size() == 0){
+		if(infoList == null || infoList.size() == 0){
 			ly_loading.setVisibility(View.GONE);
 			rl_netword_error.setVisibility(View.VISIBLE);
 		} else {
@@ -214,6 +214,7 @@ public class MenuAppointmentFragment extends ITMOBaseFragment implements
 					Log.d("dev", "获取的数据："+ list);
 				} catch (Exception e) {
 					e.printStackTrace();
+					getNoData();
 				}
 				} else {
 					getNoData();
