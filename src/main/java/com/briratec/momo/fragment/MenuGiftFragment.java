@@ -290,6 +290,10 @@ public class MenuGiftFragment extends ITMOBaseFragment implements
 		}
 		
 		if ( what==3) {
+				if (!isRefresh && pageIndex > 1) {
+					pageIndex--;
+					isRefresh = true;
+				}
 				if (giftList == null || giftList.size() == 0) {
 					rl_netword_error.setVisibility(View.VISIBLE);				
 				}
