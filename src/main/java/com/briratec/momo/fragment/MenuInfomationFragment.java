@@ -260,6 +260,12 @@ public class MenuInfomationFragment extends ITMOBaseFragment implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (adapter == null) {
+				ly_loading.setVisibility(View.GONE);
+				rl_netword_error.setVisibility(View.VISIBLE);
+			}
+			xListView.stopRefresh();
+			xListView.stopLoadMore();
 		}
 	}
 
@@ -292,6 +298,7 @@ public class MenuInfomationFragment extends ITMOBaseFragment implements
 				if (json != null) {
 					if (pageIndex == 1) {
 						CommandHelper.saveObject(json, "information");// 缓存第一页的数据
+						object = json;
 					}
 					setData(json);
 					getTime = System.currentTimeMillis() / 1000;
