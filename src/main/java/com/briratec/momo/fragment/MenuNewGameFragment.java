@@ -316,18 +316,15 @@ public class MenuNewGameFragment extends ITMOBaseFragment implements IResponse,
 		// 判断距上次保存数据是否超过一小时
 		long currentTime = System.currentTimeMillis() / 1000;
 		long times = -1;
-		if (CommandHelper.readObject("time" + type) != null) {
-			if (i == 0) {
-				saveTimeCn = (Long) CommandHelper.readObject("time" + type);
-			} else {
-				saveTImeJp = (Long) CommandHelper.readObject("time" + type);
-			}
+		Object saved = CommandHelper.readObject("time" + type);
+		if (i == 0) {
+			saveTimeCn = saved != null ? (Long) saved : 0;
+		} else {
+			saveTImeJp = saved != null ? (Long) saved : 0;
 		}
-		if (saveTimeCn != 0) {
-			times = currentTime - saveTimeCn;
-		}
-		if (saveTImeJp != 0) {
-			times = currentTime - saveTImeJp;
+		long saveTime = i == 0 ? saveTimeCn : saveTImeJp;
+		if (saveTime != 0) {
+			times = currentTime - saveTime;
 		}
 		Log.d("lcb", "times------" + times + "------" + getTime);
 		if (times > 3600 || times == -1) {
