@@ -168,6 +168,7 @@ IResponse , XListView.IXListViewListener, View.OnClickListener{
                 // A flag of 0 replaces the list and warns about the network. A null or any other
                 // value appends the page.
                 if(params[4] != null && 0 == (Integer)params[4]){//如果为0，则证明这不是缓存中数据，即可能是网络出问题了
+                    pageIndex = 1;
                     ringList.clear();
                     ringList.addAll(temp);
                     ringAdapter.notifyDataSetChanged();
@@ -188,6 +189,9 @@ IResponse , XListView.IXListViewListener, View.OnClickListener{
             /*
              * 网络错误，显示错误提示
              */
+            if (!isRefresh && pageIndex > 1) {
+                pageIndex--;
+            }
             if (ringList != null && ringList.size() != 0) {
                 Toast.makeText(context, getResources().getString(R.string.no_network_connection), Toast.LENGTH_LONG).show();
             } else {
@@ -251,6 +255,7 @@ IResponse , XListView.IXListViewListener, View.OnClickListener{
                 // Retry starts again from page 1 on an empty list, with the loading layout shown.
                 pageIndex = 1;
                 ringList.clear();
+                ringAdapter.notifyDataSetChanged();
                 lay_loading.setVisibility(View.VISIBLE);//显示加载布局
                 rl_netword_error.setVisibility(View.GONE);//隐藏加载错误布局
                 CommandHelper.getRingList(aq, this, ringType, pageIndex,pageSize);
