@@ -172,6 +172,8 @@ public class RingRankingFragment extends Fragment implements IResponse,
                 // On a load-more reply, slot 4 equal to 0 makes the page replace the list instead
                 // of being appended, and a no-network toast is shown.
                 if (objects[4] != null && (Integer) objects[4] == 0) {
+                    // The list now holds the cached page 1, so the next load-more asks for page 2.
+                    pageIndex = 1;
                     ringList.clear();
                     ringList.addAll(temp);
                     rankingAdapter.notifyDataSetChanged();
@@ -190,6 +192,9 @@ public class RingRankingFragment extends Fragment implements IResponse,
                     .show();
         }
         if (what == 3) {
+            if (!isRefresh) {
+                pageIndex--;
+            }
             // The full-screen error panel appears only when nothing is on screen; with rows
             // already shown, a toast is enough.
             if (ringList == null || ringList.size() == 0) {
@@ -233,6 +238,10 @@ public class RingRankingFragment extends Fragment implements IResponse,
                 xlvRanking.setPullLoadEnable(true);
                 // The retry always restarts on the weekly board, whichever tab was selected
                 // before.
+                llRanking.setBackgroundResource(R.drawable.tab_1);
+                tvThisWeek.setTextColor(getResources().getColor(R.color.white));
+                tvHistory.setTextColor(getResources().getColor(
+                        R.color.game_text_content));
                 type = KEY_WEEKLY;
                 pageIndex = 1;
                 pageSize = 10;
