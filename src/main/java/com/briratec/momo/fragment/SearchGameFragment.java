@@ -138,7 +138,7 @@ public class SearchGameFragment extends ITMOBaseFragment implements IResponse,
 	public void onLoadMore() {
 		Log.d("going num:", "test game");
 		// Page 1 came from the arguments, so the first load-more asks for page 2.
-		CommandHelper.getSearchGame(aq, this, key, "game", ++pageIndex,
+		CommandHelper.getSearchGame(aq, this, key, "game", pageIndex + 1,
 				pageSize);
 	}
 
@@ -163,6 +163,7 @@ public class SearchGameFragment extends ITMOBaseFragment implements IResponse,
 					List<GameModel> modList = JSON.parseArray(
 							dataArray.toString(), GameModel.class);
 					this.gameList.addAll(modList);
+					pageIndex++;
 					rl_no_data.setVisibility(View.GONE);
 
 					gameAdapter.notifyDataSetChanged();
