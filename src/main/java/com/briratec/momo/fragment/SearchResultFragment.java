@@ -196,6 +196,7 @@ public class SearchResultFragment extends ITMOBaseFragment implements
 			// appended after the partial ones.
 			pageIndex = 1;
 			gameList.clear();
+			gameAdapter.notifyDataSetChanged();
 			CommandHelper.getSearchSubject(aq, this, resultType, pageIndex,
 					pageSize, search, resultType);
 			break;
