@@ -287,6 +287,7 @@ public class SoftListFragment extends Fragment implements IResponse,
 				// which the next onBoardCast hides.
 				pageIndex = 1;
 				gameList.clear();
+				gameAdapter.notifyDataSetChanged();
 				lay_loading.setVisibility(View.VISIBLE);
 				CommandHelper.getSoftList(aq, this, gameType, pageIndex,
 						pageSize);
