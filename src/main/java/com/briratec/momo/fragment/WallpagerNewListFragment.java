@@ -218,6 +218,10 @@ public class WallpagerNewListFragment extends Fragment implements IResponse,XLis
 			Toast.makeText(getActivity(), getString(R.string.no_more_data), Toast.LENGTH_SHORT).show();
 		}
 		if(what==3){
+			// A failed load-more asks for the same page again next time.
+			if(!isRefresh&&pageIndex>1){
+				pageIndex--;
+			}
 			// The full error panel appears only when nothing is listed. Otherwise the existing
 			// items stay and a toast is shown.
 			if(newWallpaperList==null||newWallpaperList.size()==0){
