@@ -260,6 +260,9 @@ public class WallpagerOthersListFragment extends Fragment implements IResponse,
 				rl_no_data.setVisibility(View.VISIBLE);
 			}
 		}
+		if (1 == what && params.length > 0 && null != params[0] && ((List<WallpaperSpecialModel>) params[0]).size() > 0) {
+			rl_no_data.setVisibility(View.GONE);
+		}
 		if (what == 2) {
 			mPullToRefreshScrollView.onPullUpRefreshComplete();
 			// Load-more stays disabled until the next pull-down turns it back on.
@@ -267,6 +270,9 @@ public class WallpagerOthersListFragment extends Fragment implements IResponse,
 			Toast.makeText(context, getString(R.string.no_more_data), Toast.LENGTH_SHORT).show();
 		}
 		if(what == 3){
+			if(!isRefresh && pageIndex > 1){
+				pageIndex--;
+			}
 			// If items are already shown, a toast is enough; the full error layout is used only
 			// when the list is empty.
 			if(wallpaperList != null && wallpaperList.size() != 0){
