@@ -271,16 +271,16 @@ public class WallpaperFragment extends Fragment implements AdapterView.OnItemCli
 		// Wraps back to the first page after the last one. With 3 dots the sequence is 0,1,2,0.
 		// index then moves past the page just shown.
 		index = index >= dots.size() ? 0 : index;
+		int current = index++;
 		for (ImageView iv : dots) {
 			iv.setSelected(false);
 		}
-		dots.get(index).setSelected(true);
-		viewPager.setCurrentItem(index);
+		dots.get(current).setSelected(true);
+		viewPager.setCurrentItem(current);
 		// Clearing before posting keeps at most one timer message queued. A manual swipe restarts
 		// the full 3 s wait.
 		handler.removeMessages(0);
 		handler.sendEmptyMessageDelayed(0, NEXT_TIME);
-		index++;
 	}
 
 	/**
