@@ -42,8 +42,9 @@ public class HttpRequestUtils {
 	
 
 	public static void asynRequest(HttpRequest.HttpMethod method,String url, RequestParams params,final IApiCallBack apiCallBack) {
-		getInstance().configCurrentHttpCacheExpiry(0);
-		getInstance().configDefaultHttpCacheExpiry(0);
+		final HttpUtils client = getInstance();
+		client.configCurrentHttpCacheExpiry(0);
+		client.configDefaultHttpCacheExpiry(0);
 		
 		if (params == null) {
 			params = new RequestParams();
@@ -55,8 +56,8 @@ public class HttpRequestUtils {
 		String enurl = CommonUtil.enCodeUrl(url);
 		params.addHeader("sign", CommonUtil.getEnCodeHeader(enurl)); //请求头中的sign
 
-		getInstance().configSSLSocketFactory(DefaultSSLSocketFactory.getSocketFactory_2());
-		getInstance().send(method,ServerUrl.of(enurl), params, new RequestCallBack<String>() {
+		client.configSSLSocketFactory(DefaultSSLSocketFactory.getSocketFactory_2());
+		client.send(method,ServerUrl.of(enurl), params, new RequestCallBack<String>() {
 			
 			@Override
 			public void onStart() {
@@ -79,8 +80,9 @@ public class HttpRequestUtils {
 	}
 	
 	public static void asynRequest(HttpRequest.HttpMethod method, String url,RequestParams params, final IApiCallBack apiCallBack,final boolean setCookie) {
-		getInstance().configCurrentHttpCacheExpiry(0);
-		getInstance().configDefaultHttpCacheExpiry(0);
+		final HttpUtils client = getInstance();
+		client.configCurrentHttpCacheExpiry(0);
+		client.configDefaultHttpCacheExpiry(0);
 		
 		if (params == null) {
 			params = new RequestParams();
@@ -92,7 +94,7 @@ public class HttpRequestUtils {
 		String enurl = CommonUtil.enCodeUrl(url);
 		params.addHeader("sign", CommonUtil.getEnCodeHeader(enurl)); //请求头中的sign
 		
-		getInstance().send(method,ServerUrl.of(enurl), params,new RequestCallBack<String>() {
+		client.send(method,ServerUrl.of(enurl), params,new RequestCallBack<String>() {
 			
 			@Override
 			public void onStart() {
@@ -105,7 +107,7 @@ public class HttpRequestUtils {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				
-				DefaultHttpClient dHttpClient = (DefaultHttpClient) httpUtils.getHttpClient();
+				DefaultHttpClient dHttpClient = (DefaultHttpClient) client.getHttpClient();
 				//get cookies
 	            CookieStore cookieStore = dHttpClient.getCookieStore();
 	            Set<String> cookies = new HashSet<String>();
