@@ -1069,6 +1069,7 @@ public class CommandHelper {
 						}
 						// 保存缓存数据
 						saveObject((Serializable) list, "classify_game_" + pageIndex);
+						saveObject((Serializable) tab, "classify_game_tab_" + pageIndex);
 						response.onBoardCast(RESULT_SUCCESS, list, tab);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -3299,8 +3300,6 @@ public class CommandHelper {
 							ITMOAppliaction.userModel = userModel;
 							PreferencesUtil.setUsername(userModel
 									.getUsername());
-						} else {
-							ITMOAppliaction.userModel = null;
 						}
 						response.onBoardCast(RESULT_SUCCESS, URL_UPLOAD_USERNAME, resultStatus,
 								resultMsg);
@@ -3546,7 +3545,6 @@ public class CommandHelper {
 					} else {
 						response.onBoardCast(WHAT_NETWORK_ERROR);
 					}
-					response.onBoardCast(WHAT_NETWORK_ERROR);
 					
 				}
 			}
@@ -3612,7 +3610,6 @@ public class CommandHelper {
 					} else {
 						response.onBoardCast(WHAT_NETWORK_ERROR);
 					}
-					response.onBoardCast(WHAT_NETWORK_ERROR);
 					
 				}
 			}
@@ -4185,8 +4182,8 @@ public class CommandHelper {
 							+ pageIndex);
 					if (list != null && list.size() > 0)
 						response.onBoardCast(RESULT_SUCCESS, URL_PROGRAM_LIST, list);
-
-					response.onBoardCast(WHAT_NETWORK_ERROR);
+					else
+						response.onBoardCast(WHAT_NETWORK_ERROR);
 
 				}
 			}
