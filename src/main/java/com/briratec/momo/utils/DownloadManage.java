@@ -625,7 +625,7 @@ public class DownloadManage
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void setProgressBar(GameViewHolder holder, GameModel result)
     {
-        if (holder.pb_download != null)
+        if (holder.pb_download != null && DownloadService.getDownloadDao() != null)
         {
             FileDownloader fds = DownloadHelper.getFileDownloader(result.getExtraDataUrl());
             DownloadData tempDatas = DownloadService.getDownloadDao().getDownloadData(result.getExtraDataUrl());
