@@ -383,11 +383,11 @@ public class DownloadManageInformation {
 			}
 		};
 		// Results of 0 open the app, 1 offers an update and 2 offers a download. Any other value
-		// leaves the button's text and listener untouched. Case 2 sets no text, so the label shown
-		// is whatever the view already had.
+		// leaves the button's text and listener untouched. Case 2 sets the download label.
 		int status = DownloadHelper.getInstalledAppInfo(context, result);
 		switch (status) {
 		case 2:
+			tvDownload.setText(R.string.download_download);
 			tvDownload.setOnClickListener(downloadApk);
 			break;
 		case 1:
