@@ -53,11 +53,10 @@ public class JsonUtils {
 	}
 
 	/**
-	 * On any failure this returns cls itself, the Class object, rather than null, so callers
-	 * cannot test for null.
+	 * On any failure this returns null.
 	 */
 	public static <T> Object jsonDataListObject(String jsonString, Class<T> cls) {
-		Object t = cls;
+		Object t = null;
 		try {
 			JSONObject jObject = JSON.parseObject(jsonString)
 					.getJSONObject("data").getJSONObject("dataList");
@@ -93,10 +92,10 @@ public class JsonUtils {
 	}
 
 	/**
-	 * Same rule here: on failure the result is cls itself, not null.
+	 * Same rule here: on failure the result is null.
 	 */
 	public static <T> Object jsonToObject(String jsonString, Class<T> cls) {
-		Object t = cls;
+		Object t = null;
 		try {
 			JSONObject jObject = JSON.parseObject(jsonString);
 			t = JSON.parseObject(jObject.toString(), cls);
