@@ -44,16 +44,22 @@ public class PhoneContactUtil {
 					PHONES_PROJECTION, null, null,
 					"sort_key COLLATE LOCALIZED asc");
 
-			while (phoneCursor.moveToNext()) {
-				Contact person = new Contact();
-				String phone = phoneCursor.getString(2);
-				// Only values that pass PhoneNumberOrEmail.isPhoneNumber are kept, and a contact
-				// with several numbers yields one entry per number.
-				if (PhoneNumberOrEmail.isPhoneNumber(phone)) {
-					String name = phoneCursor.getString(0);
-					person.setName(name);
-					person.setPhone(phone);
-					phoneContacts.add(person);
+			try {
+				while (phoneCursor.moveToNext()) {
+					Contact person = new Contact();
+					String phone = phoneCursor.getString(2);
+					// Only values that pass PhoneNumberOrEmail.isPhoneNumber are kept, and a contact
+					// with several numbers yields one entry per number.
+					if (PhoneNumberOrEmail.isPhoneNumber(phone)) {
+						String name = phoneCursor.getString(0);
+						person.setName(name);
+						person.setPhone(phone);
+						phoneContacts.add(person);
+					}
+				}
+			} finally {
+				if (phoneCursor != null) {
+					phoneCursor.close();
 				}
 			}
 		} catch (Exception e) {
