@@ -97,6 +97,7 @@ public class AdvertView extends FrameLayout {
 	 */
 	private void getDotData() {
 		dotLayout.removeAllViews();
+		dots.clear();
 		// Dots are built only for two or more ads; the first dot starts focused only when the
 		// pager is on page 0.
 		if (advertList != null && advertList.size() > 1) {
@@ -135,6 +136,21 @@ public class AdvertView extends FrameLayout {
 			break;
 		}
 		return super.onInterceptTouchEvent(ev);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeMessages(WHAT_CHANGE_IMG);
+		if (isScroll) {
+			handler.sendEmptyMessageDelayed(WHAT_CHANGE_IMG, scrollInterval);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeMessages(WHAT_CHANGE_IMG);
+		super.onDetachedFromWindow();
 	}
 
 	/**
