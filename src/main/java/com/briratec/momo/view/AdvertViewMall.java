@@ -151,6 +151,20 @@ public class AdvertViewMall extends FrameLayout {
         return super.onInterceptTouchEvent(ev);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeMessages(WHAT_CHANGE_IMG);
+        if (isScroll)
+            handler.sendEmptyMessageDelayed(WHAT_CHANGE_IMG, scrollInterval);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(WHAT_CHANGE_IMG);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Replaces all entries. It redraws the dots and pages and restarts the auto-scroll timer.
      */
@@ -294,13 +308,18 @@ public class AdvertViewMall extends FrameLayout {
 
         @Override
         public void destroyItem(View view, int postion, Object object) {
-            if (postion >= advertList.size()) {
+            if (advertList.size() > 0 && postion >= advertList.size()) {
                 postion = postion % advertList.size();
             }
             if (postion < 0) {
                 postion = -postion;
             }
             ((ViewPager) view).removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
