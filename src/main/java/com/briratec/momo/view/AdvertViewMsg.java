@@ -151,6 +151,20 @@ public class AdvertViewMsg extends FrameLayout {
         return super.onInterceptTouchEvent(ev);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeMessages(WHAT_CHANGE_IMG);
+        if (isScroll)
+            handler.sendEmptyMessageDelayed(WHAT_CHANGE_IMG, scrollInterval);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(WHAT_CHANGE_IMG);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Replaces all entries. It redraws the dots and pages and restarts the auto-scroll timer.
      */
@@ -302,6 +316,11 @@ public class AdvertViewMsg extends FrameLayout {
                 postion = -postion;
             }
             ((ViewPager) view).removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
