@@ -180,6 +180,21 @@ public class CarouselTextView extends FrameLayout {
 		this.scrollInterval = scrollInterval;
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeMessages(WHAT_CHANGE_IMG);
+		if (isScroll && advertPagerAdapter.getCount() > 0) {
+			handler.sendEmptyMessageDelayed(WHAT_CHANGE_IMG, scrollInterval);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeMessages(WHAT_CHANGE_IMG);
+		super.onDetachedFromWindow();
+	}
+
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 		@Override
