@@ -120,6 +120,8 @@ public class DialogUpdate extends Dialog implements View.OnClickListener {
 
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
+							lyDownload.setVisibility(View.GONE);
+							ryBtns.setVisibility(View.VISIBLE);
 						}
 
 						@Override
