@@ -343,7 +343,7 @@ public class XListView extends PLA_AdapterView<ListAdapter> {
 		case MotionEvent.ACTION_DOWN:
 			mDownY = ev.getY();
 			mLastY = mDownY;
-			mDragging = !mFlingScroller.isFinished();
+			mDragging |= !mFlingScroller.isFinished();
 			mFlingScroller.forceFinished(true);
 			break;
 		case MotionEvent.ACTION_MOVE:
