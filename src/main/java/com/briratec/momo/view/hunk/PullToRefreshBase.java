@@ -182,8 +182,10 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 			}
 			mLastMotionY = event.getY();
 			if (getScrollY() < 0 || (getScrollY() == 0 && deltaY > 0)) {
-				pullHeaderLayout(deltaY / OFFSET_RADIO);
-			} else {
+				if (getScrollY() < 0 || isPullStart(deltaY)) {
+					pullHeaderLayout(deltaY / OFFSET_RADIO);
+				}
+			} else if (getScrollY() > 0 || isPullStart(deltaY)) {
 				pullFooterLayout(deltaY / OFFSET_RADIO);
 			}
 			return true;
