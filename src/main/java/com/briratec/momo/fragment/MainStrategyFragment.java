@@ -90,7 +90,7 @@ public class MainStrategyFragment extends ITMOBaseFragment implements View.OnCli
 		fragments.add(fragmentPost);
 
 		if (fragmentAdapter == null) {
-			fragmentAdapter = new MainFragmentAdapter(getActivity(),getActivity().getSupportFragmentManager(), fragments);
+			fragmentAdapter = new MainFragmentAdapter(getActivity(),getChildFragmentManager(), fragments);
 			viewPage.setAdapter(fragmentAdapter);
 		}else {
 			fragmentAdapter.setFragments(fragments);
