@@ -426,15 +426,14 @@ public class StrategyListsActivity extends ITMOBaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                // A failure while the topic tab is showing is ignored. The first page shows the
-                // error overlay. Later pages roll back the page counter.
-                if (!isTopic) {
-                    if (pageStrategy == 1) {
+                // The first-page status is always kept; the overlay and page rollback apply only
+                // while the strategy tab is showing.
+                if (pageStrategy == 1) {
+                    if (!isTopic)
                         showLoading(3);
-                        statusStrategy = 3;
-                    } else
-                        pageStrategy = pageStrategy - 1;
-                }
+                    statusStrategy = 3;
+                } else if (!isTopic)
+                    pageStrategy = pageStrategy - 1;
             }
         });
     }
