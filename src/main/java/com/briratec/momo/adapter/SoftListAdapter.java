@@ -235,8 +235,7 @@ public class SoftListAdapter extends BaseAdapter implements IResponse{
             //如果能找到
             if (downloader != null) {
                 // No stored record was found, so only a live downloader gives the state: 1 shows
-                // wait, 9 shows retry, 4 shows download. Any other status calls no setter for this
-                // row.
+                // wait, 9 shows retry. Any other status shows download.
                 int status = downloader.getStatus();
                 //如果已经准备好下载了
                 if (status == 1) {
@@ -245,7 +244,7 @@ public class SoftListAdapter extends BaseAdapter implements IResponse{
                 } else if (status == 9) {
                     this.setOperationRetry(myHolder, result);
                     //如果点击了暂停
-                } else if (status == 4) {
+                } else {
                     this.setOperationDownload(myHolder, result);
                 }
                 //如果从下载器里找不到
