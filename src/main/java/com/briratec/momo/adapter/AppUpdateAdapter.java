@@ -160,15 +160,15 @@ public class AppUpdateAdapter extends BaseAdapter implements IResponse {
         if (tempData == null) {
             FileDownloader downloader = (FileDownloader) DownloadService.getDownloaders()
                     .get(result.getFurl());
-            // With no stored record, only downloader statuses 1 (wait), 9 (retry) and 4 are
-            // handled. Any other status leaves the holder's text and listeners unchanged.
+            // With no stored record, downloader statuses 1 (wait) and 9 (retry) are handled. Any
+            // other status shows download.
             if (downloader != null) {
                 int status = downloader.getStatus();
                 if (status == 1) {// pre download
                     setOperationWait(myHolder, result, downloader);
                 } else if (status == 9) {
                     setOperationRetry(myHolder, result);// download error
-                } else if (status == 4) {
+                } else {
                     setOperationDownload(myHolder, result);
                 }
             } else {
