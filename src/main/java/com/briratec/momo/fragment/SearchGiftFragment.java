@@ -137,7 +137,7 @@ public class SearchGiftFragment extends ITMOBaseFragment implements IResponse,
 		Log.d("going num:", "test game");
 		// Page 1 came from the arguments, so the first load-more asks for page 2, requesting 15
 		// items per page.
-		CommandHelper.getSearchGame(aq, this, key, "gift", ++pageIndex,
+		CommandHelper.getSearchGame(aq, this, key, "gift", pageIndex + 1,
 				pageSize);
 	}
 
@@ -162,6 +162,7 @@ public class SearchGiftFragment extends ITMOBaseFragment implements IResponse,
 					List<GiftModel> modList = JSON.parseArray(
 							dataArray.toString(), GiftModel.class);
 					this.giftList.addAll(modList);
+					pageIndex++;
 					rl_no_data.setVisibility(View.GONE);
 					gameAdapter.notifyDataSetChanged();
 				} else {
