@@ -113,7 +113,7 @@ public class SearchRingFragment extends BaseFragment implements IResponse,
     @Override
     public void onLoadMore() {
         // Requests the next "ringtone" page for the same key, advancing pageIndex before the call.
-        CommandHelper.getSearchGame(aq, this, key, "ringtone", ++pageIndex, pageSize);
+        CommandHelper.getSearchGame(aq, this, key, "ringtone", pageIndex + 1, pageSize);
     }
 
     @Override
@@ -133,6 +133,7 @@ public class SearchRingFragment extends BaseFragment implements IResponse,
                     List<RingAlbumModel> list =
                             JSON.parseArray(dataList.toString(), RingAlbumModel.class);
                     ringList.addAll(list);
+                    pageIndex++;
                     rl_no_data.setVisibility(View.GONE);
                     ringAdapter.notifyDataSetChanged();
                 } else {
