@@ -137,7 +137,7 @@ public class SearchWallpaperFragment extends BaseFragment implements IResponse,
     public void onLoadMore() {
         // Requests the next "wallpaper" page for the same key. pageIndex advances before the call,
         // so the first request is page 2.
-        CommandHelper.getSearchGame(aq, this, key, "wallpaper", ++pageIndex, pageSize);
+        CommandHelper.getSearchGame(aq, this, key, "wallpaper", pageIndex + 1, pageSize);
     }
 
     @Override
@@ -152,6 +152,7 @@ public class SearchWallpaperFragment extends BaseFragment implements IResponse,
                 if (specialsJson != null && specialsJson.length() > 0) {
                     List<WallpaperSpecialModel> specialModelList = JSON.parseArray(specialsJson.toString(), WallpaperSpecialModel.class);
                     wallpaperShowList.addAll(specialModelList);
+                    pageIndex++;
                     rl_no_data.setVisibility(View.GONE);
                     // wallpaperShowList stays the same instance; only the adapter around it is
                     // replaced for each appended page.
