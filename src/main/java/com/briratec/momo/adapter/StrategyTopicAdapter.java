@@ -383,6 +383,7 @@ public class StrategyTopicAdapter extends BaseAdapter implements CollectionActiv
 	 * shown in every case.
 	 */
 	private void delete(String topic_id,final int position) {
+		final TopicInfo topic = list.get(position);
 		HttpRequestHelper.deleteMyTopic(topic_id, new IApiCallBack() {
 			
 			@Override
@@ -396,7 +397,7 @@ public class StrategyTopicAdapter extends BaseAdapter implements CollectionActiv
 				JSONObject obj = data.getJSONObject("dataList");
 				BaseModel info = JSON.parseObject(obj.toString(), BaseModel.class);
 				if (info.getStatus()==1) {
-					list.remove(position);
+					list.remove(topic);
 					notifyDataSetChanged();
 				}
 				CommonUtil.showToastShort(context, info.getMsg());
