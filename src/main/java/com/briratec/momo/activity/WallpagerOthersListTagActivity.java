@@ -196,6 +196,9 @@ public class WallpagerOthersListTagActivity extends ITMOBaseActivity implements 
 		}
 		// what 3 shows the network error panel, whose refresh button reloads from page 1.
 		if(what==3){ 
+			if(!isRefresh && pageIndex > 1){
+				pageIndex--;
+			}
 			rl_netword_error.setVisibility(View.VISIBLE);
 		} 
 	}
