@@ -134,6 +134,7 @@ public class CategoriesWallpaper extends Fragment implements IResponse,
 						if (isRefresh) {
 							List<WallpaperSpecialModel> temp = (List<WallpaperSpecialModel>) params[0];
 							if (temp.size() > 0) {
+								rl_no_data.setVisibility(View.GONE);
 								wallpaperList.clear();
 								wallpaperList.addAll(temp);
 								wallpaperAdapter.notifyDataSetChanged();
@@ -150,6 +151,9 @@ public class CategoriesWallpaper extends Fragment implements IResponse,
 			}
 		}
 		if (what == 3) {
+			if (!isRefresh && pageIndex > 1) {
+				pageIndex--;
+			}
 			rl_netword_error.setVisibility(View.VISIBLE);
 		}
 	}
