@@ -252,6 +252,9 @@ public class MainFuliFragmentMall extends ITMOBaseFragment implements View.OnCli
 					public void onFailure(HttpException error, String msg) {
 						pv_mall.onPullUpRefreshComplete();
 						pv_mall.onPullDownRefreshComplete();
+						if (page_mall > 1) {
+							page_mall -= 1;
+						}
 						// The error view is shown only when nothing is on screen. Otherwise the
 						// items already shown stay.
 						if (list_mall.size() == 0) {
