@@ -889,23 +889,22 @@ public class MainActivity2 extends ITMOBaseActivity implements View.OnClickListe
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(WHAT_TIP);
+		super.onDestroy();
+	}
+
 	private Handler handler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case WHAT_TIP:
-				// nextInt needs gameList to be non-empty. Each tick starts a new Timer whose task
-				// posts back through this handler, so the text is always set on the main thread.
+				// nextInt needs gameList to be non-empty. Each tick posts WHAT_TIP back to this
+				// handler after scrollInterval, so the text is always set on the main thread.
 				et_main_search.setText(gameList.get(new Random().nextInt(gameList.size())));
-				Timer timer = new Timer();
-				TimerTask tast = new TimerTask() {
-					@Override
-					public void run() {
-						handler.sendEmptyMessage(WHAT_TIP);
-					}
-				};
-				timer.schedule(tast, scrollInterval);
+				handler.sendEmptyMessageDelayed(WHAT_TIP, scrollInterval);
 				break;
 			case WHAT_ClOSE_ADVERT:
 				advert.setVisibility(View.GONE);
