@@ -225,12 +225,19 @@ public class MenuStrategyFragment extends ITMOBaseFragment implements IResponse,
 						// Only page 1 is written, so the cache always holds the first page.
 						if (pageIndex == 1) {
 							CommandHelper.saveObject((Serializable)list, "strategy");
+							defaultList = list;
 						}
 						setAdapterData(list);
 						// Set only after a successful parse; isMoreThan60s measures from here.
 						getTime = System.currentTimeMillis() / 1000;
 					} catch (Exception e) {
 						e.printStackTrace();
+						if (adapter == null) {
+							ly_loading.setVisibility(View.GONE);
+							rl_netword_error.setVisibility(View.VISIBLE);
+						}
+						xListView.stopRefresh();
+						xListView.stopLoadMore();
 					}
 				}else {
 					getNoData();
