@@ -190,6 +190,7 @@ public class NewWallpaper extends Fragment implements IResponse,XListView.IXList
 				// With the list emptied first, the response shows page 1 alone whether isRefresh
 				// is set to replace or to append.
 				newWallpaperList.clear();;
+				newWallpaperAdapter.notifyDataSetChanged();
 				lay_loading.setVisibility(View.VISIBLE);
 				CommandHelper.getWallpaperNewList(aq, this, pageIndex, pageSize,	"最新");
 			} else {
