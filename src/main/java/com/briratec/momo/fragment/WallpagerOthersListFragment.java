@@ -209,6 +209,7 @@ public class WallpagerOthersListFragment extends Fragment implements IResponse,
 				pageIndex = 1;
 				isRefresh = true;
 				wallpaperList.clear();
+				wallpaperAdapter.notifyDataSetChanged();
 				lay_loading.setVisibility(View.VISIBLE);
 				CommandHelper.getSearchSubjects(aq,this,wallpagerType,"wallpaper",pageIndex,pageSize);
 			}else{
