@@ -127,6 +127,7 @@ public class ILikeActivity extends ITMOBaseActivity implements
 				// the error panel again.
 				this.pageIndex = 1;
 				this.gameList.clear();
+				this.gameAdapter.notifyDataSetChanged();
 				this.lay_loading.setVisibility(View.VISIBLE);
 				CommandHelper.getGameLike(aq, this, pageIndex, pageSize);
 			} else {
