@@ -116,6 +116,7 @@ public class AdminFeedbackActivity extends ITMOBaseActivity implements
                 // list.
                 pageIndex = 1;
                 feedbackList.clear();
+                adapter.notifyDataSetChanged();
     			lay_loading.setVisibility(View.VISIBLE);
                 CommandHelper.getFeedBack(aq, this, pageIndex, pageSize);
             }else{
