@@ -158,6 +158,8 @@ public class CartoonActivity extends ITMOBaseActivity implements IResponse,View.
 				isRefresh = true;
 				list.clear();
 				lists.clear();
+				adapter.notifyDataSetChanged();
+				adapters.notifyDataSetChanged();
 				ll_loading.setVisibility(View.VISIBLE);
 				CommandHelper.getCartoon(aq, this, pageIndex, pageSize);
 			} else {
