@@ -150,6 +150,7 @@ public class GiftListFragment extends ITMOBaseFragment implements
 			if (NetWorkUtil.isNetworkAvailable(context)) {
 				pageIndex = 1;
 				giftList.clear();
+				giftListAdapter.notifyDataSetChanged();
 				lay_loading.setVisibility(View.VISIBLE);
 				CommandHelper.getGiftList(aq, this, giftType, pageIndex, pageSize, context);
 			} else {
