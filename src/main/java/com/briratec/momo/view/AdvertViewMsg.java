@@ -93,6 +93,7 @@ public class AdvertViewMsg extends FrameLayout {
      */
     private void getDotData() {
         dotLayout.removeAllViews();
+        dots.clear();
 
         if (advertList != null && advertList.size() > 1) {
             for (int i = 0; i < advertList.size(); i++) {
