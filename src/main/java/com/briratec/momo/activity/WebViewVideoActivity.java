@@ -256,7 +256,7 @@ public class WebViewVideoActivity extends ITMOBaseActivity implements View.OnCli
 	private class PhotoWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if(url.startsWith("http://")){
+			if(url.startsWith("http://")||url.startsWith("https://")){
 				view.loadUrl(url);
 
 				if(url.indexOf("?id=")!=-1){
