@@ -131,6 +131,8 @@ public class CollectionGameFragment extends ITMOBaseFragment implements
                     // When param[2] is 0, the rows replace the list instead of being appended, and
                     // the no-network toast is shown.
                     if (param[2] != null && (Integer) param[2] == 0) {
+                        // The failed load-more shows the cached page 1, so paging goes on from it.
+                        pageIndex = 1;
                         gameList.clear();
                         gameList.addAll(temp1List);
                         collectionAdapter.notifyDataSetChanged();
