@@ -230,8 +230,8 @@ public class MenuRankFragment extends ITMOBaseFragment implements View.OnClickLi
 
 		};
 		ajaxCallback.timeout(5000);
-		aq.ajax(ServerUrl.of(url), String.class, ajaxCallback);
 		setCookie(ajaxCallback);
+		aq.ajax(ServerUrl.of(url), String.class, ajaxCallback);
 	}
 
 	private static void setCookie(AjaxCallback<String> ajaxCallback) {
