@@ -308,8 +308,8 @@ public class MenuInfomationFragment extends ITMOBaseFragment implements
 			}
 		};
 		ajaxCallback.timeout(5000);
-		aq.ajax(ServerUrl.of(url), String.class, ajaxCallback);
 		setCookie(ajaxCallback);
+		aq.ajax(ServerUrl.of(url), String.class, ajaxCallback);
 	}
 
 	/**
