@@ -281,8 +281,8 @@ public class MenuGameOpenTimeFragment extends ITMOBaseFragment implements
 			}
 		};
 		ajaxCallback.timeout(10000);
-		aq.ajax(ServerUrl.of(url), String.class, ajaxCallback);
 		setCookie(ajaxCallback);
+		aq.ajax(ServerUrl.of(url), String.class, ajaxCallback);
 	}
 	
 	private static void setCookie(AjaxCallback<String> ajaxCallback){
