@@ -246,8 +246,8 @@ public class MenuStrategyFragment extends ITMOBaseFragment implements IResponse,
 		};
 		// Timeout is in milliseconds: 5 seconds.
 		ajaxCallback.timeout(5000);
-		aq.ajax(ServerUrl.of(url), String.class, ajaxCallback);
 		setCookie(ajaxCallback);
+		aq.ajax(ServerUrl.of(url), String.class, ajaxCallback);
 	}
 	
 	/**
