@@ -289,8 +289,8 @@ public class MenuNewGameFragment extends ITMOBaseFragment implements IResponse,
 			}
 		};
 		ajaxCallback.timeout(10000);
-		aq.ajax(ServerUrl.of(url), String.class, ajaxCallback);
 		setCookie(ajaxCallback);
+		aq.ajax(ServerUrl.of(url), String.class, ajaxCallback);
 	}
 
 	private static void setCookie(AjaxCallback<String> ajaxCallback) {
