@@ -184,7 +184,7 @@ public class MenuRankFragment extends ITMOBaseFragment implements View.OnClickLi
 	
 	private void getNoData(){
 		// 无网络时
-		if (defaultList == null || defaultList.size() == 0) {
+		if (listGames == null || listGames.size() == 0) {
 			ly_loading.setVisibility(View.GONE);
 			rl_netword_error.setVisibility(View.VISIBLE);
 		} else {
@@ -222,6 +222,7 @@ public class MenuRankFragment extends ITMOBaseFragment implements View.OnClickLi
 						Log.d("lcb", "获取的数据：" + list);
 					} catch (Exception e) {
 						e.printStackTrace();
+						getNoData();
 					}
 				}else {
 					getNoData();
