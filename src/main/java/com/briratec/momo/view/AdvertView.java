@@ -290,6 +290,11 @@ public class AdvertView extends FrameLayout {
 			return view == object;
 		}
 
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+
 		@SuppressLint("NewApi")
 		@SuppressWarnings("deprecation")
 		@Override
@@ -327,7 +332,7 @@ public class AdvertView extends FrameLayout {
 		@Override
 		public void destroyItem(View container, int position, Object object) {
 			int index = position;
-			if (position >= advertList.size()) {
+			if (advertList.size() > 0 && position >= advertList.size()) {
 				index = position % advertList.size();
 			}
 			if (index < 0) {
