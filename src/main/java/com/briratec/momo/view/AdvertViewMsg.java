@@ -310,7 +310,7 @@ public class AdvertViewMsg extends FrameLayout {
 
         @Override
         public void destroyItem(View view, int postion, Object object) {
-            if (postion >= advertList.size()) {
+            if (advertList.size() > 0 && postion >= advertList.size()) {
                 postion = postion % advertList.size();
             }
             if (postion < 0) {
