@@ -214,9 +214,9 @@ public class MainStrategyPostFragment extends ITMOBaseFragment implements View.O
 		} else {
 			xlistAdapter.notifyDataSetChanged();
 		}
-		// The threshold checks the total list size, not the size of the last page. For example, 10
-		// items plus a page of 3 gives 13, so load-more stays on.
-		if (xList.size() < 10) {
+		// Counts the rows of the last page: fewer than pageSize rows means there is nothing more
+		// to load.
+		if (xListGet.size() < pageSize) {
 			xlistView.getFooterView().setVisibility(View.GONE);
 			xlistView.setPullLoadEnable(false);
 		} else {
