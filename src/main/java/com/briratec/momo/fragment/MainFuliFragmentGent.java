@@ -231,6 +231,10 @@ public class MainFuliFragmentGent extends BaseFragment implements
 				}
 				xList.addAll(getList);
 				setListDate();
+				if (getList.size() < pageSize) {
+					xlistView_2Ch.getFooterView().setVisibility(View.GONE);
+					xlistView_2Ch.setPullLoadEnable(false);
+				}
 			}
 		} catch (Exception e) {
 		}
