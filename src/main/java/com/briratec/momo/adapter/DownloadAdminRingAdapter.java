@@ -383,10 +383,6 @@ public class DownloadAdminRingAdapter extends BaseAdapter {
 
     // 初始化（未下载、暂停、等待下载）
     public void initDefault(final ViewHolder holder, final DownloadInfo info) {
-        // This is read before initView sets the label for this item. The click handler therefore
-        // compares against the label the row had before this bind, or the layout's default on a
-        // freshly inflated row.
-        String text = holder.tv_downloading_download.getText().toString();
         {
             holder.tv_downloading_name.setText(info.getDownloadData()
                     .getDownloadName());
@@ -395,6 +391,8 @@ public class DownloadAdminRingAdapter extends BaseAdapter {
             holder.pb_downloading_pro.setMax(info.getFileSize());
             holder.pb_downloading_pro.setProgress(info.getDownloadSize());
             initView(info, holder);
+            // Read after initView sets the label, so it holds this item's label.
+            final String text = holder.tv_downloading_download.getText().toString();
             final View.OnClickListener clickListener = new View.OnClickListener() {
 
                 @Override
