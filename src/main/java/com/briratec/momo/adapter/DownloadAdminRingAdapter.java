@@ -75,6 +75,7 @@ public class DownloadAdminRingAdapter extends BaseAdapter {
     }
 
     public class ViewHolder {
+        String boundPath;
         // 完成
         public View ll_downloaded;
         public View ll_downloaded_delete;
@@ -171,6 +172,14 @@ public class DownloadAdminRingAdapter extends BaseAdapter {
         // panel. A status outside the cases below leaves the row with no panel visible.
         holder.ll_downloaded.setVisibility(View.GONE);
         holder.ll_downloading.setVisibility(View.GONE);
+        // The delete panels are closed only when the row now shows another download, so the
+        // once-a-second refresh does not close a panel the user just opened.
+        String downloadPath = info.getDownloadData().getDownloadPath();
+        if (holder.boundPath == null || !holder.boundPath.equals(downloadPath)) {
+            holder.ll_downloaded_delete.setVisibility(View.GONE);
+            holder.ll_downloading_delete.setVisibility(View.GONE);
+            holder.boundPath = downloadPath;
+        }
 
         switch (info.getDownloadStatus()) {
             case 0:
