@@ -155,6 +155,20 @@ public class AccountTest extends ServerTest {
 	}
 
 	@Test
+	public void aTakenNameIsRefusedAndTheUserStaysLoggedIn() throws Exception {
+		register();
+		String name = ITMOAppliaction.userModel.getUsername();
+		SafetyActivity a = start(SafetyActivity.class, null);
+		type(a, R.id.tv_user_name, "momo");
+		ShadowToast.reset();
+		a.findViewById(R.id.tv_download).performClick();
+		idleUntil(() -> "用户名已存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(name, ITMOAppliaction.userModel.getUsername());
+		a.findViewById(R.id.tv_download).performClick();
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
 	public void signingInRaisesThePointsOnceADayAndItsTaskPays() throws Exception {
 		register();
 		UserCenterActivity u = start(UserCenterActivity.class, null);

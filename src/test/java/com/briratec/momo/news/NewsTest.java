@@ -111,6 +111,12 @@ public class NewsTest extends ServerTest {
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(WebViewVideoActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("307", open.getStringExtra("id"));
+
+		// a link in the video page to a post that names no type
+		WebView page = Robolectric.buildActivity(WebViewVideoActivity.class, open).setup().get()
+				.findViewById(R.id.wv_strategy_details);
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://m.example/view?id=308");
+		assertEquals("http://m.example/view?id=308", shadowOf(page).getLastLoadedUrl());
 	}
 
 	@Test

@@ -1,12 +1,13 @@
 package com.briratec.momo.olduser;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -42,6 +43,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
 
 /** The earlier user screens and tools (issue 16). */
 public class OldUserTest extends ServerTest {
@@ -160,18 +162,22 @@ public class OldUserTest extends ServerTest {
 	@Test
 	public void appDeleteListsInstalledAppsButThisOneAndDropsARemovedApp() throws Exception {
 		install("com.example.removeme", 1);
+		install("com.example.adaptive", 1);
+		// an adaptive icon is no bitmap
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon("com.example.adaptive",
+				new ColorDrawable(Color.GREEN));
 		AppDeleteActivity a = start(AppDeleteActivity.class);
 		ListView list = a.findViewById(R.id.lv_app_delete);
-		assertEquals(1, list.getAdapter().getCount()); // momo itself is left out
-		assertEquals("com.example.removeme", name(list, 0));
+		assertEquals(2, list.getAdapter().getCount()); // momo itself is left out
+		assertEquals(new HashSet<String>(Arrays.asList("com.example.removeme", "com.example.adaptive")),
+				new HashSet<String>(Arrays.asList(name(list, 0), name(list, 1))));
 
 		shadowOf(a.getPackageManager()).removePackage("com.example.removeme");
 		// the system's broadcast as the manifest's receiver gets it
 		new PackageReceiver().onReceive(a, new Intent(Intent.ACTION_PACKAGE_REMOVED,
 				Uri.parse("package:com.example.removeme")));
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			assertTrue(!"com.example.removeme".equals(name(list, i)));
-		}
+		assertEquals(1, list.getAdapter().getCount()); // and stays out
+		assertEquals("com.example.adaptive", name(list, 0));
 	}
 
 	private static String name(ListView list, int i) {

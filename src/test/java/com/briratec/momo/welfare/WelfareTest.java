@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -184,6 +185,20 @@ public class WelfareTest extends ServerTest {
 		MallMainActivity m = Robolectric.buildActivity(MallMainActivity.class).setup().get();
 		TextView now = ReflectionHelpers.getField(m, "tv_integral");
 		idleUntil(() -> String.valueOf(points - 150).equals(now.getText().toString()));
+	}
+
+	@Test
+	public void theMallListsItsGoodsOnceAfterTheUserLogsInWhileAway() throws Exception {
+		ActivityController<MallMainActivity> m = Robolectric.buildActivity(MallMainActivity.class).setup();
+		View grid = m.get().findViewById(R.id.gv_integral_mall);
+		idleUntil(() -> count(grid) > 0);
+		int goods = count(grid);
+		TextView points = ReflectionHelpers.getField(m.get(), "tv_integral");
+		String guest = points.getText().toString();
+		login();
+		m.pause().resume();
+		idleUntil(() -> !guest.equals(points.getText().toString()));
+		assertEquals(goods, count(grid));
 	}
 
 	@Test
