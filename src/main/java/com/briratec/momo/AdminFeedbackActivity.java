@@ -72,9 +72,8 @@ public class AdminFeedbackActivity extends ITMOBaseActivity implements
 						CommonUtil.getUUID(), null, "suggestion", null, null,
 						content);
 			} else {
-				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(context,
-						context.getString(R.string.admin_feedback_not_null), 0)
+						context.getString(R.string.admin_feedback_not_null), Toast.LENGTH_SHORT)
 						.show();
 			}
 			break;
@@ -96,10 +95,10 @@ public class AdminFeedbackActivity extends ITMOBaseActivity implements
 				// stays for another try.
 				feedback_content.setText("");
 				Toast.makeText(context,
-						context.getString(R.string.feedback_success), 0).show();
+						context.getString(R.string.feedback_success), Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(context,
-						context.getString(R.string.feedback_fail), 0).show();
+						context.getString(R.string.feedback_fail), Toast.LENGTH_SHORT).show();
 			}
 		}
 

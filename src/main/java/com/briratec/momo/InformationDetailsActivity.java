@@ -141,7 +141,7 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements IAct
             System.out.println("onReceivedError===" + description);
             System.out.println("onReceivedError===" + failingUrl);
 
-            if (-2 == errorCode) {
+            if (WebViewClient.ERROR_HOST_LOOKUP == errorCode) {
                 rl_netword_error.setVisibility(View.VISIBLE);
             }
         }

@@ -387,7 +387,7 @@ public class GameDetailActivity extends ITMOBaseActivity
 		// flag. On API 14 and above it is applied to the window before the WebView is set up.
 		if (mAPiVersion >= 14) {
 			getWindow()
-					.setFlags(16777216,
+					.setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 							WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
 		videoView.getSettings().setPluginState(

@@ -622,9 +622,8 @@ public class InformationDetailsActivity extends ITMOBaseActivity implements
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
-			// -2 is WebViewClient.ERROR_HOST_LOOKUP. Only that error swaps the article for the
-			// network error view.
-			if (errorCode == -2) {
+			// Only a failed host lookup swaps the article for the network error view.
+			if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
 				rl_netword_error.setVisibility(View.VISIBLE);
 				webView_photo.setVisibility(View.GONE);
 			}

@@ -755,7 +755,7 @@ public class MainActivity2 extends ITMOBaseActivity implements View.OnClickListe
 	 * 设置用户第一次进入app后，注册的渠道信息
 	 */
 	private void setMobileUserRegChannnel() {
-		SharedPreferences sp = getSharedPreferences("setMobileUserRegChannnel", 0);
+		SharedPreferences sp = getSharedPreferences("setMobileUserRegChannnel", Context.MODE_PRIVATE);
 		// Defaults to true when the preference is missing, so the registration call runs until the
 		// stored flag becomes false.
 		Boolean isFirst = sp.getBoolean("isFirstSetChannnel", true);

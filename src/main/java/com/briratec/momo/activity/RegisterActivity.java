@@ -53,7 +53,7 @@ public class RegisterActivity extends ITMOBaseActivity implements View.OnClickLi
 		}
 		mSMSBroadcastReceiver = new SMSBroadcastReceiver();
 		IntentFilter localIntentFilter = new IntentFilter(ACTION);
-		localIntentFilter.setPriority(2147483647);
+		localIntentFilter.setPriority(Integer.MAX_VALUE);
 		registerReceiver(this.mSMSBroadcastReceiver, localIntentFilter);
 		mSMSBroadcastReceiver.setOnReceivedMessageListener(new SMSBroadcastReceiver.MessageListener() {
 			public void onReceived(String message) {

@@ -283,8 +283,7 @@ public class SearchNewActivity extends ITMOBaseActivity implements View.OnClickL
 						
 						deal = true;
 		            }else{
-		            	// Duration 0 is Toast.LENGTH_SHORT.
-		            	Toast.makeText(SearchNewActivity.this, getString(R.string.search_title_hint), 0).show();
+		            	Toast.makeText(SearchNewActivity.this, getString(R.string.search_title_hint), Toast.LENGTH_SHORT).show();
 		            }
 		        }
 		        return deal;

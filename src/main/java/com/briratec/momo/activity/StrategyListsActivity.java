@@ -208,9 +208,8 @@ public class StrategyListsActivity extends ITMOBaseActivity {
         lv_topic.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // State 0 is the idle scroll state. The add button shows only while the list is at
-                // rest.
-                if (scrollState == 0) {
+                // The add button shows only while the list is at rest.
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     img_addTopic.setVisibility(View.VISIBLE);
                 } else {
                     img_addTopic.setVisibility(View.GONE);

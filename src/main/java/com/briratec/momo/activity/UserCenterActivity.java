@@ -63,7 +63,7 @@ public class UserCenterActivity extends ITMOBaseActivity implements
 	
 	/**
 	 * Request codes for startActivityForResult. onActivityResult acts only when one of these
-	 * matches and resultCode is -1.
+	 * matches and resultCode is RESULT_OK.
 	 */
 	private static int RESULT_REQUEST_EXIT = 4;
 	public static int RESULT_REQUEST_LOGIN = 5;
@@ -490,12 +490,12 @@ public class UserCenterActivity extends ITMOBaseActivity implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A result of -1 is Activity.RESULT_OK. Returning OK from SafetyActivity drops the detail
-		// model, so doInitData starts again from the cache or the logged-out state.
-		if (RESULT_REQUEST_EXIT == requestCode && -1 == resultCode) {
+		// Returning OK from SafetyActivity drops the detail model, so doInitData starts again from
+		// the cache or the logged-out state.
+		if (RESULT_REQUEST_EXIT == requestCode && RESULT_OK == resultCode) {
 			models = null;
 			doInitData();
-		} else if (RESULT_REQUEST_LOGIN == requestCode && -1 == resultCode) {
+		} else if (RESULT_REQUEST_LOGIN == requestCode && RESULT_OK == resultCode) {
 			// After a login, a user whose phone is not bound is shown the bind prompt before the
 			// data reload.
 			if (!ITMOAppliaction.userModel.isBindState()) {
@@ -504,7 +504,7 @@ public class UserCenterActivity extends ITMOBaseActivity implements
 			// 登录成功后刷新view为更新用户信息
 			// 重新更新积分
 			doInitData();
-		} else if (RESULT_REQUEST_TASK == requestCode && -1 == resultCode) {
+		} else if (RESULT_REQUEST_TASK == requestCode && RESULT_OK == resultCode) {
 			doInitData();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

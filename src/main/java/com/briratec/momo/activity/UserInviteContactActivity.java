@@ -135,11 +135,11 @@ public class UserInviteContactActivity extends ITMOBaseActivity implements
 			int resultCode = getResultCode();
 			switch (resultCode) {
 			case Activity.RESULT_OK:
-				Toast.makeText(UserInviteContactActivity.this, "邀请成功！", 0)
+				Toast.makeText(UserInviteContactActivity.this, "邀请成功！", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			default:
-				Toast.makeText(UserInviteContactActivity.this, "邀请失败！", 0)
+				Toast.makeText(UserInviteContactActivity.this, "邀请失败！", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}

@@ -178,11 +178,11 @@ public class UserInviteWeiboActivity extends ITMOBaseActivity implements
 				ry_noData.setVisibility(View.VISIBLE);
 			}
 		} else if (msg.what == 1) {
-			Toast.makeText(this, "邀请失败，请重试", 0).show();
+			Toast.makeText(this, "邀请失败，请重试", Toast.LENGTH_SHORT).show();
 		} else if (msg.what == 2) {
-			Toast.makeText(this, "邀请成功", 0).show();
+			Toast.makeText(this, "邀请成功", Toast.LENGTH_SHORT).show();
 		} else if (msg.what == 3) {
-			Toast.makeText(this, "邀请被取消", 0).show();
+			Toast.makeText(this, "邀请被取消", Toast.LENGTH_SHORT).show();
 		}
 		return false;
 	}

@@ -101,9 +101,9 @@ public class WallpaperSpecialActivity extends ITMOBaseActivity implements PLA_Ad
                 List<WallpaperModel> temp = model.getDataList();
                 wallpaperList.clear();
                 wallpaperList.addAll(temp);
-                // A first page shorter than 10 (pageSize) means there is nothing further to load,
-                // so pull-to-load is turned off.
-                if (temp.size() < 10) {
+                // A first page shorter than pageSize means there is nothing further to load, so
+                // pull-to-load is turned off.
+                if (temp.size() < pageSize) {
                     lv_wallpaper.setPullLoadEnable(false);
                 }
             } else {

@@ -75,7 +75,7 @@ public class GameListShortcutsAdapter extends BaseAdapter {
         // The last position is the extra cell and is never read from gameList.
         if (position + 1 == getCount()) {
             holder.tv_name.setText(context.getString(R.string.shortcuts_install));
-            PhotoUtil.displayImage("drawable://2130837752",
+            PhotoUtil.displayImage("drawable://" + R.drawable.icon_shortcuts_install,
                     holder.img_cover);
             holder.ll_item.setOnClickListener(new View.OnClickListener() {
                 @Override

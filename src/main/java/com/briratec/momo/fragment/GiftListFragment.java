@@ -178,9 +178,8 @@ public class GiftListFragment extends ITMOBaseFragment implements
 			lv_gift_list.setPullLoadEnable(true);
 			CommandHelper.getGiftList(aq, this, giftType, pageIndex, pageSize, context);
 		} else {
-			// A duration of 1 is Toast.LENGTH_LONG.
 			Toast.makeText(
-					context,getResources().getString(R.string.no_network_connection), 1).show();
+					context,getResources().getString(R.string.no_network_connection), Toast.LENGTH_LONG).show();
 			lv_gift_list.stopRefresh();
 		}
 	}
@@ -193,7 +192,7 @@ public class GiftListFragment extends ITMOBaseFragment implements
 			CommandHelper.getGiftList(aq, this, giftType, ++pageIndex, pageSize, context);
 		} else {
 			Toast.makeText(
-					context,getResources().getString(R.string.no_network_connection), 1).show();
+					context,getResources().getString(R.string.no_network_connection), Toast.LENGTH_LONG).show();
 			lv_gift_list.stopLoadMore();
 		}
 	}
@@ -231,7 +230,7 @@ public class GiftListFragment extends ITMOBaseFragment implements
 					Toast.makeText(context,
 									getResources().getString(
 											R.string.no_network_connection),
-									1).show();
+									Toast.LENGTH_LONG).show();
 				} else {
 					giftList.addAll(temp1List);
 					giftListAdapter.notifyDataSetChanged();
@@ -269,7 +268,7 @@ public class GiftListFragment extends ITMOBaseFragment implements
 				Toast.makeText(
 						context,getResources().getString(
 								R.string.no_network_connection),
-						1).show();
+						Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -18,7 +18,7 @@ public class ITMOUpdateProperty extends UpdateProperty
     @Override
     public int getVersionType()
     {
-        return 2;
+        return TYPE_BETA;
     }
     
     @Override

@@ -50,7 +50,7 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
 		String format = extras.getString("format");
 		StringBuilder body = new StringBuilder();
 		for (Object pdu : pdus) {
-			SmsMessage sms = Build.VERSION.SDK_INT >= 23
+			SmsMessage sms = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 					? SmsMessage.createFromPdu((byte[]) pdu, format)
 					: SmsMessage.createFromPdu((byte[]) pdu);
 			if (sms != null && sms.getMessageBody() != null) {

@@ -315,7 +315,7 @@ public class UpdateHelper {
 		try {
 			mConnection = openConnectionGet(url, TIME_OUT);
 			int responseCode = mConnection.getResponseCode();
-			if (responseCode != HttpURLConnection.HTTP_OK && responseCode != 302) {
+			if (responseCode != HttpURLConnection.HTTP_OK && responseCode != HttpURLConnection.HTTP_MOVED_TEMP) {
 				throw new IOException("http response error: "
 						+ String.valueOf(responseCode));
 			}
@@ -390,7 +390,7 @@ public class UpdateHelper {
 						TIME_OUT);
 				responseCode = connectionGet.getResponseCode();
 				if (responseCode != HttpURLConnection.HTTP_OK
-						&& responseCode != 302) {
+						&& responseCode != HttpURLConnection.HTTP_MOVED_TEMP) {
 					throw new IOException("http response error: "
 							+ responseCode + ",url:" + mUpdateUrl);
 				}

@@ -170,7 +170,7 @@ public class DialogUpdate extends Dialog implements View.OnClickListener {
 			if (updateInfo.getForcedupdate() == 1) {
 				ITMOAppliaction.current = 0;
 				Intent intentService = new Intent(context, DownloadService.class);
-				intentService.putExtra("download_operation", 106);
+				intentService.putExtra("download_operation", DownloadService.OPERATION_PAUSE_ALL);
 				context.startService(intentService);
 				if (context instanceof Activity)
 					((Activity) context).finish();

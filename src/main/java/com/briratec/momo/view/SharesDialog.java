@@ -175,7 +175,7 @@ public class SharesDialog extends Dialog implements View.OnClickListener,
 		switch (v.getId()) {
 
 		case R.id.ll_shares_wb:
-			sp.setShareType(2);
+			sp.setShareType(Platform.SHARE_IMAGE);
 			// With no image URL, the bundled app logo is sent as bitmap data instead.
 			if (imgUrl == null) {
 				Bitmap bitmap = BitmapFactory.decodeResource(v.getResources(),
@@ -192,13 +192,13 @@ public class SharesDialog extends Dialog implements View.OnClickListener,
 		case R.id.ll_shares_wx:
 			sp.setTitle(msgText);
 			sp.setText(shareContent);
-			sp.setShareType(4);
+			sp.setShareType(Platform.SHARE_WEBPAGE);
 			sp.setUrl(momoApk_weixin);
 			sp.setImageUrl(imgUrl);
 			break;
 
 		case R.id.ll_shares_pyq:
-			sp.setShareType(4);
+			sp.setShareType(Platform.SHARE_WEBPAGE);
 			if (imgUrl == null) {
 				Bitmap bitmap = BitmapFactory.decodeResource(v.getResources(),
 						R.drawable.ic_app_logo);
