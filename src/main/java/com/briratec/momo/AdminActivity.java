@@ -632,9 +632,8 @@ public class AdminActivity extends ITMOBaseActivity implements View.OnClickListe
 	{
 		// Colour state lists are resolved from the base context's resources. onTouch uses this for
 		// both the selected and the normal text colour.
-		Resources resource= (Resources) getBaseContext().getResources();
-		ColorStateList csl=(ColorStateList) resource.getColorStateList(res);
-		return csl;
+		Resources resource= getBaseContext().getResources();
+		return resource.getColorStateList(res);
 	}
 
 }

@@ -129,7 +129,7 @@ public class MenuAppointmentDetailActivity extends ITMOBaseActivity implements
 		PhotoUtil.displayWidthsImage(detail.getVideo_img(), img_video);
 		// A recommended game (started from the bottom row) comes without images.
 		if (detail.getImage() != null && detail.getImage().size() > 0)
-			PhotoUtil.displayWidthsImage((String)(detail.getImage().get(0)), img_photos);
+			PhotoUtil.displayWidthsImage(detail.getImage().get(0), img_photos);
 		setButtomAppointment(detail.getIs_make());
 
 	}

@@ -395,8 +395,7 @@ public class SafetyActivity extends ITMOBaseActivity implements View.OnClickList
 			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 			out.close();
-			Uri uri = Uri.fromFile(bitmapFile);
-			return uri;
+			return Uri.fromFile(bitmapFile);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

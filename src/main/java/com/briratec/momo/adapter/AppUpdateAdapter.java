@@ -158,7 +158,7 @@ public class AppUpdateAdapter extends BaseAdapter implements IResponse {
                 result.getFurl());
         // 1. pre download| download complete | open
         if (tempData == null) {
-            FileDownloader downloader = (FileDownloader) DownloadService.getDownloaders()
+            FileDownloader downloader = DownloadService.getDownloaders()
                     .get(result.getFurl());
             // With no stored record, downloader statuses 1 (wait) and 9 (retry) are handled. Any
             // other status shows download.
@@ -175,7 +175,7 @@ public class AppUpdateAdapter extends BaseAdapter implements IResponse {
                 setOperationDownload(myHolder, result);// open
             }
         } else {
-            FileDownloader downloader = (FileDownloader) DownloadService.getDownloaders()
+            FileDownloader downloader = DownloadService.getDownloaders()
                     .get(result.getFurl());
             if (downloader != null) {
                 int status = downloader.getStatus();

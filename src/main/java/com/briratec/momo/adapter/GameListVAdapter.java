@@ -72,8 +72,7 @@ public class GameListVAdapter extends RecyclerView.Adapter<GameListVAdapter.Game
         // leaving attachment to RecyclerView.
         View view = LayoutInflater.from(context).inflate(R.layout.adapter_main_find_game_list, parent,
                 false);
-        GameViewHolder holder = new GameViewHolder(view);
-        return holder;
+        return new GameViewHolder(view);
     }
 
     @Override

@@ -47,7 +47,6 @@ public class MainFragmentAdapter extends FragmentPagerAdapter {
 		// The id comes from the fragment instance, so a new fragment at the same position gets a
 		// new id. With a plain position id, FragmentPagerAdapter would find and reuse the old
 		// fragment.
-		int hasCode = fragmentList.get(position).hashCode();  
-		return hasCode;  
+		return fragmentList.get(position).hashCode();
 	}
 }

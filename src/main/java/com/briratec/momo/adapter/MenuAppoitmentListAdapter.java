@@ -497,7 +497,7 @@ public class MenuAppoitmentListAdapter extends BaseAdapter implements IResponse 
 		if (set != null) {
 			Iterator<String> it = set.iterator();
 			while (it.hasNext()) {
-				String originalText = (String) it.next();
+				String originalText = it.next();
 
 				// A null or empty entry returns from the method, so no entry after it in iteration
 				// order gets attached.

@@ -33,10 +33,9 @@ public class NewWallPagersAdapter extends FragmentPagerAdapter {
 	public Fragment getItem(int position) {
 		// Page 0 uses the new-list fragment and other pages use the others-list fragment, each
 		// built with the tag's name.
-		Fragment fragment = position == 0 ? WallpagerNewListFragment
+		return position == 0 ? WallpagerNewListFragment
 				.newInstance(type.get(position).getName()) : WallpagerOthersListFragment
 				.newInstance(type.get(position).getName());
-		return fragment;
 	}
 
 	@Override

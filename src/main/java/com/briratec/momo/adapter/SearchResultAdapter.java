@@ -37,9 +37,7 @@ public class SearchResultAdapter extends FragmentPagerAdapter {
 
 		// A new fragment is created per call. FragmentPagerAdapter asks for one only when it holds
 		// none for that position.
-		Fragment fragment = SearchResultFragment.newInstance(type[position]);
-
-		return fragment;
+		return SearchResultFragment.newInstance(type[position]);
 	}
 
 	@Override

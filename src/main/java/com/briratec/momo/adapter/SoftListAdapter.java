@@ -231,7 +231,7 @@ public class SoftListAdapter extends BaseAdapter implements IResponse{
         //从数据库里找不到这个任务
         if (tempData == null) {
             //从下载器的数组里查找下载的这个任务
-            FileDownloader downloader = (FileDownloader) DownloadService.getDownloaders().get(result.getFurl());
+            FileDownloader downloader = DownloadService.getDownloaders().get(result.getFurl());
             //如果能找到
             if (downloader != null) {
                 // No stored record was found, so only a live downloader gives the state: 1 shows
@@ -254,7 +254,7 @@ public class SoftListAdapter extends BaseAdapter implements IResponse{
             }
         } else {
             //如果能找到这个任务
-            FileDownloader downloader = (FileDownloader) DownloadService.getDownloaders().get(result.getFurl());
+            FileDownloader downloader = DownloadService.getDownloaders().get(result.getFurl());
             // With a live downloader, 4 shows continue and 1 shows wait. Statuses 2, 3 and 6 all
             // show downloading, and 9 shows retry. Other values offer a download.
             if (downloader != null) {

@@ -98,8 +98,7 @@ public class TitleTextAdapter extends RecyclerView.Adapter<TitleTextAdapter.TagV
     public TagViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.adapter_text_title,
                 parent, false);
-        TagViewHolder tagViewHolder = new TagViewHolder(v);
-        return tagViewHolder;
+        return new TagViewHolder(v);
     }
 
     class TagViewHolder extends RecyclerView.ViewHolder {

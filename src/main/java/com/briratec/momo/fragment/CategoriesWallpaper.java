@@ -49,8 +49,7 @@ public class CategoriesWallpaper extends Fragment implements IResponse,
 
 	private PullToRefreshScrollView mPullToRefreshScrollView;
 	public static CategoriesWallpaper newInstance() {
-		CategoriesWallpaper fragment = new CategoriesWallpaper();
-		return fragment;
+		return new CategoriesWallpaper();
 	}
 	private GridView mTagGridView;
 

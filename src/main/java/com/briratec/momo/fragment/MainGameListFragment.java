@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -750,13 +749,13 @@ public class MainGameListFragment extends ITMOBaseFragment implements
 		case R.id.cn_list_view:
 			// The cast expects the grid adapters to return an Integer index into the backing list
 			// from getItem. That index, not the adapter position, picks the game.
-			positions = (Integer) ((Adapter) parent.getAdapter()).getItem(position);
+			positions = (Integer) parent.getAdapter().getItem(position);
 			Intent detail = new Intent(context, GameDetailActivity.class);
 			detail.putExtra("game_id", goodGameCnList.get(positions).getId());
 			context.startActivity(detail);
 			break;
 		case R.id.jp_list_view:
-			positions = (Integer) ((Adapter) parent.getAdapter()).getItem(position);
+			positions = (Integer) parent.getAdapter().getItem(position);
 			Intent details = new Intent(context, GameDetailActivity.class);
 			details.putExtra("game_id", goodGameJpList.get(positions).getId());
 			context.startActivity(details);

@@ -98,9 +98,8 @@ public class MainStrategyPostFragment extends ITMOBaseFragment implements View.O
 
 				// Fetches from the network when isTime30Min accepts the saved timestamp. Otherwise
 				// it shows the cached first page again.
-				boolean isTrue	=	CommonUtil.isTime30Min(CommandHelper
-						.readObject("information_time_"+type));
-				if (isTrue) {
+				if (CommonUtil.isTime30Min(CommandHelper
+						.readObject("information_time_"+type))) {
 					get2ChData();
 				} else {
 					xListGet = (List<InformationModel>) CommandHelper

@@ -99,8 +99,7 @@ public class MainStrategyZhuanQuFragment extends ITMOBaseFragment {
 				page   = 1;
 				// Same rule as the post page: fetch when isTime30Min accepts the saved time,
 				// otherwise show the cached first page again.
-				boolean isTrue = CommonUtil.isTime30Min(CommandHelper.readObject(SAVE_TIME));
-				if (isTrue) {
+				if (CommonUtil.isTime30Min(CommandHelper.readObject(SAVE_TIME))) {
 					getDate();
 				} else {
 					getSaveDate();

@@ -1063,7 +1063,7 @@ public class CommandHelper {
 									.getJSONArray("tab");
 							list = JSON.parseArray(array.toString(),
 									GameClassifyModel.class);
-							tab = (List<GameClassifyModel>) JSON.parseArray(
+							tab = JSON.parseArray(
 									tab_array.toString(),
 									GameClassifyModel.class);
 						}
