@@ -271,18 +271,18 @@ public class AdminActivity extends ITMOBaseActivity implements OnClickListener {
 	 * 切换是否接收推送
 	 */
 	private void seletePushStatus() {
-		// The stored value is the close state, so isopen here means push is currently closed.
-		// After flipping, true unregisters push and records it as closed; false registers it
-		// again. The preference receives the same flipped close state.
-		boolean isopen = UmengPushUtil.getUmengPushCloseState(this);
-		if (isopen) {
-			isopen = false;
+		// The stored value is the close state. After flipping, true unregisters push and records
+		// it as closed; false registers it again. The preference receives the same flipped close
+		// state.
+		boolean isClose = UmengPushUtil.getUmengPushCloseState(this);
+		if (isClose) {
+			isClose = false;
 		} else {
-			isopen = true;
+			isClose = true;
 		}
-		setPushStatus(isopen);
-		PreferencesUtil.setPushSwitch(isopen);
-		if (isopen) {
+		setPushStatus(isClose);
+		PreferencesUtil.setPushSwitch(isClose);
+		if (isClose) {
 			ITMOAppliaction.unRegisterUmeng();
 			UmengPushUtil.setUmengPushIsClose(true);
 		} else {
@@ -324,10 +324,10 @@ public class AdminActivity extends ITMOBaseActivity implements OnClickListener {
 	/**
 	 * 切换开关
 	 * */
-	private void setPushStatus(boolean isOn) {
+	private void setPushStatus(boolean isClose) {
 		// Unlike setWifiStatus and setGameUpdateStatus, the flag here is the push close state, so
 		// false draws the switch as on.
-		if (!isOn) {
+		if (!isClose) {
 			tv_opens.setBackgroundResource(SWITCH_OPEN);
 			tv_offs.setBackgroundResource(SWITCH_CLOSE);
 			ll_locks.setBackgroundResource(BG_SWITCH_OPEN);

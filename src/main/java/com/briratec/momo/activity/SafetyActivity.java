@@ -379,14 +379,14 @@ public class SafetyActivity extends ITMOBaseActivity implements View.OnClickList
 
 		String pathUrl = "";
 		String photoDir = "/sdcard/Itmo/";
-		String jpgName = "itmo.png";
+		String fileName = "itmo.png";
 		File bitmapFile = null;
 		// 判断文件夹是否存在，如果不存在则创建文件夹
 		File dirFile = new File(photoDir);
 		if (!dirFile.exists()) {
 			dirFile.mkdir();
 		}
-		pathUrl = photoDir + jpgName;
+		pathUrl = photoDir + fileName;
 		bitmapFile = new File(pathUrl);
 		// Kept in a field so the upload and onDestroy use the same file.
 		file = bitmapFile;

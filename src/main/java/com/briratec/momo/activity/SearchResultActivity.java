@@ -128,17 +128,17 @@ public class SearchResultActivity extends FragmentActivity implements IResponse,
 		private String key;
 		private ArrayList<GameModel> gameList;
 		private String gameNum;
-		private String gift;
+		private String giftNum;
 		private ArrayList<GiftModel> giftList;
 
 		public SearchFragmentAdapter(FragmentManager fm, String key, ArrayList<GameModel> gameList,
-				ArrayList<GiftModel> giftList, String gameNum, String gift) {
+				ArrayList<GiftModel> giftList, String gameNum, String giftNum) {
 			super(fm);
 			this.key = key;
 			this.gameList = gameList;
 			this.giftList = giftList;
 			this.gameNum = gameNum;
-			this.gift = gift;
+			this.giftNum = giftNum;
 		}
 
 		@Override
@@ -149,7 +149,7 @@ public class SearchResultActivity extends FragmentActivity implements IResponse,
 		@Override
 		public Fragment getItem(int position) {
 			return position == 0 ? SearchGameFragment.newInstance(key, gameList, gameNum)
-					: position == 1 ? SearchGiftFragment.newInstance(key, giftList, gift) : null;
+					: position == 1 ? SearchGiftFragment.newInstance(key, giftList, giftNum) : null;
 		}
 
 		@Override

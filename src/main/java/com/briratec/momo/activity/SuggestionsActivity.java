@@ -160,10 +160,10 @@ public class SuggestionsActivity extends ITMOBaseActivity implements XListView.I
 						JSONObject jsonObject = JSONObject.parseObject(object);
 						// Unlike the history response, dataList here is a single object, not an
 						// array.
-						JSONObject jsonArray = jsonObject.getJSONObject("data")
+						JSONObject dataList = jsonObject.getJSONObject("data")
 								.getJSONObject("dataList");
 						SendSuggInfo sugg = JSON.parseObject(
-								jsonArray.toString(), SendSuggInfo.class);
+								dataList.toString(), SendSuggInfo.class);
 						if (sugg != null) {
 							if (sugg.getStatus() == 1) {
 								Suggestion sendSugg = new Suggestion();

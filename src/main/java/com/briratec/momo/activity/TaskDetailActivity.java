@@ -149,12 +149,12 @@ public class TaskDetailActivity extends ITMOBaseActivity implements
                 // The SDK is initialised before each getPlatform call. If the platform is null,
                 // nothing is shared and no toast appears.
                 ShareSDK.initSDK(this);
-                Platform qzone = ShareSDK.getPlatform(this, "QQ");
-                if (qzone != null) {
-                    qzone.SSOSetting(true);
-                    qzone.setPlatformActionListener(this);
+                Platform qqPlatform = ShareSDK.getPlatform(this, "QQ");
+                if (qqPlatform != null) {
+                    qqPlatform.SSOSetting(true);
+                    qqPlatform.setPlatformActionListener(this);
                     ShareParams sp = getShareParams(v);
-                    qzone.share(sp);
+                    qqPlatform.share(sp);
                 }
                 break;
 

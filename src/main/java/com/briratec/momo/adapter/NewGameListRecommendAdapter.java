@@ -31,16 +31,16 @@ public class NewGameListRecommendAdapter extends BaseAdapter {
     private Context context;
     private List<GameRecommend> gameList;
     private int screenHeight = 0;
-    private int heightOf50dp = 0;
+    private int heightOf101dp = 0;
 
     public NewGameListRecommendAdapter(Context context,
                                        List<GameRecommend> gameList) {
         super();
         this.context = context;
         this.gameList = gameList;
-        // heightOf50dp holds 101dp converted to pixels.
+        // heightOf101dp holds 101dp converted to pixels.
         screenHeight = CommonUtil.getHeightWithoutStaBar(context);
-        heightOf50dp = CommonUtil.Dp2Px(context, 101);
+        heightOf101dp = CommonUtil.Dp2Px(context, 101);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class NewGameListRecommendAdapter extends BaseAdapter {
             holder.img_icon = (ImageView) convertView.findViewById(R.id.img_main_newgame_recommend_list_icon);
             // The height is set only when the row is inflated, and recycled rows keep it. For
             // example, a 1920px height at density 3 gives (1920 - 303) / 2 = 808px.
-            LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (screenHeight - heightOf50dp) / 2);
+            LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (screenHeight - heightOf101dp) / 2);
             holder.ly_all.setLayoutParams(linearParams);// 每项高度为（可用屏幕高度 - 101dp）的一半
             convertView.setTag(holder);
         } else {

@@ -1,8 +1,8 @@
 package com.briratec.momo.download;
 
 /**
- * Receives progress updates; downentLength arrives as a string.
+ * Receives progress updates; fileId is the download's address (its downloadPath).
  */
 public interface DownloadProgressListener {
-	public void onDownloadSize(String downentLength, int fileSize, int downPercent, int status);
+	public void onDownloadSize(String fileId, int status, int downloadSize, int fileSize);
 }

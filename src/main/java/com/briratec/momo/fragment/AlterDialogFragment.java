@@ -117,16 +117,16 @@ public class AlterDialogFragment extends DialogFragment {
 		
 	}
 	/**
-	 * Despite the parameter name, the input is seconds. For example, 3725 becomes 01小时02分钟05秒 with
+	 * The input is seconds. For example, 3725 becomes 01小时02分钟05秒 with
 	 * a trailing space. Hours are not capped, so 100 hours prints as "100".
 	 */
-	public String formatDuring(long mss) {
+	public String formatDuring(long totalSeconds) {
 		String strHour;
 		String strMinute;
 		String strSecond;
-	    long hours = mss / (60 * 60);
-	    long minutes = (mss % (60 * 60)) / 60;
-	    long seconds = mss % 60;
+	    long hours = totalSeconds / (60 * 60);
+	    long minutes = (totalSeconds % (60 * 60)) / 60;
+	    long seconds = totalSeconds % 60;
 	    if(hours<10){
 	    	strHour = "0"+hours;
 	    }else{

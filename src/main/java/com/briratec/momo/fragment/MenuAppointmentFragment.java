@@ -230,11 +230,11 @@ public class MenuAppointmentFragment extends ITMOBaseFragment implements
 	private static void setCookie(AjaxCallback<String> ajaxCallback){
 		Set<String> cookies = PreferencesUtil.getCookies();
 		if(cookies != null){
-			for(String name : cookies){
-				if(null != name && !name.equals("")){
-					int commaIndex = name.indexOf(',');
-					String key = name.substring(0, commaIndex);
-					String value = name.substring(commaIndex+1);
+			for(String cookie : cookies){
+				if(null != cookie && !cookie.equals("")){
+					int commaIndex = cookie.indexOf(',');
+					String key = cookie.substring(0, commaIndex);
+					String value = cookie.substring(commaIndex+1);
 					System.out.println("name:"+key);
 					ajaxCallback.cookie(key, value);
 			}else{

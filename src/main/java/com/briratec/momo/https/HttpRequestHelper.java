@@ -421,10 +421,10 @@ public class HttpRequestHelper {
 	/**
 	 * 攻略 话题 列表
 	 */
-	public static void getStrategyTopicList(String game_id, int page, int size,
+	public static void getStrategyTopicList(String zhuanqu_id, int page, int size,
 			IApiCallBack iApiCallBack) {
 		String url = String
-				.format("https://mobile.gameportal.example/topic/list?zhuanqu_id=%s&pageIndex=%d&pageSize=%d", game_id, page, size);
+				.format("https://mobile.gameportal.example/topic/list?zhuanqu_id=%s&pageIndex=%d&pageSize=%d", zhuanqu_id, page, size);
 		HttpRequestUtils.asynRequest(HttpMethod.GET, url, null,
 				iApiCallBack);
 	}

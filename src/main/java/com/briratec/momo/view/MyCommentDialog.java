@@ -137,8 +137,8 @@ public class MyCommentDialog extends Dialog implements IResponse, View.OnClickLi
 			if (params.length > 0) {
 				params[1].toString();
 
-				int length = Integer.parseInt(params[0].toString());
-				if (length == 2) {
+				int status = Integer.parseInt(params[0].toString());
+				if (status == 2) {
 					if (handler != null)
 						handler.sendEmptyMessage(102);
 					this.dismiss();

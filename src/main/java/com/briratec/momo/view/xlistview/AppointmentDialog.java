@@ -116,7 +116,7 @@ public class AppointmentDialog extends Dialog implements View.OnClickListener {
 	 * Sets the text colour of the title (tag 0) or the content (tag 1), not of the button.
 	 * textColor is a colour value, not a resource id.
 	 */
-	public void setDialogButtonVisibility(int tag, int textColor) {
+	public void setDialogTextColor(int tag, int textColor) {
 
 		if (tag == 0) {
 			this.title.setTextColor(textColor);
