@@ -45,7 +45,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** The earlier user screens and tools (issue 16). */
+/** The earlier user screens and tools. */
 public class OldUserTest extends ServerTest {
 	private static long seq = System.nanoTime() / 1000 % 10000000;
 
