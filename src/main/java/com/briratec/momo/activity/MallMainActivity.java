@@ -212,8 +212,8 @@ public class MallMainActivity extends ITMOBaseActivity implements
 							JSONArray infoArray=dataList.getJSONArray("goods");
 							List<MallGoods> getList=JSON.parseArray(infoArray.toString(), MallGoods.class);
 							
-							// The first successful response creates the adapter over goodsList.
-							// Later responses append to the same list and notify the adapter.
+							// A response with no adapter yet (first load, or after a login change)
+							// creates it over goodsList. Later responses append and notify it.
 							if (goodsAdapter == null) {
 								goodsList.addAll(getList);
 				        		goodsAdapter = new MallGoodsAdapter(MallMainActivity.this, goodsList);

@@ -94,7 +94,7 @@ public class WallpaperSpecialActivity extends ITMOBaseActivity implements PLA_Ad
         if (what == 1 && args.length > 0) {
             int pagerIndex = (int) args[1];
             // Page 1 replaces the list and becomes the stored model. It is the only place model is
-            // set, so onLoadMore and onItemClick depend on it having arrived.
+            // set, so onItemClick depends on it having arrived.
             if (1 == pagerIndex) {
                 model = (WallpaperDetailModel) args[0];
                 tv_title.setText(model.getName());

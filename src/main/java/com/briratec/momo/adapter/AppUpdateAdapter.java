@@ -86,7 +86,7 @@ public class AppUpdateAdapter extends BaseAdapter implements IResponse {
         final GameModel model = appList.get(position);
         ViewHolder holder;
         // A recycled row keeps the listeners and bar state of whatever row it showed before. The
-        // setOperation methods overwrite them, except on the status paths that set nothing.
+        // setOperation methods overwrite them.
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(R.layout.item_app_update, null);

@@ -379,7 +379,7 @@ public class StrategyTopicAdapter extends BaseAdapter implements CollectionActiv
 		});
 	}
 	/**
-	 * Deletes the user's own topic. Only status 1 removes the row at position; the message is
+	 * Deletes the user's own topic. Only status 1 removes that topic from the list; the message is
 	 * shown in every case.
 	 */
 	private void delete(String topic_id,final int position) {

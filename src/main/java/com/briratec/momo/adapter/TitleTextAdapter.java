@@ -116,9 +116,9 @@ public class TitleTextAdapter extends RecyclerView.Adapter<TitleTextAdapter.TagV
             Log.e("TitleTextAdapter----", "数组为空或者数组越界");
             return;
         }
-        // Clicking the item that is already picked does nothing. The old item is cleared before
-        // the new one is set, so one item stays picked. Each notifyItemChanged rebinds only that
-        // row.
+        // Nothing changes when position is positionPick and still picked. Every other picked item
+        // is cleared before the new one is set, so one item stays picked. Each notifyItemChanged
+        // rebinds only that row.
         if (position != positionPick || !list.get(position).isPick()) {
             for (int i = 0; i < list.size(); i++) {
                 if (i != position && list.get(i).isPick()) {

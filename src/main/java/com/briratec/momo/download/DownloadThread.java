@@ -115,9 +115,9 @@ public class DownloadThread extends Thread {
 				e.printStackTrace();
 				isError = true;
 			} catch (IOException e) {
-				// Connect timeouts become status 7 if a network is still up and 6 otherwise.
-				// Unknown host and connect failures become 9 or 6. Other IO errors only set
-				// isError.
+				// Connect and read timeouts become status 7 if a network is still up and 6
+				// otherwise. Unknown host and connect failures become 9 or 6. Other IO errors only
+				// set isError.
 				if (e instanceof ConnectTimeoutException || e instanceof SocketTimeoutException) {
 					if (DownloadService.hasNetwork()) {
 						downloader.setStatus(7);

@@ -190,8 +190,7 @@ public class MainFuliFragmentGift extends ITMOBaseFragment {
 				if (page_gift > 1) {
 					page_gift -= 1;
 				}
-				// The error panel appears only when no rows are shown; otherwise a failure just
-				// ends the pull.
+				// The error panel appears only when no rows are shown.
 				if (list_gift.size() == 0) {
 					showLoading(3);
 				}

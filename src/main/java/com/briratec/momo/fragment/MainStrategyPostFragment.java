@@ -86,7 +86,7 @@ public class MainStrategyPostFragment extends ITMOBaseFragment implements View.O
 
 		xlistView = (XListView) mRootView.findViewById(R.id.xlv_main_fuli_gent_2ch);
 		xlistView.setPullRefreshEnable(true);
-		// Load-more stays off until setListDate has at least 10 items.
+		// Load-more stays off until setListDate gets a full page.
 		xlistView.setPullLoadEnable(false);
 		xlistView.setXListViewListener(new XListView.IXListViewListener() {
 

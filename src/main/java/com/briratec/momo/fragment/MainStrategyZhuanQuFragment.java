@@ -157,8 +157,8 @@ public class MainStrategyZhuanQuFragment extends ITMOBaseFragment {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				// The error view replaces an empty first page. Otherwise the current list stays
-				// and only the pull indicators stop.
+				// The error view replaces an empty first page. Otherwise the current list stays, a
+				// failed later page is asked for again next time, and the pull indicators stop.
 				if (page == 1 && list.size() == 0) {
 					showLoading(3);
 				} else {

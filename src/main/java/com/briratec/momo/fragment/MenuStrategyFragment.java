@@ -215,8 +215,8 @@ public class MenuStrategyFragment extends ITMOBaseFragment implements IResponse,
 			@Override
 			public void callback(String url, String object, AjaxStatus status) {
 				Log.d("lcb","object数据："+object);
-				// A null body means the request failed or timed out; a parse exception is only
-				// printed and leaves the views as they are.
+				// A null body means the request failed or timed out; a parse exception stops the
+				// spinners and shows the error page if nothing is on screen yet.
 				if (object != null) {
 					try {
 						JSONObject jsonObject = JSONObject.parseObject(object);

@@ -165,8 +165,8 @@ IResponse , XListView.IXListViewListener, View.OnClickListener{
                  * 上拉加载，将新的数据添加到集合里面
                  */
                 List<RingAlbumModel> temp = (List<RingAlbumModel>)params[0];//添加新数据
-                // A flag of 0 replaces the list and warns about the network. A null or any other
-                // value appends the page.
+                // A flag of 0 replaces the list with the cached first page, sets pageIndex back to
+                // 1 and warns about the network. A null or any other value appends the page.
                 if(params[4] != null && 0 == (Integer)params[4]){//如果为0，则证明这不是缓存中数据，即可能是网络出问题了
                     pageIndex = 1;
                     ringList.clear();

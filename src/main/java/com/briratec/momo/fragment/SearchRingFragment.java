@@ -112,7 +112,8 @@ public class SearchRingFragment extends BaseFragment implements IResponse,
 
     @Override
     public void onLoadMore() {
-        // Requests the next "ringtone" page for the same key, advancing pageIndex before the call.
+        // Requests the next "ringtone" page for the same key; pageIndex advances only when a
+        // non-empty page arrives.
         CommandHelper.getSearchGame(aq, this, key, "ringtone", pageIndex + 1, pageSize);
     }
 

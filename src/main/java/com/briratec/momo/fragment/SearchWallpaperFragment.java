@@ -135,8 +135,8 @@ public class SearchWallpaperFragment extends BaseFragment implements IResponse,
 
     @Override
     public void onLoadMore() {
-        // Requests the next "wallpaper" page for the same key. pageIndex advances before the call,
-        // so the first request is page 2.
+        // Requests the next "wallpaper" page for the same key, so the first request is page 2.
+        // pageIndex advances only when a non-empty page arrives.
         CommandHelper.getSearchGame(aq, this, key, "wallpaper", pageIndex + 1, pageSize);
     }
 

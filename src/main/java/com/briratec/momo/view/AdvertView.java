@@ -223,8 +223,8 @@ public class AdvertView extends FrameLayout {
 		public void handleMessage(Message msg) {
 			if (msg.what == WHAT_CHANGE_IMG) {
 				synchronized (viewPager) {
-					// With no ads the chain ends without re-posting; it restarts only through
-					// setAdvertList or setScroll.
+					// With no ads the chain ends without re-posting; it restarts through
+					// setAdvertList, setScroll or a new attach to the window.
 					if (advertPagerAdapter == null
 							|| advertPagerAdapter.getCount() == 0) {
 						return;

@@ -202,7 +202,7 @@ public class CarouselTextView extends FrameLayout {
 			if (msg.what == WHAT_CHANGE_IMG) {
 				synchronized (viewPager) {
 					// With no items the chain ends without re-posting until setAdvertList or
-					// setScroll is called again.
+					// setScroll is called again, or the view is attached again.
 					if (advertPagerAdapter == null
 							|| advertPagerAdapter.getCount() == 0) {
 						return;
