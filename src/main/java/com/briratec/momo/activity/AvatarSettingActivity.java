@@ -162,10 +162,8 @@ public class AvatarSettingActivity extends ITMOBaseActivity implements
 				&& Activity.RESULT_OK == resultCode) {
 			if (takePhotoUri != null) {
 				Bitmap bitmap = PhotoUtil.decodeUriAsBitmap(this, takePhotoUri);
-				if (bitmap != null) {
-					Bitmap roundBitmap = PhotoUtil.toRoundBitmap(bitmap);
-					mImageViewPicture.setImageBitmap(roundBitmap);
-				}
+				Bitmap roundBitmap = PhotoUtil.toRoundBitmap(bitmap);
+				mImageViewPicture.setImageBitmap(roundBitmap);
 				file = new File(FileUtil.getPicturePaths(this));
 			}
 		} else if (RESULT_REQUEST_CODE_P == requestCode

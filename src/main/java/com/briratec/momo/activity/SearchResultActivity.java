@@ -107,7 +107,8 @@ public class SearchResultActivity extends FragmentActivity implements IResponse,
 						} else {
 							setVisibility(1);
 						}
-					} else if ("0".equals(gameNum) && !"0".equals(giftNum)) {
+					}
+					if ("0".equals(gameNum) && !"0".equals(giftNum)) {
 						setVisibility(1);
 					} else if (!"0".equals(gameNum) && "0".equals(giftNum)) {
 						setVisibility(0);
