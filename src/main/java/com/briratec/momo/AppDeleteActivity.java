@@ -94,14 +94,7 @@ public class AppDeleteActivity extends ITMOBaseActivity implements
 				// when notified.
 				appList.clear();
 				appList.addAll(com.briratec.momo.utils.app.AppManager.getInstalledAppList(context));
-				for (int i = 0; i < appList.size(); i++) {
-					if (appList.get(i).getPackageName().equals("com.briratec.momo")
-							|| appList.get(i).getPackageName()
-									.equals("com.briratec.preloaded")) {
-						appList.remove(i);
-						i--;
-					}
-				}
+				removeOwnPackages();
 				appAdapter.notifyDataSetChanged();
 			}
 			//同时监听安装后,也更新列表
@@ -109,15 +102,19 @@ public class AppDeleteActivity extends ITMOBaseActivity implements
 				System.out.println("AppDeleteActivity DownloadConstant.ACTION_UPDATE_ALL_DATA");
 				appList.clear();
 				appList.addAll(com.briratec.momo.utils.app.AppManager.getInstalledAppList(context));
-				for (int i = 0; i < appList.size(); i++) {
-					if (appList.get(i).getPackageName().equals("com.briratec.momo")
-							|| appList.get(i).getPackageName()
-									.equals("com.briratec.preloaded")) {
-						appList.remove(i);
-						i--;
-					}
-				}
+				removeOwnPackages();
 				appAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	/** Leaves this app and its preloaded companion out of appList, as doInitData does. */
+	private void removeOwnPackages() {
+		for (int i = 0; i < appList.size(); i++) {
+			if (appList.get(i).getPackageName().equals("com.briratec.momo")
+					|| appList.get(i).getPackageName().equals("com.briratec.preloaded")) {
+				appList.remove(i);
+				i--;
 			}
 		}
 	}
