@@ -71,11 +71,11 @@ public class SDkPayActivity extends ITMOBaseActivity {
 	 */
 	private void exitMomo(int msg){
         intent.putExtra("code",msg);
-        // The result code is always RESULT_OK, so the actual outcome is carried only in the "code" extra.
-        setResult(RESULT_OK,intent);
+        // -1 equals Activity.RESULT_OK, so the actual outcome is carried only in the "code" extra.
+        setResult(-1,intent);
         Intent intent = new Intent(SDkPayActivity.this, DownloadService.class);
         // pause all downloads before leaving the app
-        intent.putExtra("download_operation", DownloadService.OPERATION_PAUSE_ALL);
+        intent.putExtra("download_operation", 106);
         startService(intent);
         AppManager.getAppManager().exitApp(getApplicationContext());
     }
