@@ -245,7 +245,7 @@ public class CommandHelper {
 	public final static String URL_GAME_LIKE = URL_BASE
 			+ "/user/gamelike?pageIndex=%d&pageSize=%d";
 	public final static String URL_CHANDG_PASSWORD = URL_BASE
-			+ "/user/password?old=%s&pwd=%s&cpwd=%s";
+			+ "/user/password";
 
 	public final static String URL_MISSION_LIST = URL_BASE
 			+ "/user/userMissionList";
@@ -3917,8 +3917,11 @@ public class CommandHelper {
 				.header("User-Agent",
 						"Mozilla/5.0 (Windows NT 6.1; WOW64; rv:6.0.2) Gecko/20100101 Firefox/6.0.2");
 		CommandHelper.setCookie(ajaxCallback);
-		String url = String.format(URL_CHANDG_PASSWORD, oldPassword, pwd, cpwd);
-		aqueryAjaxPhoneInfo(aq, url, ajaxCallback);
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("old", oldPassword);
+		map.put("pwd", pwd);
+		map.put("cpwd", cpwd);
+		aqueryAjaxPhoneInfo(aq, map, URL_CHANDG_PASSWORD, ajaxCallback);
 	}
 
 	public static void getMissionList(final AQuery aq,
