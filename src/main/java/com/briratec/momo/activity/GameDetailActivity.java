@@ -491,9 +491,10 @@ public class GameDetailActivity extends ITMOBaseActivity
 			public void onFailure(HttpException arg0, String arg1) {
 				if (gameModel == null) {
 					showLoading(3);// 显示网络错误
+				} else {
+					ly_loading.setVisibility(View.GONE);
+					ry_error.setVisibility(View.GONE);
 				}
-				ly_loading.setVisibility(View.GONE);
-				ry_error.setVisibility(View.GONE);
 
 			}
 		});
