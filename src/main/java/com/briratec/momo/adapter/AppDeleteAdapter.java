@@ -15,9 +15,11 @@ import android.widget.TextView;
 
 import com.briratec.momo.R;
 import com.briratec.momo.utils.CommonUtil;
+import com.briratec.momo.utils.FileUtil;
 import com.briratec.momo.utils.ImageUtil;
 import com.briratec.momo.utils.app.InstalledAppInfo;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -68,8 +70,8 @@ public class AppDeleteAdapter extends BaseAdapter {
         }
         // 设置应用图标
         PackageManager packageManager= context.getPackageManager();
-        // If the package is no longer installed, the exception is only logged and the icon view
-        // keeps whatever it showed before.
+        // If the package is no longer installed, the exception is only logged and the icon and size
+        // views keep whatever they showed before.
         try {
             Drawable drawable = packageManager.getApplicationIcon(info.getPackageName());
             Bitmap bitmap;
@@ -86,11 +88,13 @@ public class AppDeleteAdapter extends BaseAdapter {
             // The app icon's bitmap is drawn with rounded corners.
             Bitmap bit = ImageUtil.getRoundedCornerBitmap(bitmap);
             holder.img_cover.setImageBitmap(bit);
+            // The size shown is that of the installed package file.
+            holder.tv_file_size.setText(FileUtil.formatFileSize((int) new File(
+                    packageManager.getApplicationInfo(info.getPackageName(), 0).sourceDir).length()));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         holder.tv_app_name.setText(info.getName());
-        holder.tv_file_size.setText(info.getName());
         holder.tv_version_name.setText(info.getVersion());
         // The listener is rebound on every call because recycled rows must uninstall the package
         // of their current position.
