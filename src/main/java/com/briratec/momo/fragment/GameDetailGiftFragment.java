@@ -66,6 +66,13 @@ public class GameDetailGiftFragment extends ITMOBaseFragment implements IRespons
 	private GameModel gameModel;
 
 	/**
+	 * The system re-creates a fragment through this constructor. GameDetailActivity's pager never
+	 * shows such a copy (its page ids come from the new fragments), so it keeps no game.
+	 */
+	public GameDetailGiftFragment() {
+	}
+
+	/**
 	 * With an empty gameId, only the log line runs and gameModel, gameId and context stay null.
 	 */
 	public GameDetailGiftFragment(String gameId,GameModel gameModel) {
@@ -156,9 +163,8 @@ public class GameDetailGiftFragment extends ITMOBaseFragment implements IRespons
 	 * 从本地获取缓存数据
 	 */
 	private void getSaveDate(){
-		// SAVE is one fixed string, so the same cache entry is shared by every game shown in this
-		// fragment.
-		list_get= (List<GiftModel>) CommandHelper.readObject(SAVE);
+		// Each game's gifts are cached under SAVE followed by its game id.
+		list_get= (List<GiftModel>) CommandHelper.readObject(SAVE + gameId);
 		setDate();
 	}
 	private void getDate() {
@@ -179,7 +185,7 @@ public class GameDetailGiftFragment extends ITMOBaseFragment implements IRespons
 					list_get = JSON.parseArray(arr.toString(), GiftModel.class);
 					// Only a parsed, non-null list overwrites the cache.
 					if(list_get!=null){
-						CommandHelper.saveObject((Serializable) list_get, SAVE);
+						CommandHelper.saveObject((Serializable) list_get, SAVE + gameId);
 					}
 					setDate();
 				}else{
