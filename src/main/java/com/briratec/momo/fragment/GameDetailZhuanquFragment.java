@@ -60,6 +60,13 @@ public class GameDetailZhuanquFragment extends ITMOBaseFragment {
 	private int pageSize = 10;
 
 	/**
+	 * The system re-creates a fragment through this constructor. GameDetailActivity's pager never
+	 * shows such a copy (its page ids come from the new fragments), so it keeps no zone.
+	 */
+	public GameDetailZhuanquFragment() {
+	}
+
+	/**
 	 * When gameSpecialId is empty, neither the id nor the url is stored, so both stay null.
 	 */
 	public GameDetailZhuanquFragment(String gameSpecialId, String url) {
@@ -234,6 +241,7 @@ public class GameDetailZhuanquFragment extends ITMOBaseFragment {
 							showLoading(3);
 						} else {// 已经有了
 							pageStrategy--;
+							pull_view.onPullUpRefreshComplete();
 						}
 					}
 				});
