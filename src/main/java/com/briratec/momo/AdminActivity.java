@@ -97,7 +97,7 @@ public class AdminActivity extends ITMOBaseActivity implements View.OnClickListe
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		ITMOActivityManager.getInstance().add(this);
+		ITMOActivityManager.getInstance().remove(this);
 	}
 
 	@Override
