@@ -730,6 +730,7 @@ public class MainActivity2 extends ITMOBaseActivity implements View.OnClickListe
 			rl_column.setVisibility(View.VISIBLE);
 			ImageTag.setImageResource(R.drawable.ic_top2);
 			ft.remove(tf).commit();
+			isopenMenu = false;
 
 			if (TagFragment.isChange) {
 				ITMOActivityManager.getInstance().boardCast(CommandHelper.WHAT_TAG_CHANGE, DownloadConstant.ACTION_TAG_CHANGE_FINISH);
