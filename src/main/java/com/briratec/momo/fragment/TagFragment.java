@@ -55,6 +55,9 @@ public class TagFragment extends BaseFragment implements AdapterView.OnItemClick
     public void onDestroy() {
         super.onDestroy();
         ITMOActivityManager.getInstance().remove(this);
+        // Re-added after removal, the fragment reads its lists anew, so it makes new adapters too.
+        adapter = null;
+        adapters = null;
     }
 
     @SuppressLint("InflateParams")
@@ -111,8 +114,8 @@ public class TagFragment extends BaseFragment implements AdapterView.OnItemClick
             tags2 = (ArrayList<ChannelItem>) ChannelManage.defaultMainNotAddChannel;
 			CommandHelper.saveObject((Serializable) tags2,"mainTangNotAdd");
         }
-        // Adapters are created on the first call only. Later calls just refresh the existing
-        // adapters.
+        // Adapters are created on the first call after the fragment is created. Later calls just
+        // refresh the existing adapters.
         if (adapter == null) {
             adapter = new TagAdapter(getActivity(),tags);
             mDragGridView.setAdapter(adapter);
