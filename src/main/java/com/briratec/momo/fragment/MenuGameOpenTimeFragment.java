@@ -225,6 +225,7 @@ public class MenuGameOpenTimeFragment extends ITMOBaseFragment implements
 			canGetData=true;
 		} else {
 			rl_netword_error.setVisibility(View.VISIBLE);
+			canGetData=true;
 		}
 	}
 
@@ -424,20 +425,21 @@ public class MenuGameOpenTimeFragment extends ITMOBaseFragment implements
 		long time = System.currentTimeMillis() / 1000;
 		long times = -1;
 		
-		if(CommandHelper.readObject("time" + openString) != null ){
-			if(which==0){
-				saveTimeToday=(Long)CommandHelper.readObject("time" + openString);
-			}else if(which==1){
-				saveTImeImmediately=(Long)CommandHelper.readObject("time" + openString);
-			}else if(which==2){
-				saveTImeHot=(Long)CommandHelper.readObject("time" + openString);
-			}
+		// A tab never loaded has no saved time, which leaves 0 and so counts as stale.
+		Object saved = CommandHelper.readObject("time" + openString);
+		long savedTime = saved != null ? (Long) saved : 0;
+		if(which==0){
+			saveTimeToday=savedTime;
+		}else if(which==1){
+			saveTImeImmediately=savedTime;
+		}else if(which==2){
+			saveTImeHot=savedTime;
 		}
-		if(saveTimeToday!=0){
+		if(which==0&&saveTimeToday!=0){
 			times = time - saveTimeToday;
-		}else if(saveTImeImmediately!=0){
+		}else if(which==1&&saveTImeImmediately!=0){
 			times = time - saveTImeImmediately;
-		}else if(saveTImeHot!=0){
+		}else if(which==2&&saveTImeHot!=0){
 			times = time - saveTImeHot;
 		}
 
