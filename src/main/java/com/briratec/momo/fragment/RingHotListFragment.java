@@ -48,6 +48,7 @@ public class RingHotListFragment extends Fragment implements IResponse, XListVie
 	private int pageSize = 15;// 请求铃声列表时需要使用
 	private int pageIndex = 1;// 请求铃声列表时需要使用
 
+	private XListView lv_ring;
 	private LinearLayout lay_loading;
 	// 铃声列表的适配器
 	private RingListAdapter ringAdapter;
@@ -95,6 +96,7 @@ public class RingHotListFragment extends Fragment implements IResponse, XListVie
 	 */
 	@Override
 	public void doInitFindView() {
+		lv_ring = (XListView) mRootView.findViewById(R.id.lv_ring);
 		lay_loading = (LinearLayout) mRootView.findViewById(R.id.lay_loading);
 		rl_netword_error = (RelativeLayout) mRootView.findViewById(R.id.rl_netword_error);
 		tv_netword_error_refresh = (TextView) mRootView.findViewById(R.id.tv_netword_error_refresh);
@@ -105,6 +107,10 @@ public class RingHotListFragment extends Fragment implements IResponse, XListVie
 	 */
 	@Override
 	public void doInitData() {
+		lv_ring.setPullRefreshEnable(false);
+		lv_ring.setPullLoadEnable(true);
+		lv_ring.setXListViewListener(this);
+		lv_ring.setAdapter(ringAdapter);
 		tv_netword_error_refresh.setOnClickListener(this);
 	}
 
@@ -122,6 +128,9 @@ public class RingHotListFragment extends Fragment implements IResponse, XListVie
 			List<RingAlbumModel> temp = (List<RingAlbumModel>) params[0];
 			ringList.addAll(temp);
 			ringAdapter.notifyDataSetChanged();
+		}
+		if (lv_ring != null) {
+			lv_ring.stopLoadMore();
 		}
 		if (what == 3) {
 			rl_netword_error.setVisibility(View.VISIBLE);
