@@ -592,6 +592,7 @@ public class UserActivity extends ITMOBaseActivity  implements View.OnClickListe
 				IntentFilter	dynamic_filter=new IntentFilter() ; 
 				dynamic_filter.addAction(DYNAMICACTION);   //添加动态广播的Action
 				registerReceiver(myBroadcastReceiver, dynamic_filter);   // 注册自定义动态广播消息
+				isReceiverRegistered = true;
 				Intent login = new Intent(this, LoginActivity.class);
 				startActivityForResult(login, RESULT_REQUEST_LOGIN);
 			} else {
@@ -718,6 +719,17 @@ public class UserActivity extends ITMOBaseActivity  implements View.OnClickListe
 	        }   
 	    }
 	};
+	// Set once the avatar tap has registered myBroadcastReceiver, which is unregistered when the
+	// screen is destroyed.
+	private boolean isReceiverRegistered;
+
+	@Override
+	protected void onDestroy() {
+		if (isReceiverRegistered) {
+			unregisterReceiver(myBroadcastReceiver);
+		}
+		super.onDestroy();
+	}
 	
 	private BindPhoneTipDialog mBindDialog; 
 
