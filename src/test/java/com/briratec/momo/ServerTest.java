@@ -2,6 +2,8 @@ package com.briratec.momo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,11 +60,19 @@ public abstract class ServerTest {
 	/** Each test starts as a fresh app: no user, no listeners or downloads left by another test. */
 	@Before
 	public void freshApp() {
+		System.setProperty("momo.server", server.baseUrl());
 		ITMOAppliaction.userModel = null;
 		ReflectionHelpers.setStaticField(ITMOActivityManager.class, "instance", null);
 		DownloadService.clearAll();
 		// the application starts the download service; Robolectric only records that
 		service = Robolectric.buildService(DownloadService.class).create();
+	}
+
+	/** Points the app at a port where nothing listens, as when the server can't be reached. */
+	protected static void serverDown() throws IOException {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("momo.server", "http://localhost:" + closed.getLocalPort());
+		}
 	}
 
 	/** Hands the service the commands the app sent it, as Android would. */

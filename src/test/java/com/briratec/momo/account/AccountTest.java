@@ -169,6 +169,19 @@ public class AccountTest extends ServerTest {
 	}
 
 	@Test
+	public void aChangedPasswordKeepsItsSymbolsAndLogsIn() throws Exception {
+		register();
+		String name = ITMOAppliaction.userModel.getUsername();
+		SetPasswordActivity a = next(start(SafetyActivity.class, null), R.id.rl_change);
+		type(a, R.id.et_password, "pw1234");
+		type(a, R.id.new_password, "new&pw=99");
+		type(a, R.id.et_passwords, "new&pw=99");
+		a.findViewById(R.id.btn_ok).performClick();
+		idleUntil(a::isFinishing);
+		assertEquals(Activity.RESULT_OK, login(name, "new&pw=99"));
+	}
+
+	@Test
 	public void signingInRaisesThePointsOnceADayAndItsTaskPays() throws Exception {
 		register();
 		UserCenterActivity u = start(UserCenterActivity.class, null);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -31,6 +32,7 @@ import com.sohu.cyan.android.sdk.entity.Comment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -42,12 +44,15 @@ public class GameDetailTest extends ServerTest {
 
 	/** Opens the detail of a game, with the download service running as it does from the app's start. */
 	private GameDetailActivity open(String id) throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), GameDetailActivity.class)
-				.putExtra(GameDetailActivity.GAME_ID, id);
-		final GameDetailActivity a = Robolectric.buildActivity(GameDetailActivity.class, i).setup().get();
+		final GameDetailActivity a = detail(id).setup().get();
 		idleUntil(() -> a.findViewById(R.id.tv_detail_content) != null);
 		return a;
+	}
+
+	private static ActivityController<GameDetailActivity> detail(String id) {
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		return Robolectric.buildActivity(GameDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				GameDetailActivity.class).putExtra(GameDetailActivity.GAME_ID, id));
 	}
 
 	@Test
@@ -68,6 +73,46 @@ public class GameDetailTest extends ServerTest {
 		((ViewPager) a.findViewById(R.id.id_stickynavlayout_viewpager)).setCurrentItem(3);
 		idleUntil(() -> a.findViewById(R.id.tv_game_details_comment_none) != null
 				&& ((TextView) a.findViewById(R.id.tv_game_details_comment_none)).getText().toString().startsWith("暂无评论"));
+	}
+
+	@Test
+	public void theDetailComesBackWithItsGiftAndZoneTabsAfterRotation() throws Exception {
+		ActivityController<GameDetailActivity> c = detail("101").setup();
+		((ViewPager) c.get().findViewById(R.id.id_stickynavlayout_viewpager)).setCurrentItem(2);
+		idleUntil(() -> count(c.get().findViewById(R.id.lv_game_zhuanqu)) == 2);
+		c.recreate();
+		final ViewPager pages = (ViewPager) c.get().findViewById(R.id.id_stickynavlayout_viewpager);
+		idleUntil(() -> count(page(pages, 1, R.id.pv_listView)) == 2 && count(page(pages, 2, R.id.lv_game_zhuanqu)) == 2);
+	}
+
+	/** A view of the page the pager shows at that position. */
+	private static View page(ViewPager pages, int position, int id) {
+		View page = ((FragmentPagerAdapter) pages.getAdapter()).getItem(position).getView();
+		return page == null ? null : page.findViewById(id);
+	}
+
+	@Test
+	public void aDetailThatFailsWithNothingSavedShowsTheErrorAndItsRetryLoadsIt() throws Exception {
+		serverDown();
+		final GameDetailActivity a = detail("103").setup().get();
+		idleUntil(() -> a.findViewById(R.id.rl_netword_error).getVisibility() == View.VISIBLE);
+		System.setProperty("momo.server", server.baseUrl());
+		a.findViewById(R.id.tv_netword_error_refresh).performClick();
+		idleUntil(() -> a.findViewById(R.id.tv_detail_content) != null);
+		assertEquals("方块消消乐", ((TextView) a.findViewById(R.id.tv_game_detail_name)).getText().toString());
+	}
+
+	@Test
+	public void eachGameShowsItsOwnSavedGiftsWhenTheServerIsDown() throws Exception {
+		final GameDetailActivity first = open("102");
+		idleUntil(() -> count(first.findViewById(R.id.pv_listView)) == 1);
+		final GameDetailActivity other = open("101");
+		idleUntil(() -> count(other.findViewById(R.id.pv_listView)) == 2);
+		ActivityController<GameDetailActivity> c = detail("102").create().start().resume();
+		serverDown(); // the detail is on its way; the gift page, laid out once shown, asks in vain
+		final GameDetailActivity again = c.visible().get();
+		idleUntil(() -> count(again.findViewById(R.id.pv_listView)) > 0);
+		assertEquals(1, count(again.findViewById(R.id.pv_listView)));
 	}
 
 	@Test

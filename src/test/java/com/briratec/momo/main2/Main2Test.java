@@ -1,6 +1,7 @@
 package com.briratec.momo.main2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,12 @@ import com.briratec.momo.model.*;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The third main screen (MainActivity2), its channel editor, its lists, comments and search. */
@@ -92,6 +95,38 @@ public class Main2Test extends ServerTest {
 				.getUserChannel("main");
 		assertEquals(added, saved.get(saved.size() - 1).getName());
 		assertEquals(added, tab(Robolectric.buildActivity(MainActivity2.class).setup().get(), before));
+	}
+
+	@Test
+	public void aTagMenuClosedWithBackOpensAgainWithItsListsAndStaysClosedAfterRotation() throws Exception {
+		// the edit below is applied to the shared default channels; a new process starts from them again
+		List<ChannelItem> defaults = new ArrayList<ChannelItem>(ChannelManage.defaultMainChannel);
+		try {
+			closedMenuOpensWithItsListsAndStaysClosedAfterRotation();
+		} finally {
+			ChannelManage.defaultMainChannel.clear();
+			ChannelManage.defaultMainChannel.addAll(defaults);
+			TagFragment.isChange = false;
+		}
+	}
+
+	private void closedMenuOpensWithItsListsAndStaysClosedAfterRotation() throws Exception {
+		ActivityController<MainActivity2> c = Robolectric.buildActivity(MainActivity2.class).setup();
+		final MainActivity2 a = c.get();
+		a.findViewById(R.id.ll_tag).performClick();
+		idleUntil(() -> a.findViewById(R.id.GridViews) != null);
+		a.onBackPressed();
+		idleUntil(() -> a.findViewById(R.id.GridViews) == null);
+		a.findViewById(R.id.ll_tag).performClick();
+		idleUntil(() -> a.findViewById(R.id.GridViews) != null);
+		AdapterView<?> chosen = (AdapterView<?>) a.findViewById(R.id.dragGridView);
+		int before = chosen.getAdapter().getCount();
+		((AdapterView<?>) a.findViewById(R.id.GridViews)).performItemClick(null, 0, 0);
+		assertEquals(before + 1, chosen.getAdapter().getCount());
+		a.onBackPressed();
+		c.recreate();
+		idleUntil(() -> c.get().findViewById(R.id.mRadioGroup_content) != null);
+		assertNull(c.get().findViewById(R.id.GridViews));
 	}
 
 	@Test

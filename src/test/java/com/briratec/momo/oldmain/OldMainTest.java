@@ -29,11 +29,13 @@ import com.briratec.momo.activity.MainActivity;
 import com.briratec.momo.activity.MenuAppointmentDetailActivity;
 import com.briratec.momo.dimensioncode.CaptureActivity;
 import com.briratec.momo.fragment.MenuAppointmentFragment;
+import com.briratec.momo.fragment.MenuGameOpenTimeFragment;
 import com.briratec.momo.fragment.MenuGiftFragment;
 import com.briratec.momo.fragment.MenuInfomationFragment;
 import com.briratec.momo.fragment.MenuNewGameFragment;
 import com.briratec.momo.model.AppoitmentList;
 import com.briratec.momo.model.GameModel;
+import com.briratec.momo.model.GameOpenTime;
 import com.briratec.momo.model.InformationModel;
 import com.briratec.momo.utils.CommandHelper;
 import com.briratec.momo.view.xlistview.AppointmentDialog;
@@ -81,6 +83,29 @@ public class OldMainTest extends ServerTest {
 		assertEquals(1, tabs.getCurrentTab());
 		a.findViewById(R.id.iv_title_search).performClick();
 		assertEquals(CaptureActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void eachOpenTimeTabLoadsItsOwnListRightAfterAnother() throws Exception {
+		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final View list = a.findViewById(R.id.xlv_classify_game_service_open);
+		idleUntil(() -> "星之旅途".equals(firstOpen(list)));
+		openTimes(a).onRefresh(); // a pull on the fresh list asks for nothing
+		a.findViewById(R.id.tv_open_game_hot).performClick();
+		idleUntil(() -> "三国策".equals(firstOpen(list)));
+	}
+
+	private static MenuGameOpenTimeFragment openTimes(FragmentActivity a) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MenuGameOpenTimeFragment) {
+				return (MenuGameOpenTimeFragment) f;
+			}
+		}
+		return null;
+	}
+
+	private static String firstOpen(View list) {
+		return count(list) == 0 ? null : ((GameOpenTime) rows(list).getItem(0)).getName();
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.briratec.momo.olduser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,13 +35,16 @@ import com.android.internal.telephony.ISmsImplBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowServiceManager;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -140,6 +144,16 @@ public class OldUserTest extends ServerTest {
 	}
 
 	@Test
+	public void theUserScreenDropsItsLoginListenerWhenItCloses() throws Exception {
+		ActivityController<UserActivity> c = Robolectric.buildActivity(UserActivity.class).setup();
+		c.get().findViewById(R.id.iv_user_face).performClick(); // logged out: opens the login
+		c.get().findViewById(R.id.iv_user_face).performClick();
+		c.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(
+				new Intent(UserActivity.DYNAMICACTION)));
+	}
+
+	@Test
 	public void feedbackIsSentAndListed() throws Exception {
 		AdminFeedbackActivity a = start(AdminFeedbackActivity.class);
 		String say = "old feedback " + seq++;
@@ -166,11 +180,17 @@ public class OldUserTest extends ServerTest {
 		// an adaptive icon is no bitmap
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setApplicationIcon("com.example.adaptive",
 				new ColorDrawable(Color.GREEN));
+		File apk = File.createTempFile("adaptive", ".apk");
+		Files.write(apk.toPath(), new byte[2048]);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo("com.example.adaptive").applicationInfo.sourceDir = apk.getPath();
 		AppDeleteActivity a = start(AppDeleteActivity.class);
 		ListView list = a.findViewById(R.id.lv_app_delete);
 		assertEquals(2, list.getAdapter().getCount()); // momo itself is left out
 		assertEquals(new HashSet<String>(Arrays.asList("com.example.removeme", "com.example.adaptive")),
 				new HashSet<String>(Arrays.asList(name(list, 0), name(list, 1))));
+		int adaptive = name(list, 0).equals("com.example.adaptive") ? 0 : 1;
+		assertEquals("2.00KB", text(list.getAdapter().getView(adaptive, null, list).findViewById(R.id.tv_file_size)));
 
 		shadowOf(a.getPackageManager()).removePackage("com.example.removeme");
 		// the system's broadcast as the manifest's receiver gets it
